@@ -1,0 +1,128 @@
+package com.developer.utsav.magnetdownloader2.databinding;
+
+import android.a.g;
+import android.support.constraint.ConstraintLayout;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.developer.utsav.magnetdownloader2.R;
+import com.developer.utsav.magnetdownloader2.others.OfflineTorrent;
+
+/**
+ * Binds an OfflineTorrent's title and subtitle to two text views; the badge and container are
+ * looked up by id only.
+ */
+@SuppressWarnings("unchecked")
+public final class ListItemOfflineTorrentAdBinding extends g {
+
+
+    private static final g.b sIncludes =
+            null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.ad_groupinterstitialsettings, 3);
+        sViewsWithIds.put(R.id.ad_badge, 4);
+    }
+
+    private final LinearLayout rootLayout;
+    public final TextView adBadge;
+    public final ConstraintLayout adContainer;
+    private OfflineTorrent torrent;
+    // views
+    public final TextView titleView;
+    public final TextView subtitleView;
+    /**
+     * Bit 0x1 marks a changed torrent and bit 0x2 the initial bind; -1 until the constructor sets
+     * 0x2.
+     */
+    private long dirtyFlags = -1;
+
+    private ListItemOfflineTorrentAdBinding(android.a.d bindingComponent, View root) {
+        super(bindingComponent, root);
+        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.adBadge = (TextView) bindings[4];
+        this.titleView = (TextView) bindings[1];
+        this.titleView.setTag(null);
+        this.subtitleView = (TextView) bindings[2];
+        this.subtitleView.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.adContainer = (ConstraintLayout) bindings[3];
+        a(root);
+        synchronized (this) {
+            // Forces the first pass to write both views even if no torrent is ever set.
+            dirtyFlags = 0x2L;
+        }
+        d();
+    }
+
+    @Override
+    public final boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean a(int variableId, Object variable) {
+        switch (variableId) {
+            case 1: // torrent
+                this.torrent = (OfflineTorrent) variable;
+                synchronized (this) {
+                    // The flag is set under the lock that b() uses to snapshot and clear it.
+                    dirtyFlags |= 0x1L;
+                }
+                a(1);
+                super.d();
+                return true;
+            default:
+                // Unknown variable ids are rejected with false.
+                return false;
+        }
+    }
+
+    @Override
+    protected final void b() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            // Flags are taken and cleared under the lock, so a change during this pass stays
+            // pending for the next.
+            this.dirtyFlags = 0;
+        }
+        final OfflineTorrent torrent = this.torrent;
+
+        String torrentTitle = null;
+        String torrentSubtitle = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            // A null torrent leaves both texts null.
+            if (torrent != null) {
+                // read torrent.title
+                torrentTitle = torrent.title;
+                // read torrent.subtitle
+                torrentSubtitle = torrent.subtitle;
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            android.a.a.a.a(this.titleView, torrentTitle);
+            android.a.a.a.a(this.subtitleView, torrentSubtitle);
+        }
+    }
+
+    public static ListItemOfflineTorrentAdBinding bind(View view, android.a.d bindingComponent) {
+        // check tag
+        final Object tag = view.getTag();
+        // Rejects any view whose tag is not this layout's marker.
+        if (!"layout/list_item_offline_torrent_ad_0".equals(tag)) {
+            throw new RuntimeException("view tag isn't correct on view:" + tag);
+        }
+        return new ListItemOfflineTorrentAdBinding(bindingComponent, view);
+    }
+}

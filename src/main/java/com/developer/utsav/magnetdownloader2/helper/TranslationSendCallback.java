@@ -1,0 +1,22 @@
+package com.developer.utsav.magnetdownloader2.helper;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.f;
+import com.developer.utsav.magnetdownloader2.R;
+
+/**
+ * Empties the email and intro inputs and keeps the dialog open.
+ */
+public final class TranslationSendCallback implements f.i {
+    @Override
+    public void a(f dialog) {
+        View view = dialog.f();
+        TextView emailInput = (TextView) view.findViewById(R.id.dialog_feedback_input_email);
+        TextView msgInput = (TextView) view.findViewById(R.id.dialog_translation_input_intro);
+
+        emailInput.setText("");
+        msgInput.setText("");
+    }
+}

@@ -1,0 +1,25 @@
+package com.developer.utsav.magnetdownloader2.search;
+
+import android.content.Intent;
+
+final class SearchActivity$3$1 implements Runnable {
+    final SearchActivity$3 outer;
+
+    SearchActivity$3$1(SearchActivity$3 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        Intent resultActivity = new Intent(outer.activity.myApplication, ResultsActivity.class);
+        resultActivity.putExtra("stringKey", 1);
+        // The saved search name is read when the task runs, not when the click happened.
+        resultActivity.putExtra("stringKey2",
+                outer.activity.savedSearch.name);
+        // intKey is sent only while a search is running.
+        if (SearchActivity.isSearching) {
+            resultActivity.putExtra("intKey", 1);
+        }
+        outer.activity.startActivity(resultActivity);
+    }
+}

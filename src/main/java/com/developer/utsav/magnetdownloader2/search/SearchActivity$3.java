@@ -1,0 +1,24 @@
+package com.developer.utsav.magnetdownloader2.search;
+
+import android.view.View;
+
+/**
+ * Saved search button. It closes the right drawer, then after a delay opens results, but only when
+ * torrents are queued.
+ */
+final class SearchActivity$3 implements View.OnClickListener {
+    final SearchActivity activity;
+
+    SearchActivity$3(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.rightDrawer.c();
+        if (activity.myApplication.queuedTorrents.size() > 0) {
+            // wait for drawer animation to complete
+            activity.savedSearchButton.postDelayed(new SearchActivity$3$1(this), 250L);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.developer.utsav.magnetdownloader2.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.developer.utsav.magnetdownloader2.R;
+
+/**
+ * Long-pressing a site row opens a dialog that offers opening the site's URL and configuring a
+ * proxy for it.
+ */
+final class CustomFragment$ProxyTestController$3 implements BaseQuickAdapter.OnItemChildLongClickListener {
+    final CustomFragment.ProxyTestController val$b;
+    final String[] val$a;
+
+    CustomFragment$ProxyTestController$3(CustomFragment.ProxyTestController proxyTestController, String[] strArr) {
+        this.val$b = proxyTestController;
+        this.val$a = strArr;
+    }
+
+    @Override
+    public final boolean onItemChildLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$b.this$0.getActivity()).a(this.val$b.entries.get(position).name).a(this.val$a).a(true).f(R.string.general_open_website).b(new MaterialDialog.i() {
+            @Override
+            public final void a(MaterialDialog materialDialog) {
+                // Reads the URL from the adapter data at click time, using the position captured
+                // when the dialog was opened.
+                Uri parse = Uri.parse(((CustomFragment.WebsiteEntry) CustomFragment$ProxyTestController$3.this.val$b.adapter.getData().get(position)).url);
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                // Starts the view intent only if some activity can handle it. Otherwise the click
+                // does nothing.
+                if (intent.resolveActivity(CustomFragment$ProxyTestController$3.this.val$b.this$0.app.getPackageManager()) != null) {
+                    CustomFragment$ProxyTestController$3.this.val$b.this$0.startActivity(intent);
+                }
+            }
+        }).e(R.string.proxy_dialog_button_configure_proxy).c(new CustomFragment$ProxyTestController$3$2(this, view, position)).a(this.val$b.entries.get(position).requireProxy, new CustomFragment$ProxyTestController$3$1(this, position, view)).d();
+        // While the activity is finishing, the dialog is neither registered nor shown.
+        if (!this.val$b.this$0.getActivity().isFinishing()) {
+            this.val$b.this$0.baseActivity.registerDialog(dialog);
+            dialog.show();
+        }
+        // Returning true consumes the long click.
+        return true;
+    }
+}

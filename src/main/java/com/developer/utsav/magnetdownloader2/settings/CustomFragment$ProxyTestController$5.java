@@ -1,0 +1,31 @@
+package com.developer.utsav.magnetdownloader2.settings;
+
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.developer.utsav.magnetdownloader2.R;
+
+/**
+ * Dialog callback that resets the proxy form to an empty address and port with HTTP selected.
+ */
+final class CustomFragment$ProxyTestController$5 implements MaterialDialog.i {
+    final CustomFragment.ProxyTestController val$a;
+
+    CustomFragment$ProxyTestController$5(CustomFragment.ProxyTestController proxyTestController) {
+        this.val$a = proxyTestController;
+    }
+
+    @Override
+    public final void a(MaterialDialog materialDialog) {
+        View customView = materialDialog.f();
+        TextView textView = (TextView) customView.findViewById(R.id.proxy_dialog_ip_address);
+        TextView textView2 = (TextView) customView.findViewById(R.id.proxy_dialog_port);
+        RadioGroup radioGroup = (RadioGroup) customView.findViewById(R.id.proxy_dialog_proxy_type_group);
+        textView.setText("");
+        textView2.setText("");
+        // HTTP is the default here, as on save, where anything but SOCKS is stored as HTTP.
+        radioGroup.check(R.id.proxy_dialog_radio_HTTP);
+    }
+}
