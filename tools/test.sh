@@ -1,0 +1,8 @@
+#!/bin/bash
+# Installs what the build needs (Debian's aapt and framework resources), builds and runs the tests.
+set -e
+cd "$(dirname "$0")/.."
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -q && apt-get install -y -q aapt android-framework-res
+fi
+mvn -B test "$@"
