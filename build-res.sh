@@ -9,10 +9,11 @@ for a in $T/aars/*.aar; do
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then RES+=(-S $d/res); PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi
 done
 extra=$(IFS=:; echo "${PKGS[*]}")
+python3 tools/make-db.py $T/assets
 python3 tools/public-ids.py src/main/res "${RES[@]/-S/}"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-public "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/aapt \
-  --extra-packages "$extra" -A src/main/assets -F $T/resources.ap_
+  --extra-packages "$extra" -A $T/assets -F $T/resources.ap_
 # R.java in src is the app's R: drop the one aapt wrote for the app package.
 rm -f $T/generated-sources/aapt/com/developer/utsav/magnetdownloader2/R.java
 mkdir -p $T/test-classes/com/android/tools

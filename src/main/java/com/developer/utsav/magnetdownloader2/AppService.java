@@ -44,8 +44,8 @@ public class AppService extends Service {
     public void onCreate() {
         AppLogger.log(AppLogger.LogLevel.LIFECYCLE, "called: reg eventbus,create appUpdater, register broadcast recr");
         super.onCreate();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // onTaskRemoved and onGlobalNotification dereference this field, so it is created once
         // here.
@@ -61,8 +61,8 @@ public class AppService extends Service {
 
 
         //the eventbus bit
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //leak watching is disabled, so these calls have no effect
         try {
@@ -130,7 +130,7 @@ public class AppService extends Service {
             values.put("Json", json);
             values.put("Search_category", o.position);
             values.put("Search_group", o.link);
-            getContentResolver().insert(ProviderContract.HistoryUserColumns.contentUri, values);
+            getContentResolver().insert(ProviderContract.HistoryUserColumns.CONTENT_URI, values);
             // Empties the caller's list only after a successful insert; a failed insert leaves it
             // intact.
             o.results.clear();

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.helper.LocaleWrapper;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
-import com.developer.utsav.magnetdownloader2.helper.layout.OrientationTracker;
+import com.developer.utsav.magnetdownloader2.helper.Ads;
 
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean needNativeAdDeflation = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         myApplication = (MyApplication) getApplication();
         try {
             // Must come before super.onCreate so the theme applies to everything the activity
@@ -42,12 +42,12 @@ public class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Dismissing here keeps a shown dialog from outliving the activity's window.
         closeRegisteredDialog();
         // Subclasses clear needNativeAdDeflation to skip deflating the shared link cache.
         if (myApplication.linkCache != null && needNativeAdDeflation) {
-            myApplication.linkCache.deflate();
+            myApplication.linkCache.onPause();
         }
         super.onDestroy();
 
@@ -77,8 +77,8 @@ public class BaseActivity extends AppCompatActivity {
             appearance2.recycle();
         } catch (Exception ex) {
 
-            myApplication.retryCount = c.c(this, 2131689507);
-            myApplication.maxRetries = c.c(this, 2131689508);
+            myApplication.retryCount = ContextCompat.getColor(this, 2131689507);
+            myApplication.maxRetries = ContextCompat.getColor(this, 2131689508);
 
         }
     }
@@ -89,13 +89,13 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void showAlertDialog(int title, int content, int negaText, int positiveText, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative, boolean cancellable) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a(title)
-                .c(content)
-                .f(positiveText)
-                .d(negaText)
-                .b(onNegative)
-                .a(onPositive)
-                .a(cancellable).d();
+                .title(title)
+                .content(content)
+                .negativeText(positiveText)
+                .positiveText(negaText)
+                .onNegative(onNegative)
+                .onPositive(onPositive)
+                .cancelable(cancellable).build();
         registerDialog(dialog);
         if (!isFinishing())
             dialog.show();
@@ -141,20 +141,20 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        OrientationTracker tracker = myApplication.torrentCache;
+        Ads.InterstitialAd tracker = myApplication.torrentCache;
         int orientation = newConfig.orientation;
         // refresh only when active, the orientation changed and the tracked context is still alive
         if (tracker.active) {
             Context context = tracker.contextRef.get();
-            if (tracker.orientation != orientation && context != null) {
-                tracker.refresh(context, true, orientation);
+            if (tracker.adIndex != orientation && context != null) {
+                tracker.load(context, true, orientation);
             }
         }
 
     }
 
     @Override
-    public void attachBaseContext(Context baseContext) {
+    protected void attachBaseContext(Context baseContext) {
         // Wrapping here makes the locale apply to all resources this activity loads.
         super.attachBaseContext(LocaleWrapper.wrap(baseContext));
     }
@@ -162,6 +162,6 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContextIconics(Context baseContext) {
         // Locale wrapping happens first, so it sits inside the outer wrapper.
         baseContext = LocaleWrapper.wrap(baseContext);
-        super.attachBaseContext(new com.mikepenz.iconics.a.a(baseContext));
+        super.attachBaseContext(com.mikepenz.iconics.context.IconicsContextWrapper.wrap(baseContext));
     }
 }

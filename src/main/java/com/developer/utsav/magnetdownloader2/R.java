@@ -1599,13 +1599,20 @@ public final class R {
 		public static final int help_translation_dialog_title=0x7f0a0d07;
 		public static final int history_summary_prefix=0x7f0a0d08;
 		public static final int latest_sql_executed_flag=0x7f0a0d09;
+		public static final int update_host_url=0x7f0a1000;
+		public static final int report_receiver_url=0x7f0a0f00;
 	}
 	public static final class array {
+		public static final int download_dialog_icons=0x7f0b0a00;
+		public static final int download_dialog_titles=0x7f0b0a01;
 		public static final int category_entries=0x7f0b0400;
 		public static final int search_hints=0x7f0b0401;
 		public static final int sort_entries=0x7f0b0402;
 		public static final int sort_mode_entries_text=0x7f0b0403;
 		public static final int thumbnails=0x7f0b0404;
+		public static final int app_themes=0x7f0b0500;
+		public static final int explore_titles=0x7f0b0501;
+		public static final int explore_entries=0x7f0b0502;
 	}
 	public static final class attr {
 		public static final int colorPrimary=0x7f010400;
@@ -1628,6 +1635,17 @@ public final class R {
 		public static final int magnet_notification_icon=0x7f020402;
 	}
 	public static final class id {
+		public static final int custom_settings_fab=0x7f100c00;
+		public static final int custom_settings_text1=0x7f100c01;
+		public static final int custom_settings_row=0x7f100c02;
+		public static final int custom_settings_status=0x7f100c03;
+		public static final int action_test_all=0x7f100c04;
+		public static final int action_test_not_passed=0x7f100c05;
+		public static final int action_test_not_tested=0x7f100c06;
+		public static final int action_cancel_test=0x7f100c07;
+		public static final int action_reset_status=0x7f100c08;
+		public static final int action_enable_all=0x7f100c09;
+		public static final int action_disable_all=0x7f100c0a;
 		public static final int action_clear=0x7f100400;
 		public static final int action_filter=0x7f100401;
 		public static final int action_icon=0x7f100402;
@@ -1725,8 +1743,15 @@ public final class R {
 		public static final int unbinder=0x7f10045e;
 		public static final int websites_status_settings_layout=0x7f10045f;
 		public static final int websites_status_settings_switch=0x7f100460;
+		public static final int dataBinding=0x7f100008;
+		public static final int queued_torrents_icon=0x7f100800;
+		public static final int saved_search_icon=0x7f100801;
 	}
 	public static final class layout {
+		public static final int fragment_custom_settings=0x7f030c00;
+		public static final int row_custom_settings=0x7f030c01;
+		public static final int row_website_status=0x7f030c02;
+		public static final int dialog_proxy_custom=0x7f030c03;
 		public static final int activity_base_with_ad=0x7f030400;
 		public static final int activity_explore=0x7f030401;
 		public static final int activity_history=0x7f030402;
@@ -1762,6 +1787,8 @@ public final class R {
 		public static final int row_item_history_ad=0x7f030420;
 	}
 	public static final class menu {
+		public static final int menu_custom_proxy=0x7f0d0c00;
+		public static final int menu_website_status=0x7f0d0c01;
 		public static final int menu_delete=0x7f0d0400;
 		public static final int menu_history_activity=0x7f0d0401;
 		public static final int menu_history_selectable=0x7f0d0402;
@@ -1773,6 +1800,8 @@ public final class R {
 	}
 	public static final class style {
 		public static final int AppTheme_Fallback=0x7f0c0211;
+		public static final int AppTheme=0x7f0c0500;
+		public static final int AppTheme_Teal=0x7f0c0501;
 	}
 	public static final class xml {
 		public static final int settings=0x7f110400;

@@ -21,10 +21,10 @@ import java.io.File;
 public class MyBackupAgent extends BackupAgentHelper {
 
     /**
-     * Splitting "database.db" on the dot and taking index 0 gives "database". The same name is
+     * The file AppDBHelper creates, "database.db". The same name is
      * used both as the database name and as the file that FileBackupHelper backs up.
      */
-    private final String fileDatabase = "database.db".split("\\.")[0];
+    private final String fileDatabase = "database.db";
 
     @Override
     public void onCreate() {

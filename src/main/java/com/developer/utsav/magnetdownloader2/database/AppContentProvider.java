@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.annotation.Keep;
 
+import com.developer.utsav.magnetdownloader2.database.tables.TorrentsUser;
 import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 
@@ -41,12 +42,12 @@ public class AppContentProvider extends ContentProvider {
         // Unregistered URIs match as NO_MATCH and fall into each method's default branch.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         //uri , code to return upon matching
-        uriMatcher.addURI(MC_AUTHORITY, ProviderContract.UrlsColumns.contentUri.getLastPathSegment(),MC_TABLE_URLS);
+        uriMatcher.addURI(MC_AUTHORITY, ProviderContract.UrlsColumns.CONTENT_URI.getLastPathSegment(),MC_TABLE_URLS);
         uriMatcher.addURI(MC_AUTHORITY, ProviderContract.DownloadColumns.contentUri.getLastPathSegment(),MC_TABLE_DOWNLOAD);
         uriMatcher.addURI(MC_AUTHORITY, ProviderContract.UrlsUserColumns.contentUri.getLastPathSegment(),MC_TABLE_URLS_USER);
-        uriMatcher.addURI(MC_AUTHORITY, ProviderContract.TorrentsUserColumns.contentUri.getLastPathSegment(),MC_TABLE_TORRENTS_USER);
+        uriMatcher.addURI(MC_AUTHORITY, TorrentsUser.contentUri.getLastPathSegment(),MC_TABLE_TORRENTS_USER);
         uriMatcher.addURI(MC_AUTHORITY, ProviderContract.CustomSearchUserColumns.contentUri.getLastPathSegment(),MC_TABLE_CUSTOM_SEARCH_USER);
-        uriMatcher.addURI(MC_AUTHORITY, ProviderContract.HistoryUserColumns.contentUri.getLastPathSegment(),MC_TABLE_HISTORY_USER);
+        uriMatcher.addURI(MC_AUTHORITY, ProviderContract.HistoryUserColumns.CONTENT_URI.getLastPathSegment(),MC_TABLE_HISTORY_USER);
 
         uriMatcher.addURI(MC_AUTHORITY, ProviderContract.urlsMergeUri.getLastPathSegment(),MC_JOINS_URLS_MERGE);
 

@@ -51,6 +51,7 @@ public final class AppDatabaseUpdater {
                 final LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                 SharedPreferences sharedPrefs =
                         PreferenceManager.getDefaultSharedPreferences(service);
+                String updateHost = sharedPrefs.getString("update_host", service.getString(R.string.update_host_url));
                 boolean notifications = sharedPrefs.getBoolean(service.getString(R.string.pref_update_notification), true);
                 int shippedNotificationCounter = sharedPrefs.getInt("shipped_notification_counter", 0);
                 boolean wholeDbUpdateResult = true;
@@ -69,13 +70,13 @@ public final class AppDatabaseUpdater {
                             break;
                         }
 
-                        URL link = new URL("https://updates.example/db_updater.txt");
+                        URL link = new URL(updateHost + "db_updater.txt");
                         tz_update = new Scanner(link.openStream()).useDelimiter("\\s");
 
                         //for .apk update
                         if (tz_update.nextInt() > 1) {
                             if (notifications)
-                                MyHelper.showAppUpdateNotification(service, service.getString(R.string.app_name),
+                                MyHelper.showDownloadUpdateNotification(service, service.getString(R.string.app_name),
                                     "App update available for download");
                         }
 
@@ -138,10 +139,10 @@ public final class AppDatabaseUpdater {
                             }
                             boolean downloadDatabaseResult = false;
                             try {
-                                downloadDatabaseResult = downloadDatabase("https://updates.example/db_update_latest.db",
+                                downloadDatabaseResult = downloadDatabase(updateHost + "db_update_latest.db",
                                         getUpdateDirectory(service), "update.db");
                             } catch (Exception e) {
-                                MyHelper.logException(e, "Some error in downloading copying update database", true);
+                                MyHelper.reportError(e, "Some error in downloading copying update database", true);
                             }
                             if (downloadDatabaseResult) {
                                 //close database, back up, apply the update and set the version
@@ -155,7 +156,7 @@ public final class AppDatabaseUpdater {
                                             linkedHashMap.put(s[0], s[1]);
                                         }
                                     } catch (Exception e) {
-                                        MyHelper.logException(e, "Update Notification building error(db)",true);
+                                        MyHelper.reportError(e, "Update Notification building error(db)",true);
                                     }
                                 }
                             } else {
@@ -179,7 +180,7 @@ public final class AppDatabaseUpdater {
                         AppLogger.log(AppLogger.LogLevel.INFO, "Continuing checking internal updates after was working+was not already interrupted+interrupted that internet available");
                         continue;
                     }catch (IOException e){
-                        MyHelper.logException(e, "WholeDB IOException in checking update", false);
+                        MyHelper.reportError(e, "WholeDB IOException in checking update", false);
                         try {
                             AppLogger.log(AppLogger.LogLevel.INFO, "Internal update checkAndPerform thread going to sleep");
                             Thread.sleep(3600000);
@@ -193,7 +194,7 @@ public final class AppDatabaseUpdater {
                         }
                         continue;
                     } catch (Exception e) {
-                        MyHelper.logException(e, "Some Exception in AppDatabaseUpdater", true);
+                        MyHelper.reportError(e, "Some Exception in AppDatabaseUpdater", true);
                         break;
                     }
 
@@ -205,7 +206,7 @@ public final class AppDatabaseUpdater {
 
                     AppLogger.log(AppLogger.LogLevel.VERBOSE, "Checking for internal update: SQL Update");
                     if (COMPAT_SQL_VERSION < newSqlCompatVersion && compatsql == 1) {
-                        urlLinkSqlCompat = new String[]{"https://updates.example/db_update_sql_compat.txt"};
+                        urlLinkSqlCompat = new String[]{updateHost + "db_update_sql_compat.txt"};
                     } else {
                         urlLinkSqlCompat = null;
                         AppLogger.log(AppLogger.LogLevel.INFO, "SQL Compat: Skipping sql update (not live or already updated).");
@@ -225,7 +226,7 @@ public final class AppDatabaseUpdater {
                         break;
                     }
                     if (wholeDbUpdateResult && latestsql == 1 && (newSqlLatestVersion > LATEST_SQL_VERSION_C)) {
-                        urlLinkSqlLatest = new String[]{"https://updates.example/db_update_sql_latest.txt"};
+                        urlLinkSqlLatest = new String[]{updateHost + "db_update_sql_latest.txt"};
                     } else {
                         urlLinkSqlLatest = null;
                         AppLogger.log(AppLogger.LogLevel.INFO, "SQL Latest(Non-compat): Skipping SQL update (latest DB not installed or not live or already updated).");
@@ -245,7 +246,7 @@ public final class AppDatabaseUpdater {
                         break;
                     }
                     for (String s : linkedHashMap.keySet())
-                        MyHelper.showNotification(service, s, linkedHashMap.get(s));
+                        MyHelper.showGeneralNotification(service, s, linkedHashMap.get(s));
                     break;
                 }
 
@@ -305,7 +306,7 @@ public final class AppDatabaseUpdater {
                 }
                 AppLogger.log(AppLogger.LogLevel.INFO, "Continuing checking internal updates after was working+was not already interrupted+interrupted that internet available");
             }catch(IOException e){
-                MyHelper.logException(e,"SQL Update: Error fetching sqlite statmenents for update. Compat="+isCompatUpdate,false);
+                MyHelper.reportError(e,"SQL Update: Error fetching sqlite statmenents for update. Compat="+isCompatUpdate,false);
                 try {
                     AppLogger.log(AppLogger.LogLevel.INFO, "Internal update checkAndPerform thread going to sleep");
                     Thread.sleep(3600000);
@@ -334,7 +335,7 @@ public final class AppDatabaseUpdater {
                         if (!scanner.hasNext())
                         {
                             if (exceptionBuilder != null) {
-                                MyHelper.logException(null,
+                                MyHelper.reportError(null,
                                         "SQL Update: Error in executing SQL Statement. Compat="+isCompatUpdate+" # SQL Details # "
                                                 + exceptionBuilder.toString(), true);
                             }
@@ -360,13 +361,13 @@ public final class AppDatabaseUpdater {
                                 hashMap.put(s[1], s[2]);
                             }
                         } catch (Exception n) {
-                            MyHelper.logException(n,"Update Notification building error(sql)",true);
+                            MyHelper.reportError(n,"Update Notification building error(sql)",true);
                         }
                         sqlStatements++;
                     }
                     break;
                 } catch (Exception e) {
-                    MyHelper.logException(e, "SQL Update: Error in getWritableDatabase for SQL_UPDATE after attempt DB_Update. Compat="+isCompatUpdate, true);
+                    MyHelper.reportError(e, "SQL Update: Error in getWritableDatabase for SQL_UPDATE after attempt DB_Update. Compat="+isCompatUpdate, true);
                     result = false;
                     break;
                 } finally {
@@ -400,12 +401,12 @@ public final class AppDatabaseUpdater {
             synchronized (dbHelper) {
                 dbHelper.close();
                 if (!AppDBHelper.backupOrRestoreDatabase(true)) {
-                    MyHelper.logException(null,"local backup of database failed", true);
+                    MyHelper.reportError(null,"local backup of database failed", true);
                     return false;
                 }
             }
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            AppDBHelper.migrateNonUserTables(database, AppDBHelper.attachUpdateDatabase(database,
+            AppDBHelper.migrateUserTables(database, AppDBHelper.migrateNonUserTables(database,
                     getUpdateDirectory(contxt) + "update.db"));
             AppDBHelper.setUpgradedFlags(contxt, INTERNAL_VERSION_DB, false);
             AppLogger.log(AppLogger.LogLevel.INFO, "WholeDB update: upgradation successful- AppWide Version(as shipped might have been updated)-1 & INTERNAL_VERSION-" + INTERNAL_VERSION_DB);
@@ -422,9 +423,9 @@ public final class AppDatabaseUpdater {
                     AppDBHelper.backupOrRestoreDatabase(false);
                 }
             }catch(Exception e){
-                MyHelper.logException(e,"Error: Restoring backup database", true);
+                MyHelper.reportError(e,"Error: Restoring backup database", true);
             }
-            MyHelper.logException(e1,"WholeDB update: Error upgrading(non-user:attach+drop+copy or user:adding new rows) although download+copy was successfull",true);
+            MyHelper.reportError(e1,"WholeDB update: Error upgrading(non-user:attach+drop+copy or user:adding new rows) although download+copy was successfull",true);
         }finally {
             AppDBHelper.deleteUpdateBackup();
         }
@@ -481,7 +482,7 @@ public final class AppDatabaseUpdater {
 
         } catch (IOException e) {
             result = false;
-            MyHelper.logException(e, "WholeDB update: Error copying downloaded update database:" + e.getLocalizedMessage(), true);
+            MyHelper.reportError(e, "WholeDB update: Error copying downloaded update database:" + e.getLocalizedMessage(), true);
         } finally {
             try {
                 inputStream.close();

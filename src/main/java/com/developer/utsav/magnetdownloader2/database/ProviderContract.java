@@ -10,7 +10,7 @@ public final class ProviderContract {
      * The authority must equal MC_AUTHORITY in AppContentProvider, or none of these URIs will
      * match.
      */
-    private static final Uri baseUri = Uri.parse("content://com.developer.utsav.magnetdownloader2.provider");
+    public static final Uri baseUri = Uri.parse("content://com.developer.utsav.magnetdownloader2.provider");
     /**
      * The last path segment of each URI here is the key the provider's UriMatcher registers.
      * Renaming a segment changes routing for every caller at once.
@@ -29,7 +29,7 @@ public final class ProviderContract {
      * BaseColumns supplies _ID ("_id"), the column the urls_merge join uses.
      */
     public static final class UrlsColumns implements BaseColumns {
-        public static final Uri contentUri = Uri.withAppendedPath(baseUri, "urls");
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(baseUri, "urls");
     }
 
     public static final class DownloadColumns implements BaseColumns {
@@ -40,16 +40,12 @@ public final class ProviderContract {
         public static final Uri contentUri=Uri.withAppendedPath(baseUri,"urls_user");
     }
 
-    public static final class TorrentsUserColumns implements BaseColumns{
-        public static final Uri contentUri=Uri.withAppendedPath(baseUri,"torrents_user");
-    }
-
     public static final class CustomSearchUserColumns implements BaseColumns{
         public static final Uri contentUri=Uri.withAppendedPath(baseUri,"custom_search_user");
     }
 
     public static final class HistoryUserColumns implements BaseColumns{
-        public static final Uri contentUri=Uri.withAppendedPath(baseUri,"history_user");
+        public static final Uri CONTENT_URI=Uri.withAppendedPath(baseUri,"history_user");
     }
 
 }

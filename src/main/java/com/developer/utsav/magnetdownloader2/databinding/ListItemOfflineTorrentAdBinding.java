@@ -103,10 +103,10 @@ public final class ListItemOfflineTorrentAdBinding extends g {
 
             // A null torrent leaves both texts null.
             if (torrent != null) {
-                // read torrent.title
-                torrentTitle = torrent.title;
-                // read torrent.subtitle
-                torrentSubtitle = torrent.subtitle;
+                // read torrent.name
+                torrentTitle = torrent.name;
+                // read torrent.size
+                torrentSubtitle = torrent.size;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -120,7 +120,7 @@ public final class ListItemOfflineTorrentAdBinding extends g {
         // check tag
         final Object tag = view.getTag();
         // Rejects any view whose tag is not this layout's marker.
-        if (!"layout/list_item_offline_torrent_ad_0".equals(tag)) {
+        if (!"layout/databinding_torrent_known_ad_0".equals(tag)) {
             throw new RuntimeException("view tag isn't correct on view:" + tag);
         }
         return new ListItemOfflineTorrentAdBinding(bindingComponent, view);

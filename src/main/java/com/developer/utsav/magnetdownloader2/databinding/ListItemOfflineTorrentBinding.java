@@ -97,10 +97,10 @@ public final class ListItemOfflineTorrentBinding extends g {
 
             // With no torrent both views get null.
             if (torrent != null) {
-                // read torrent.title
-                torrentTitle = torrent.title;
-                // read torrent.subtitle
-                torrentSubtitle = torrent.subtitle;
+                // read torrent.name
+                torrentTitle = torrent.name;
+                // read torrent.size
+                torrentSubtitle = torrent.size;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -114,7 +114,7 @@ public final class ListItemOfflineTorrentBinding extends g {
         // check tag
         final Object tag = view.getTag();
         // A view from any other layout fails here with its actual tag in the message.
-        if (!"layout/list_item_offline_torrent_0".equals(tag)) {
+        if (!"layout/databinding_torrent_known_0".equals(tag)) {
             throw new RuntimeException("view tag isn't correct on view:" + tag);
         }
         return new ListItemOfflineTorrentBinding(bindingComponent, view);

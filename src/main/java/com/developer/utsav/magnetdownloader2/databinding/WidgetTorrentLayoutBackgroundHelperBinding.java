@@ -109,16 +109,16 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
 
             // A null item sends null to all six views.
             if (item != null) {
-                // read item.title
-                itemTitle = item.title;
-                // read item.subtitle
-                itemSubtitle = item.subtitle;
-                // read item.seeds
-                itemSeeds = item.seeds;
-                // read item.peers
-                itemPeers = item.peers;
-                // read item.source
-                itemSource = item.source;
+                // read item.name
+                itemTitle = item.name;
+                // read item.category
+                itemSubtitle = item.category;
+                // read item.seeders
+                itemSeeds = item.seeders;
+                // read item.leechers
+                itemPeers = item.leechers;
+                // read item.date
+                itemSource = item.date;
                 // read item.size
                 itemSize = item.size;
             }
@@ -138,7 +138,7 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
         // check tag
         final Object tag = view.getTag();
         // Rejects views whose tag is not this layout's marker, naming the tag found.
-        if (!"layout/widget_torrent_layout_background_helper_0".equals(tag)) {
+        if (!"layout/items_detail_0".equals(tag)) {
             throw new RuntimeException("view tag isn't correct on view:" + tag);
         }
         return new WidgetTorrentLayoutBackgroundHelperBinding(bindingComponent, view);

@@ -118,16 +118,16 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
 
             // A null item leaves every text null.
             if (item != null) {
-                // read item.title
-                itemTitle = item.title;
-                // read item.subtitle
-                itemSubtitle = item.subtitle;
-                // read item.seeds
-                itemSeeds = item.seeds;
-                // read item.peers
-                itemPeers = item.peers;
-                // read item.source
-                itemSource = item.source;
+                // read item.name
+                itemTitle = item.name;
+                // read item.category
+                itemSubtitle = item.category;
+                // read item.seeders
+                itemSeeds = item.seeders;
+                // read item.leechers
+                itemPeers = item.leechers;
+                // read item.date
+                itemSource = item.date;
                 // read item.size
                 itemSize = item.size;
             }
@@ -147,7 +147,7 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
         // check tag
         final Object tag = view.getTag();
         // Only views tagged with this layout's marker are accepted.
-        if (!"layout/widget_torrent_layout_background_original_ad_0".equals(tag)) {
+        if (!"layout/layout_ad_res_0".equals(tag)) {
             throw new RuntimeException("view tag isn't correct on view:" + tag);
         }
         return new WidgetTorrentLayoutBackgroundOriginalAdBinding(bindingComponent, view);

@@ -110,16 +110,16 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
 
             // With no item all six views get null.
             if (item != null) {
-                // read item.title
-                itemTitle = item.title;
-                // read item.subtitle
-                itemSubtitle = item.subtitle;
-                // read item.seeds
-                itemSeeds = item.seeds;
-                // read item.peers
-                itemPeers = item.peers;
-                // read item.source
-                itemSource = item.source;
+                // read item.name
+                itemTitle = item.name;
+                // read item.category
+                itemSubtitle = item.category;
+                // read item.seeders
+                itemSeeds = item.seeders;
+                // read item.leechers
+                itemPeers = item.leechers;
+                // read item.date
+                itemSource = item.date;
                 // read item.size
                 itemSize = item.size;
             }
@@ -139,7 +139,7 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
         // check tag
         final Object tag = view.getTag();
         // Any other tag fails fast, with that tag in the message.
-        if (!"layout/widget_torrent_layout_background_original_0".equals(tag)) {
+        if (!"layout/layout_list_item_res_0".equals(tag)) {
             throw new RuntimeException("view tag isn't correct on view:" + tag);
         }
         return new WidgetTorrentLayoutBackgroundOriginalBinding(bindingComponent, view);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.MyApplication;
 import com.developer.utsav.magnetdownloader2.others.HistoryActivity;
 import com.developer.utsav.magnetdownloader2.others.OfflineTorrent;
@@ -112,12 +112,12 @@ public final class DataModels {
      * Same weak Context rule as DownloadRequest; the dialog and adapter are held strongly.
      */
     public static final class DownloadDialogState {
-        public final f dialog;
+        public final MaterialDialog dialog;
         public final SearchResult torrent;
         public final WeakReference<Context> contextRef;
         public final MyApplication.TorrentDownloadDialogAdapter adapter;
 
-        public DownloadDialogState(f dialog, SearchResult torrent, Context context, MyApplication.TorrentDownloadDialogAdapter adapter) {
+        public DownloadDialogState(MaterialDialog dialog, SearchResult torrent, Context context, MyApplication.TorrentDownloadDialogAdapter adapter) {
             this.dialog = dialog;
             this.torrent = torrent;
             contextRef = new WeakReference<>(context);

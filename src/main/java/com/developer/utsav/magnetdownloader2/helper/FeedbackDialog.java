@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.BaseActivity;
 import com.developer.utsav.magnetdownloader2.R;
 
@@ -15,19 +15,19 @@ import com.developer.utsav.magnetdownloader2.R;
  */
 public final class FeedbackDialog {
     public static void show(final BaseActivity activity) {
-        f dialog = new f.a(activity)
-                .a(R.string.feedback_dialog_feedback_title)
-                .a(R.layout.dialog_feedback, true)
-                .d(R.string.general_send)
-                .f(R.string.general_cancel)
-                .e(R.string.general_clear)
-                .a(false)
-                .c()
-                .c(new f.i() {
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                .title(R.string.feedback_dialog_feedback_title)
+                .customView(R.layout.dialog_feedback, true)
+                .positiveText(R.string.general_send)
+                .negativeText(R.string.general_cancel)
+                .neutralText(R.string.general_clear)
+                .autoDismiss(false)
+                .limitIconToDefaultSize()
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Empties both inputs.
-                        View view = dialog.f();
+                        View view = dialog.getCustomView();
                         TextView emailInput = (TextView) view.findViewById(R.id.dialog_feedback_input_email);
                         TextView msgInput = (TextView) view.findViewById(R.id.dialog_feedback_input_message);
 
@@ -35,16 +35,16 @@ public final class FeedbackDialog {
                         msgInput.setText("");
                     }
                 })
-                .b(new f.i() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new f.i() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog) {
-                        View view = dialog.f();
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                        View view = dialog.getCustomView();
                         TextView emailInput = (TextView) view.findViewById(R.id.dialog_feedback_input_email);
                         TextView msgInput = (TextView) view.findViewById(R.id.dialog_feedback_input_message);
                         RadioGroup typeRadio = (RadioGroup) view.findViewById(R.id.dialog_feedback_radio);
@@ -77,7 +77,7 @@ public final class FeedbackDialog {
                         }
                     }
                 })
-                .d();
+                .build();
 
         // A finishing activity gets no dialog, which avoids showing a window over a dying
         // activity.

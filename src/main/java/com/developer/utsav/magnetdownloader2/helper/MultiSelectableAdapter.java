@@ -2,7 +2,6 @@ package com.developer.utsav.magnetdownloader2.helper;
 
 import android.annotation.SuppressLint;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.l;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.developer.utsav.magnetdownloader2.R;
-import com.developer.utsav.magnetdownloader2.helper.AdViewPool;
+import com.developer.utsav.magnetdownloader2.helper.Ads.AdViewPool;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import java.util.Map;
  * Adds multi-selection through an action mode on top of child clicks, and deletes the selected
  * rows with an undo snackbar.
  */
-public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends MyHelper.NativeAdAdapter implements android.support.v7.view.ActionMode.Callback, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
+public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends MyHelper.NativeAdAdapter<T, K> implements android.support.v7.view.ActionMode.Callback, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
 
     private final WeakReference<AppCompatActivity> activityRef; // weak reference to the hosting activity
     private final String undoText;
@@ -43,7 +42,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
     private Snackbar snackbar;
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(K baseViewHolder, T o) {
         bindItem((K) baseViewHolder, (T) o);
 
         // Set in both directions because recycled views keep the activated state from their last
@@ -224,18 +223,18 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
         selectedItems.clear();
 
         try {
-            snackbar = Snackbar.a(activityRef.get().findViewById(android.R.id.content), activityRef.get().getResources().getQuantityString(R.plurals.title_deleted, removedCnt, removedCnt))
-                    .a(new Snackbar.a() {
+            snackbar = Snackbar.make(activityRef.get().findViewById(android.R.id.content), activityRef.get().getResources().getQuantityString(R.plurals.title_deleted, removedCnt, removedCnt), Snackbar.LENGTH_LONG)
+                    .addCallback(new Snackbar.Callback() {
 
                         @Override
-                        public void a(Snackbar snackbar) {
-                            super.a(snackbar);
+                        public void onShown(Snackbar snackbar) {
+                            super.onShown(snackbar);
                             undoCallback.onSnackbarShown();
                         }
 
                         @Override
-                        public void a(Snackbar transientBottomBar, int event) {
-                            super.a(transientBottomBar, event);
+                        public void onDismissed(Snackbar transientBottomBar, int event) {
+                            super.onDismissed(transientBottomBar, event);
                             undoCallback.onSnackbarDismissed();
                             // 1: dismissed through the undo action
                             if (event != 1) {
@@ -250,7 +249,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
                         }
                     });
 
-            snackbar.a(undoText, new View.OnClickListener() {
+            snackbar.setAction(undoText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Iterates in ascending position order, so each item goes back at its original
@@ -260,7 +259,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
                     }
                 }
             });
-            l.a().a(snackbar.d, snackbar.f);
+            snackbar.show();
         } catch (Exception e) {
             MyHelper.reportError(e,"Exception in long clicking might be of weakly referenced context", true);
         }
@@ -271,7 +270,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
      */
     public final void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.a(3);
+            snackbar.dismiss();
             snackbar = null;
         }
     }

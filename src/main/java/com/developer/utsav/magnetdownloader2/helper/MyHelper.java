@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.aq;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.RecyclerView;
@@ -26,14 +26,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.developer.utsav.magnetdownloader2.BaseActivity;
 import com.developer.utsav.magnetdownloader2.MyApplication;
 import com.developer.utsav.magnetdownloader2.R;
-import com.developer.utsav.magnetdownloader2.helper.AdViewPool;
+import com.developer.utsav.magnetdownloader2.helper.Ads.AdViewPool;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
 
 import java.io.IOException;
@@ -56,17 +56,17 @@ public final class MyHelper {
         // bullets and numbers. The same styled text fills the dialog and feeds the translate
         // button.
         final CharSequence tips = fromHtmlWithTagHandler(activity.getString(R.string.tips), new ListTagHandler());
-        final f materialDialog = new f.a(activity).a(R.string.dialog_usage_tips_title).a(true)
-                .a(R.layout.dialog_custom, true).d(R.string.general_translate).e(R.string.general_close)
-                .c().a(new f.i() {
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(activity).title(R.string.dialog_usage_tips_title).autoDismiss(true)
+                .customView(R.layout.dialog_custom, true).positiveText(R.string.general_translate).neutralText(R.string.general_close)
+                .limitIconToDefaultSize().onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog) {
+            public void onClick(MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction which) {
                 // String.valueOf drops the spans, so the translator gets the inserted list numbers
                 // but not the bullets.
                 translateText(materialDialog.getContext(), String.valueOf(tips));
             }
-        }).d();
-        ((TextView) materialDialog.f()).setText(tips);
+        }).build();
+        ((TextView) materialDialog.getCustomView()).setText(tips);
         activity.registerDialog(materialDialog);
         // The dialog is registered even when it is not shown. A dialog shown on a finishing
         // activity has no valid window to attach to.
@@ -81,18 +81,18 @@ public final class MyHelper {
             // When the up target needs a fresh task, a new back stack is built. Otherwise the
             // existing task is navigated up.
             if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
-                aq stackBuilder = aq.a(activity);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
                 ComponentName callingActivity = upIntent.getComponent();
                 // An up intent with no explicit component is resolved through the package manager.
                 // If nothing resolves, only the up intent itself is added.
                 if (callingActivity == null) {
-                    callingActivity = upIntent.resolveActivity(stackBuilder.a.getPackageManager());
+                    callingActivity = upIntent.resolveActivity(activity.getPackageManager());
                 }
                 if (callingActivity != null) {
-                    stackBuilder.a(callingActivity);
+                    stackBuilder.addParentStack(callingActivity);
                 }
-                stackBuilder.a(upIntent);
-                stackBuilder.a();
+                stackBuilder.addNextIntent(upIntent);
+                stackBuilder.startActivities();
             } else {
                 NavUtils.navigateUpTo(activity, upIntent);
             }
@@ -449,6 +449,19 @@ public final class MyHelper {
         }
     }
 
+
+    /**
+     * Hands ACRA an HTTP sender for the report receiver named by the preference "report_receiver"
+     * (default: the report_receiver_url string), read when a report is sent.
+     */
+    public static final class ReportSenderFactory implements org.acra.sender.ReportSenderFactory {
+        @Override
+        public org.acra.sender.ReportSender create(Context context, org.acra.config.ACRAConfiguration config) {
+            String uri = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("report_receiver", context.getString(R.string.report_receiver_url));
+            return new org.acra.sender.HttpSender(config, config.httpMethod(), config.reportType(), uri, null);
+        }
+    }
 
     /**
      * Every position divisible by gapBetweenAds is an ad (type 1), including 0. With a gap of 5,

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 
 /**
  * Validates and sends the translation form, reusing the feedback email and radio ids.
  */
-public final class TranslationCancelCallback implements f.i {
+public final class TranslationCancelCallback implements MaterialDialog.SingleButtonCallback {
     @Override
-    public void a(f dialog) {
-        View view = dialog.f();
+    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+        View view = dialog.getCustomView();
         TextView emailInput = (TextView) view.findViewById(R.id.dialog_feedback_input_email);
         TextView msgInput = (TextView) view.findViewById(R.id.dialog_translation_input_intro);
         RadioGroup typeRadio = (RadioGroup) view.findViewById(R.id.dialog_feedback_radio);

@@ -1,13 +1,13 @@
 package com.developer.utsav.magnetdownloader2.helper;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Only closes the dialog; nothing is sent.
  */
-public final class TranslationClearCallback implements f.i {
+public final class TranslationClearCallback implements MaterialDialog.SingleButtonCallback {
     @Override
-    public void a(f dialog) {
+    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         dialog.dismiss();
     }
 }

@@ -40,37 +40,37 @@ public class AboutActivity extends LibsActivity {
 
             AppLogger.log(AppLogger.LogLevel.DEBUG, "called: settingup About activity(libraries+description+special buttons");
 
-            aboutLibrariesBuilder.a = Libs.toStringArray(R.string.class.getFields());
-            aboutLibrariesBuilder.r = getString(R.string.about_notice);
-            aboutLibrariesBuilder.t = getString(R.string.about_changelog);
-            aboutLibrariesBuilder.b = new String[]{"acra"};
-            aboutLibrariesBuilder.c = new String[]{"fastadapter", "materialize"};
-            aboutLibrariesBuilder.y = getString(R.string.about_activity_title);
-            aboutLibrariesBuilder.m = getString(R.string.app_name);
-            aboutLibrariesBuilder.x = MyApplication.themeResId;
+            aboutLibrariesBuilder.fields = Libs.toStringArray(R.string.class.getFields());
+            aboutLibrariesBuilder.aboutAppSpecial1 = getString(R.string.about_notice);
+            aboutLibrariesBuilder.aboutAppSpecial2 = getString(R.string.about_changelog);
+            aboutLibrariesBuilder.internalLibraries = new String[]{"acra"};
+            aboutLibrariesBuilder.excludeLibraries = new String[]{"fastadapter", "materialize"};
+            aboutLibrariesBuilder.activityTitle = getString(R.string.about_activity_title);
+            aboutLibrariesBuilder.aboutAppName = getString(R.string.app_name);
+            aboutLibrariesBuilder.activityTheme = MyApplication.themeResId;
 
-            LibsConfiguration.a().a = specialButtonHandler;
+            LibsConfiguration.getInstance().setListener(specialButtonHandler);
             //create the intent with the AboutLibraries model
-            Class<?> clss = aboutLibrariesBuilder.D;
-            if (aboutLibrariesBuilder.a == null) {
+            Class<?> clss = aboutLibrariesBuilder.ownLibsActivityClass;
+            if (aboutLibrariesBuilder.fields == null) {
                 Log.w("AboutLibraries", "Have you missed to call withFields(R.string.class.getFields())? - autoDetect won't work - https://github.com/mikepenz/AboutLibraries/wiki/HOWTO:-Fragment");
             }
             Intent intent = new Intent(this, clss);
             intent.putExtra("data", aboutLibrariesBuilder);
-            intent.putExtra("ABOUT_LIBRARIES_THEME", aboutLibrariesBuilder.x);
+            intent.putExtra("ABOUT_LIBRARIES_THEME", aboutLibrariesBuilder.activityTheme);
 
             //check if we know an title
-            if (aboutLibrariesBuilder.y != null) {
-                intent.putExtra("ABOUT_LIBRARIES_TITLE", aboutLibrariesBuilder.y);
+            if (aboutLibrariesBuilder.activityTitle != null) {
+                intent.putExtra("ABOUT_LIBRARIES_TITLE", aboutLibrariesBuilder.activityTitle);
             }
 
             //check if we know a color for the about title
-            if (aboutLibrariesBuilder.z != null) {
-                intent.putExtra("ABOUT_COLOR", aboutLibrariesBuilder.z);
+            if (aboutLibrariesBuilder.activityColor != null) {
+                intent.putExtra("ABOUT_COLOR", aboutLibrariesBuilder.activityColor);
             }
             //check if we have something for the specific libraries ui
-            if (aboutLibrariesBuilder.A != null) {
-                intent.putExtra("ABOUT_LIBRARIES_STYLE", aboutLibrariesBuilder.A.name());
+            if (aboutLibrariesBuilder.activityStyle != null) {
+                intent.putExtra("ABOUT_LIBRARIES_STYLE", aboutLibrariesBuilder.activityStyle.name());
             }
             setIntent(intent);
 
@@ -96,14 +96,14 @@ public class AboutActivity extends LibsActivity {
         AppLogger.log(AppLogger.LogLevel.DEBUG, "called: refwatching");
         getApplication();
         try {
-            com.a.a.a.a();
+            com.developer.utsav.sentinel.Sentinel.noOp();
         } catch (Exception e) {
             MyHelper.reportError(e, "Probable Refwatcher watch exception caught: AboutActivity", true);
         }
         super.onDestroy();
     }
 
-    private static final class SpecialButtonHandler implements LibsConfiguration.LibsListener {
+    private static final class SpecialButtonHandler extends LibsConfiguration.LibsListenerImpl {
 
         final WeakReference<AboutActivity> activityRef;
 
@@ -112,61 +112,61 @@ public class AboutActivity extends LibsActivity {
         }
 
         @Override
-        public final boolean a(int id) {
+        public final boolean onExtraClicked(android.view.View v, Libs.SpecialButton id) {
             boolean result = false;
             try {
                 switch (id) {
-                    case Libs.SpecialButton.a:
+                    case SPECIAL1:
                         result = true;
 
                         final AboutActivity activity = activityRef.get();
 
                         final CharSequence notice = MyHelper.fromHtmlWithTagHandler(activity.getString(R.string.notice), new MyHelper.ListTagHandler());
                         final MaterialDialog noticeDialog = new MaterialDialog.Builder(activity)
-                                .a(R.string.about_notice)
-                                .b(com.mikepenz.materialize.c.b.a(activity, com.mikepenz.materialize.R.attr.colorPrimary))
-                                .a(R.layout.dialog_custom_text, true)
-                                .c().a(true)
-                                .e(R.string.about_privacy_policy)
-                                .d(R.string.general_translate)
-                                .c(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.about_notice)
+                                .titleColor(com.mikepenz.materialize.util.UIUtils.getThemeColor(activity, com.mikepenz.materialize.R.attr.colorPrimary))
+                                .customView(R.layout.dialog_custom_text, true)
+                                .limitIconToDefaultSize().autoDismiss(true)
+                                .neutralText(R.string.about_privacy_policy)
+                                .positiveText(R.string.general_translate)
+                                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog) {
+                                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         MyApplication.openUrl(dialog.getContext().getString(R.string.privacy_policy_link), dialog.getContext());
                                     }
                                 })
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog) {
+                                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         MyHelper.translateText(dialog.getContext(), String.valueOf(notice));
                                     }
-                                }).d();
+                                }).build();
 
-                        ((TextView)noticeDialog.f()).setText(notice);
+                        ((TextView)noticeDialog.getCustomView()).setText(notice);
 
                         activity.showDialog(noticeDialog);
                         if (!activity.isFinishing()) noticeDialog.show();
                         break;
 
-                    case Libs.SpecialButton.b:
+                    case SPECIAL2:
                         result = true;
 
                         final AboutActivity activity2 = activityRef.get();
 
                         final CharSequence changelog = MyHelper.fromHtmlWithTagHandler(activity2.getString(R.string.changelog), new MyHelper.ListTagHandler());
                         final MaterialDialog changelogDialog = new MaterialDialog.Builder(activity2)
-                                .a(R.string.about_changelog)
-                                .b(com.mikepenz.materialize.c.b.a(activity2, com.mikepenz.materialize.R.attr.colorPrimary))
-                                .a(R.layout.dialog_custom_text, true)
-                                .d(R.string.general_translate)
-                                .a(true).c().a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.about_changelog)
+                                .titleColor(com.mikepenz.materialize.util.UIUtils.getThemeColor(activity2, com.mikepenz.materialize.R.attr.colorPrimary))
+                                .customView(R.layout.dialog_custom_text, true)
+                                .positiveText(R.string.general_translate)
+                                .autoDismiss(true).limitIconToDefaultSize().onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog) {
+                                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         MyHelper.translateText(dialog.getContext(), String.valueOf(changelog));
                                     }
-                                }).d();
+                                }).build();
 
-                        ((TextView)changelogDialog.f()).setText(changelog);
+                        ((TextView)changelogDialog.getCustomView()).setText(changelog);
 
                         activity2.showDialog(changelogDialog);
                         if (!activity2.isFinishing()) changelogDialog.show();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -99,7 +100,7 @@ public class HistoryActivity extends BaseActivity {
         new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyclerView));
 
         final CursorLoaderCallback callback = new CursorLoaderCallback();
-        getSupportLoaderManager().a(2, callback);
+        getSupportLoaderManager().initLoader(2, null, callback);
     }
 
     @Override
@@ -130,12 +131,12 @@ public class HistoryActivity extends BaseActivity {
         setItemClickEnabled(false);
         try {
             history.clear();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            Loader loader = getSupportLoaderManager().b(2);
-            com.a.a.a.a();
-            getSupportLoaderManager().a(loader.n);
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            Loader loader = getSupportLoaderManager().getLoader(2);
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            getSupportLoaderManager().destroyLoader(loader.getId());
         } catch (Exception e) {
             MyHelper.reportError(e, "Probably a refwatcher watch exception: HistporyActivity", true);
         }
@@ -162,7 +163,7 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        final com.google.android.gms.ads.e nativeAdView = myApplication.proxyCache.adView;
+        final com.google.android.gms.ads.e nativeAdView = myApplication.proxyCache.bannerView;
         if (nativeAdView != null) {
             final int height = nativeAdView.getHeight();
 
@@ -230,7 +231,7 @@ public class HistoryActivity extends BaseActivity {
                         R.string.general_clear, R.string.general_action_no,
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 myApplication.dbHelper.startDelete(0, null,
                                         HistoryUserColumns.CONTENT_URI, null, null);
                                 history.clear();
@@ -238,7 +239,7 @@ public class HistoryActivity extends BaseActivity {
                             }
                         }, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                             }
                         }, true);
@@ -291,7 +292,7 @@ public class HistoryActivity extends BaseActivity {
             switch (viewType) {
                 case 0:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_history, parent, false);
-                    if (isSelectable) setupSelectionView(view);
+                    if (needsMeasure) measureGap(view);
                     holder = new HistoryPojoHolder(view);
                     holder.addOnClickListener(R.id.content);
                     holder.addOnLongClickListener(R.id.content);
@@ -344,8 +345,8 @@ public class HistoryActivity extends BaseActivity {
             textView.setText(searchHints.get(item.category));
 
             final Iconics.IconicsBuilder builder = new Iconics.IconicsBuilder();
-            builder.a = textView.getContext();
-            builder.a(textView).a();
+            builder.ctx(textView.getContext());
+            builder.on(textView).build();
 
             holder.queryView.setText(item.query);
             holder.summaryView.setText(summaryPrefix + ": " + item.group);
@@ -355,7 +356,7 @@ public class HistoryActivity extends BaseActivity {
         @Override
         public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.menu_history_selectable, menu);
-            menu.getItem(0).setIcon(new IconicsDrawable(activity).a(FontAwesome.Icon.faw_trash).b(com.mikepenz.materialize.R.color.md_white_1000).e(24));
+            menu.getItem(0).setIcon(new IconicsDrawable(activity).icon(FontAwesome.Icon.faw_trash).colorRes(com.mikepenz.materialize.R.color.md_white_1000).sizeDp(24));
             return true;
         }
 
@@ -366,7 +367,7 @@ public class HistoryActivity extends BaseActivity {
 
         @Override
         public final void handleActionItem(ActionMode mode, MenuItem item) {
-            deleteSelectedItems(new AbsUndoCallback(false) {
+            deleteSelectedItems(new UndoCallback(false) {
 
                 @Override
                 public void onSnackbarShown() {
@@ -415,7 +416,7 @@ public class HistoryActivity extends BaseActivity {
     private final class CursorLoaderCallback implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public final Loader<Cursor> a() {
+        public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
             AppLogger.log(AppLogger.LogLevel.DEBUG, "CursorLoaderCallback: CursorLoader created");
             return new CursorLoader(
                     HistoryActivity.this, HistoryUserColumns.CONTENT_URI,
@@ -424,12 +425,12 @@ public class HistoryActivity extends BaseActivity {
                             "Count",
                             "Search_category",
                             "Search_group"},
-                    "Search_query COLLATE NOCASE ASC"
+                    null, null, "Search_query COLLATE NOCASE ASC"
             );
         }
 
         @Override
-        public final void a(Object data) {
+        public final void onLoadFinished(Loader loader, Object data) {
             final Cursor cursor = (Cursor) data;
             AppLogger.log(AppLogger.LogLevel.DEBUG, "CursorLoaderCallback: SearchHistory cursor loaded");
             if (!isFinishing()) {
@@ -442,7 +443,7 @@ public class HistoryActivity extends BaseActivity {
         }
 
         @Override
-        public final void b() {
+        public final void onLoaderReset(Loader loader) {
         }
     }
 

@@ -3,8 +3,8 @@ package com.developer.utsav.magnetdownloader2.others;
 import android.a.g;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.v;
-import android.support.v4.b.d;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,9 +30,9 @@ import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.helper.MultiSelectableAdapter;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.RecyclerViewWithEmptyView;
-import com.developer.utsav.magnetdownloader2.helper.AdViewPool;
-import com.developer.utsav.magnetdownloader2.helper.CursorHolder;
-import com.developer.utsav.magnetdownloader2.helper.ItemsHolder;
+import com.developer.utsav.magnetdownloader2.helper.Ads.AdViewPool;
+import com.developer.utsav.magnetdownloader2.helper.DataModels.CursorHolder;
+import com.developer.utsav.magnetdownloader2.helper.DataModels.ItemsHolder;
 import com.google.android.gms.ads.i;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -100,14 +101,14 @@ public class OfflineActivity extends BaseActivity{
 
         CursorLoaderCallback cursorLoaderCallback = new CursorLoaderCallback();
         // Loader id 1 must match the id looked up again in onDestroy.
-        getSupportLoaderManager().a(1, cursorLoaderCallback);
+        getSupportLoaderManager().initLoader(1, null, cursorLoaderCallback);
         downloadDialogAdapter = new MyApplication.TorrentDownloadDialogAdapter(myApplication.websiteEntries, true);
     }
 
-    private final class CursorLoaderCallback implements v.a {
+    private final class CursorLoaderCallback implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void a(Object o) {
+        public void onLoadFinished(android.support.v4.content.Loader loader, Object o) {
             Cursor data = (Cursor) o;
             AppLogger.log(AppLogger.LogLevel.e, "CursorLoaderCallback: BaseTorrent cursor loaded");
             if(!isFinishing())
@@ -118,14 +119,14 @@ public class OfflineActivity extends BaseActivity{
         }
 
         @Override
-        public android.support.v4.b.e<Cursor> a() {
+        public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             AppLogger.log(AppLogger.LogLevel.e, "CursorLoaderCallback: CursorLoader created");
             // Rows arrive sorted by Name, ignoring case.
-            return new d(OfflineActivity.this, TorrentsUser.contentUri, null, "Name COLLATE NOCASE ASC");
+            return new CursorLoader(OfflineActivity.this, TorrentsUser.contentUri, null, null, null, "Name COLLATE NOCASE ASC");
         }
 
         @Override
-        public void b() {
+        public void onLoaderReset(android.support.v4.content.Loader loader) {
 
         }
     }
@@ -144,13 +145,13 @@ public class OfflineActivity extends BaseActivity{
         try {
             torrents.clear();
             downloadDialogAdapter.releaseDialog();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            android.support.v4.b.e cursorLoader = getSupportLoaderManager().b(1);
-            com.a.a.a.a();
-            getSupportLoaderManager().a(cursorLoader.n);
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            android.support.v4.content.Loader cursorLoader = getSupportLoaderManager().getLoader(1);
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            getSupportLoaderManager().destroyLoader(cursorLoader.getId());
             downloadDialogAdapter = null;
         }catch (Exception e) {
             MyHelper.reportError(e, "Probably a refwatcher watch exception: OfflineActivity", true);
@@ -163,7 +164,7 @@ public class OfflineActivity extends BaseActivity{
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    MyApplication.handleTorrentClick(OfflineActivity.this, OfflineActivity.this.adapter.getData().get(position), downloadDialogAdapter);
+                    MyApplication.handleTorrentClick(OfflineActivity.this.adapter.getData().get(position), OfflineActivity.this, downloadDialogAdapter);
                 }
             });
         else
@@ -176,7 +177,7 @@ public class OfflineActivity extends BaseActivity{
      */
     @Override
     public void inflateAdView() {
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.adView;
+        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
         if(adView != null) {
             // Height is read before the ad is detached, so it reflects the last layout.
             int adHeight = adView.getHeight();
@@ -240,18 +241,18 @@ public class OfflineActivity extends BaseActivity{
         switch (item.getItemId()){
             case R.id.clear_database:
                 showAlertDialog(R.string.alert_dialog_clear_saved_torrents_title, R.string.alert_dialog_clear_saved_torrents_text,
-                        R.string.general_clear, R.string.general_action_no, new MaterialDialog.i() {
+                        R.string.general_clear, R.string.general_action_no, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                 // A null selection deletes every row. The local list is cleared at
                                 // once rather than waiting for the delete to finish.
                                 myApplication.dbHelper.startDelete(0, null, TorrentsUser.contentUri, null, null);
                                 torrents.clear();
                                 adapter.notifyDataSetChanged();
                             }
-                        }, new MaterialDialog.i() {
+                        }, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             }
                         }, true);
         }
@@ -261,7 +262,7 @@ public class OfflineActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.releaseDialog();
+        adapter.dismissSnackbar();
     }
 
     final static class TorrentListAdapterMulti extends MultiSelectableAdapter<OfflineTorrent, BaseViewHolder>{
@@ -283,8 +284,8 @@ public class OfflineActivity extends BaseActivity{
             switch (viewType){
                 case 0:
                     view = getItemView(R.layout.databinding_torrent_known, parent);
-                    if(adsEnabled)
-                        configureAdView(view);
+                    if(needsMeasure)
+                        measureGap(view);
                     baseViewHolder = new OfflineTorrentHolder(view);
                     baseViewHolder.addOnClickListener(R.id.torrentItem);
                     baseViewHolder.addOnLongClickListener(R.id.torrentItem);
@@ -350,7 +351,7 @@ public class OfflineActivity extends BaseActivity{
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             actionMode.getMenuInflater().inflate(R.menu.menu_delete,menu);
-            menu.getItem(0).setIcon(new IconicsDrawable(activity).icon(FontAwesome.Icon.faw_trash).b(com.mikepenz.materialize.R.color.md_white_1000).e(24));
+            menu.getItem(0).setIcon(new IconicsDrawable(activity).icon(FontAwesome.Icon.faw_trash).colorRes(com.mikepenz.materialize.R.color.md_white_1000).sizeDp(24));
             return true;
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Keep;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.AppService;
 import com.developer.utsav.magnetdownloader2.BaseActivity;
@@ -32,25 +33,25 @@ public class SplashActivity extends BaseActivity{
             // One button's callback only closes the screen, and the other opens the download URL
             // first. Either way nothing is launched.
             dialog = new MaterialDialog.Builder(this)
-                    .a(R.string.dialog_outdated_title)
-                    .c(R.string.dialog_outdated_text)
-                    .f(R.string.general_quit)
-                    .d(R.string.general_update)
-                    .a(true)
-                    .b(new MaterialDialog.i(){
+                    .title(R.string.dialog_outdated_title)
+                    .content(R.string.dialog_outdated_text)
+                    .negativeText(R.string.general_quit)
+                    .positiveText(R.string.general_update)
+                    .cancelable(true)
+                    .onNegative(new MaterialDialog.SingleButtonCallback(){
                         @Override
-                        public void a(MaterialDialog materialDialog) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             finish();
                         }
                     })
-                    .a(new MaterialDialog.i(){
+                    .onPositive(new MaterialDialog.SingleButtonCallback(){
                         @Override
-                        public void a(MaterialDialog materialDialog) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             MyApplication.openUrl(getString(R.string.dropbox_download_url), materialDialog.getContext());
                             finish();
                         }
                     })
-                    .d();
+                    .build();
             registerDialog(dialog);
             // The dialog is only shown while the activity is not finishing.
             if(!isFinishing())
@@ -74,7 +75,7 @@ public class SplashActivity extends BaseActivity{
         AppLogger.log(AppLogger.LogLevel.e, "called: refwatching");
         // An exception here is reported and swallowed so super.onDestroy always runs.
         try {
-            com.a.a.a.a();
+            com.developer.utsav.sentinel.Sentinel.noOp();
         } catch (Exception e) {
             MyHelper.reportError(e, "Probable Refwatcher watch exception caught: SplashActivity", true);
         }

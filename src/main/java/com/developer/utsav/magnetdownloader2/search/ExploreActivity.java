@@ -64,13 +64,13 @@ public class ExploreActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // Create the search fragment and add it to the activity using a fragment transaction.
             searchFragment = new SearchLocationsFragment();
-            getSupportFragmentManager().a().a(R.id.search_fragment_container, searchFragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, searchFragment).commit();
         }
     }
 
     @Override
     public void inflateAdView() {
-        final com.google.android.gms.ads.e adView = myApplication.proxyCache.adView;
+        final com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // The height is read before the view is moved and becomes the bottom padding of the
             // list container, so the last rows can scroll clear of the ad. If the ad has not been
@@ -115,10 +115,10 @@ public class ExploreActivity extends BaseActivity {
     public void onBackPressed() {
         AppLogger.log(AppLogger.LogLevel.e, "called-popping off fragment" +
                 "(if open any other ExploreActiivty fragment) or getting back to main activity");
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             // Clears the subtitle that LocationExploreFragment set to the location name. The title
             // stays.
             updateActionBar(true);
@@ -199,7 +199,7 @@ public class ExploreActivity extends BaseActivity {
                         // Recycled ad holders still hold their previous ad view, so the container
                         // is emptied first. If the pool has none left, the container stays empty.
                         searchLocationAdHolder.adContainer.removeAllViews();
-                        final com.google.android.gms.ads.i adView = adPool.takeNextAdView();
+                        final com.google.android.gms.ads.i adView = adViewPool.takeNextAdView();
                         if (adView != null) {
                             searchLocationAdHolder.adContainer.addView(adView);
                         }
@@ -241,8 +241,8 @@ public class ExploreActivity extends BaseActivity {
                 switch (viewType) {
                     case 0:
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_location, parent, false);
-                        if (showPadding) {
-                            applyPadding(view);
+                        if (needsMeasure) {
+                            measureGap(view);
                         }
                         baseViewHolder = new SearchlocationHolder(view);
                         // Both row types register the same child button, so the fragment's child
@@ -281,9 +281,9 @@ public class ExploreActivity extends BaseActivity {
                 baseViewHolder.typeView.setText(typeName);
 
                 baseViewHolder.subtitleView.setText(data.iconCode);
-                final com.mikepenz.iconics.a_2.a iconicsBuilder = new com.mikepenz.iconics.a_2.a();
-                iconicsBuilder.a = baseViewHolder.itemView.getContext();
-                iconicsBuilder.a((TextView) baseViewHolder.subtitleView).a();
+                final com.mikepenz.iconics.Iconics.IconicsBuilder iconicsBuilder = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconicsBuilder.ctx(baseViewHolder.itemView.getContext());
+                iconicsBuilder.on((TextView) baseViewHolder.subtitleView).build();
             }
         }
 
@@ -365,7 +365,7 @@ public class ExploreActivity extends BaseActivity {
             arguments.putInt("intKey", locationId);
             arguments.putString("stringKey", titleString);
             fragment.setArguments(arguments);
-            getActivity().getSupportFragmentManager().a().a(R.id.search_fragment_container, fragment).a().d();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, fragment).addToBackStack(null).commit();
         }
 
         @Override
@@ -645,15 +645,15 @@ public class ExploreActivity extends BaseActivity {
 
             @Override
             protected void convert(final BaseViewHolder baseViewHolder, final Object item) {
-                final AdapterHolder holder = (AdapterHolder) baseViewHolder;
+                final AdapterHolder holder = new AdapterHolder(baseViewHolder.itemView);
                 final Integer data = (Integer) item;
                 // An id outside the range of items throws IndexOutOfBoundsException here.
                 final MyApplication.SortOption option = items.get(data);
                 holder.titleView.setText(option.name);
                 holder.summaryView.setText(option.value);
-                final com.mikepenz.iconics.a_2.a iconicsBuilder = new com.mikepenz.iconics.a_2.a();
-                iconicsBuilder.a = holder.itemView.getContext();
-                iconicsBuilder.a((TextView) holder.summaryView).a();
+                final com.mikepenz.iconics.Iconics.IconicsBuilder iconicsBuilder = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconicsBuilder.ctx(holder.itemView.getContext());
+                iconicsBuilder.on((TextView) holder.summaryView).build();
             }
 
             public static class AdapterHolder extends BaseViewHolder {

@@ -20,11 +20,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.debug.leaks.LeakWatcher;
+import com.developer.utsav.sentinel.Sentinel;
 import com.developer.utsav.magnetdownloader2.BaseActivity;
 import com.developer.utsav.magnetdownloader2.MyApplication;
 import com.developer.utsav.magnetdownloader2.R;
@@ -34,7 +34,7 @@ import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.helper.DataModels;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.MyHelperWithoutHugo;
-import com.developer.utsav.magnetdownloader2.settings.SettingsManager;
+import com.developer.utsav.magnetdownloader2.settings.Settings;
 import com.google.android.gms.ads.i;
 import com.google.gson.Gson;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
@@ -96,7 +96,7 @@ public class ResultsActivity extends BaseActivity {
         setContentView(R.layout.activity_results);
         needNativeAdDeflation = false;
 
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
         handleIntent(getIntent(), false);
@@ -133,7 +133,7 @@ public class ResultsActivity extends BaseActivity {
             case 0:
                 AppLogger.log(AppLogger.LogLevel.VERBOSE, "called: settingup views + pageLoading torrentwebsite");
                 try {
-                    currentWebsite = myApplication.searchSession;
+                    currentWebsite = myApplication.selectedWebsite;
                     torrents = currentWebsite.currentTorrentList;
                     // An empty website list is treated like a missing session: report, toast and
                     // close.
@@ -149,7 +149,7 @@ public class ResultsActivity extends BaseActivity {
                 break;
             case 1:
                 AppLogger.log(AppLogger.LogLevel.VERBOSE, "called: settingup views + combined results");
-                hintString = myApplication.torrentListEvent.query;
+                hintString = myApplication.torrentListEvent.title;
                 try {
                     torrents = myApplication.queuedTorrents;
                     // Baseline for the refresh button, which refreshes only when the shared list
@@ -182,10 +182,10 @@ public class ResultsActivity extends BaseActivity {
             searchView.setLeftActionMode(3);
             sortButton = (FloatingActionButton) findViewById(R.id.button_filter);
             sortButton.setImageDrawable(
-                    new IconicsDrawable(this, FontAwesome.Icon.faw_sort_alpha_asc).b(R.color.iconOnPrimaryColor));
+                    new IconicsDrawable(this, FontAwesome.Icon.faw_sort_alpha_asc).colorRes(R.color.iconOnPrimaryColor));
             loadingBar = (MaterialProgressBar) findViewById(R.id.main_loading_bar);
             refreshButton = (FloatingActionButton) findViewById(R.id.button_refresh);
-            refreshButton.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_refresh).b(2131689549));
+            refreshButton.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_refresh).colorRes(2131689549));
 
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "Setting up adapter to load torrent array list(from torrent website or combined list in myApp)");
 
@@ -193,7 +193,7 @@ public class ResultsActivity extends BaseActivity {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(this,
                     LinearLayoutManager.VERTICAL, false));
-            adapter = new TorrentListAdapter(torrents, this, myApplication.adViewPool, recyclerView);
+            adapter = new TorrentListAdapter(torrents, this, myApplication.linkCache, recyclerView);
             adapter.setEmptyView(R.layout.empty_view);
             final View emptyView = adapter.getEmptyView().findViewById(R.id.emptyViewElements);
             emptyView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ResultsActivity extends BaseActivity {
             emptyLoadingView = emptyView.findViewById(R.id.emptyViewLoadingSpinnerHolder);
             recyclerView.setAdapter(adapter);
             DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-            itemDecor.setDrawable(android.support.v4.b.c.a(this, R.drawable.bottom_divider));
+            itemDecor.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.bottom_divider));
             recyclerView.addItemDecoration(itemDecor);
 
             new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyclerView));
@@ -241,7 +241,7 @@ public class ResultsActivity extends BaseActivity {
                 if (intent.hasExtra("stringKey2")) {
                     String query = intent.getStringExtra("stringKey2");
                     searchView.setSearchText(query);
-                    searchView.mClearButton.setVisibility(View.VISIBLE);
+                    searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.VISIBLE);
                     adapter.sortAndFilter(1, query);
                 }
                 bindListeners(true);
@@ -260,7 +260,7 @@ public class ResultsActivity extends BaseActivity {
                         this, adapter).execute();
                 break;
             case 3:
-                myApplication.torrentCache.trim();
+                myApplication.torrentCache.showAd();
                 // The uid selects which link column is read for the website, see loadWebsite.
                 new WebsiteLoader(intent.getIntExtra("intKey", 0),
                         intent.getIntExtra(Intent.EXTRA_UID, 0),
@@ -347,14 +347,14 @@ public class ResultsActivity extends BaseActivity {
         footerProgressBar = (MaterialProgressBar) footerView.findViewById(R.id.footer_progress);
         footerText = (TextView) footerView.findViewById(R.id.footer_text);
         Iconics.IconicsBuilder iconicsBuilder = new Iconics.IconicsBuilder();
-        iconicsBuilder.a = this;
-        iconicsBuilder.on(footerText).a();
+        iconicsBuilder.ctx(this);
+        iconicsBuilder.on(footerText).build();
         // Tapping the footer loads the next page of currentWebsite.
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateLoadingState(true, false, false);
-                myApplication.torrentCache.trim();
+                myApplication.torrentCache.showAd();
             }
         });
         adapter.addFooterView(footerView);
@@ -383,7 +383,7 @@ public class ResultsActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.adView;
+        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // Height is read before the view is moved. It is used as bottom padding, with
             // clipToPadding off, so the last rows can scroll clear of the ad.
@@ -417,33 +417,33 @@ public class ResultsActivity extends BaseActivity {
             // The plain tag holds the selected sort index, with -1 meaning none. The dialog itself
             // is stored under the button id as a keyed tag.
             sortButton.setTag(-1);
-            final f sortDialog =
-                    new f.a(this)
-                            .a(R.string.pref_sort_title)
-                            .a(items)
+            final MaterialDialog sortDialog =
+                    new MaterialDialog.Builder(this)
+                            .title(R.string.pref_sort_title)
+                            .items(items)
 
 
-                            .a((int) sortButton.getTag(), new f.f_2() {
+                            .itemsCallbackSingleChoice((int) sortButton.getTag(), new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public boolean a(int which, CharSequence text) {
+                                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     setControlsEnabled(true);
                                     sortButton.setTag(which);
                                     adapter.sortAsync(which);
                                     // Lists above 500 rows also trim the torrent cache when
                                     // sorting.
                                     if (adapter.getData().size() > 500)
-                                        myApplication.torrentCache.trim();
+                                        myApplication.torrentCache.showAd();
                                     return true;
                                 }
-                            }).d();
+                            }).build();
             sortButton.setTag(sortButton.getId(), sortDialog);
             sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    f sortDialog = (f) sortButton.getTag(sortButton.getId());
+                    MaterialDialog sortDialog = (MaterialDialog) sortButton.getTag(sortButton.getId());
                     // The dialog is built once, so it is reset to the current selection before
                     // each show.
-                    sortDialog.a((int) sortButton.getTag());
+                    sortDialog.setSelectedIndex((int) sortButton.getTag());
                     registerDialog(sortDialog);
                     if (!ResultsActivity.this.isFinishing()) {
                         sortDialog.show();
@@ -459,7 +459,7 @@ public class ResultsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Release the pooled ad views before leaving.
-        myApplication.adViewPool.release();
+        myApplication.linkCache.onPause();
         super.onBackPressed();
 
 
@@ -518,8 +518,8 @@ public class ResultsActivity extends BaseActivity {
                 @Override
                 public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                     SearchResult searchResult = (SearchResult) ResultsActivity.this.adapter.getData().get(position);
-                    // A long press opens directLink when linkType is 2, otherwise pageLink.
-                    MyApplication.openUrl(searchResult.linkType == 2 ? searchResult.directLink : searchResult.pageLink, view.getContext());
+                    // A long press opens the aggregator page when download is 2, otherwise the page link.
+                    MyApplication.openUrl(searchResult.download == 2 ? searchResult.aggregatorFetchLink : searchResult.link, view.getContext());
                     return true;
                 }
             });
@@ -528,16 +528,16 @@ public class ResultsActivity extends BaseActivity {
             recyclerView.addOnScrollListener(new MyHelperWithoutHugo.ScrollDirectionListener() {
                 @Override
                 public void onHide() {
-                    sortButton.b(null, true);
+                    sortButton.hide();
                     if (refreshVisible)
-                        refreshButton.b(null, true);
+                        refreshButton.hide();
                 }
 
                 @Override
                 public void onShow() {
-                    sortButton.a(null, true);
+                    sortButton.show();
                     if (refreshVisible)
-                        refreshButton.a(null, true);
+                        refreshButton.show();
                 }
             });
         } else {
@@ -560,8 +560,8 @@ public class ResultsActivity extends BaseActivity {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "called: Destroy flag, Eventbus unreg, Unreg listeners, Leakcanary watch start,super destroy");
 
 
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
 
 
@@ -573,16 +573,16 @@ public class ResultsActivity extends BaseActivity {
 
                 downloadDialogAdapter.releaseDialog();
 
-                LeakWatcher.watch();
-                LeakWatcher.watch();
+                Sentinel.noOp();
+                Sentinel.noOp();
 
                 downloadDialogAdapter = null;
             }
 
             // The session belongs to the application, so it is released here for the next screen.
-            myApplication.searchSession = null;
+            myApplication.selectedWebsite = null;
 
-            LeakWatcher.watch();
+            Sentinel.noOp();
         } catch (Exception e) {
             MyHelper.reportError(e, "Probably a refwatcher watch exception: ResultsActivity", true);
         }
@@ -652,7 +652,7 @@ public class ResultsActivity extends BaseActivity {
                     footerText.setVisibility(View.GONE);
                     footerProgressBar.setVisibility(View.VISIBLE);
                     // Posting the website hands the load to startScrapping on a background thread.
-                    EventBus.a().d(currentWebsite);
+                    EventBus.getDefault().post(currentWebsite);
                     setControlsEnabled(true);
                 }
             } else {
@@ -716,7 +716,7 @@ public class ResultsActivity extends BaseActivity {
         // once more, but only when auto proxy is on and proxy-always-on is off. A second failure,
         // or any connection exception, leaves the loop.
         while (!isFinishing()) {
-            org.a.a_2.e response;
+            org.jsoup.Connection.Response response;
             Document document;
             StringBuilder c = new StringBuilder("Website Loading Summary: " +
                     "Website-" + activeWebsite.name + " , " +
@@ -725,7 +725,7 @@ public class ResultsActivity extends BaseActivity {
 
             try {
                 AppLogger.log(AppLogger.LogLevel.VERBOSE, "1." + activeWebsite.name + "-Starting pageLoading");
-                response = SearchActivity.connectWebsite(activeWebsite.id, activeWebsite.requireProxy, activeWebsite.currentPage,
+                response = SearchActivity.fetchWebsite(activeWebsite.id, activeWebsite.requireProxy, activeWebsite.currentPage,
                         activeWebsite.customProxy, retrying);
                 c.append(" , Connected-true");
             } catch (Exception e) {
@@ -750,18 +750,18 @@ public class ResultsActivity extends BaseActivity {
             if (isFinishing()) return;
             // Only 200 and 201 count as success. A null response or any other status takes the
             // proxy-retry branch.
-            if (response != null && (response.e() == HttpURLConnection.HTTP_OK || response.e() == HttpURLConnection.HTTP_CREATED)) {
+            if (response != null && (response.statusCode() == HttpURLConnection.HTTP_OK || response.statusCode() == HttpURLConnection.HTTP_CREATED)) {
                 c.append(" , ResponseOk-true");
 
                 if (isFinishing()) return;
                 try {
-                    document = response.g();
+                    document = response.parse();
                     c.append(" , ResponseParsed(Document)-true");
                 } catch (Exception e) {
                     c.append(" , ResponseParsed(Document)-false");
                     AppLogger.log(AppLogger
                             .LogLevel.ERROR, "Error: parsing document from Website(connected+response ok) #TorrentWebsite:Response #TorrentWebsite-" + activeWebsite.toString() + " & Response-" + response.toString());
-                    if (!retrying && SettingsManager.getInstance().isAutoProxyEnabled() && !SettingsManager.getInstance().isProxyAlwaysOn()) {
+                    if (!retrying && Settings.getInstance().isProxyFallback() && !Settings.getInstance().isUniversalProxy()) {
                         c.append(" & RetryingWithProxy-true");
                         AppLogger.log(AppLogger.LogLevel.WARN, c.toString());
                         retrying = true;
@@ -783,7 +783,7 @@ public class ResultsActivity extends BaseActivity {
                     c.append(" , Container+RowsFetched-false");
                     MyHelper.reportError(e,
                             "Error: fetching torrents(container selector issue) from parsed document of Website #TorrentWebsite #" + activeWebsite.toString(), false);
-                    if (!retrying && SettingsManager.getInstance().isAutoProxyEnabled() && !SettingsManager.getInstance().isProxyAlwaysOn()) {
+                    if (!retrying && Settings.getInstance().isProxyFallback() && !Settings.getInstance().isUniversalProxy()) {
                         c.append(" & RetryingWithProxy-true");
                         AppLogger.log(AppLogger.LogLevel.WARN, c.toString());
                         retrying = true;
@@ -805,10 +805,10 @@ public class ResultsActivity extends BaseActivity {
                     // Rows are posted only if the same intent is still current. Otherwise a page
                     // fetched for an earlier search would be appended to the new list.
                     if (startIntent == this.getIntent() && !ResultsActivity.this.isFinishing())
-                        EventBus.a().d(torrents);
+                        EventBus.getDefault().post(torrents);
 
                     if (retrying)
-                        EventBus.a().d(new DataModels.IdValue(activeWebsite.id));
+                        EventBus.getDefault().post(new DataModels.IdValue(activeWebsite.id));
                     // Success returns here, which skips the restore-and-error block after the
                     // loop.
                     return;
@@ -820,7 +820,7 @@ public class ResultsActivity extends BaseActivity {
             } else {
                 c.append(" , ResponseOk-false");
                 AppLogger.log(AppLogger.LogLevel.ERROR, "Error: Getting response from Website(connected) #TorrentWebsite #" + activeWebsite.toString());
-                if (!retrying && SettingsManager.getInstance().isAutoProxyEnabled() && !SettingsManager.getInstance().isProxyAlwaysOn()) {
+                if (!retrying && Settings.getInstance().isProxyFallback() && !Settings.getInstance().isUniversalProxy()) {
                     c.append(" & RetryingWithProxy-true");
                     AppLogger.log(AppLogger.LogLevel.WARN, c.toString());
                     retrying = true;
@@ -917,8 +917,8 @@ public class ResultsActivity extends BaseActivity {
             if (!controlsLocked) {
                 controlsLocked = true;
                 loadingBar.setVisibility(View.VISIBLE);
-                searchView.mSearchInput.setEnabled(false);
-                searchView.mClearButton.setEnabled(false);
+                searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text).setEnabled(false);
+                searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setEnabled(false);
                 sortButton.setEnabled(false);
                 if (footerView != null)
                     footerView.setEnabled(false);
@@ -928,8 +928,8 @@ public class ResultsActivity extends BaseActivity {
             if (controlsLocked) {
                 controlsLocked = false;
                 loadingBar.setVisibility(View.INVISIBLE);
-                searchView.mSearchInput.setEnabled(true);
-                searchView.mClearButton.setEnabled(true);
+                searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text).setEnabled(true);
+                searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setEnabled(true);
                 sortButton.setEnabled(true);
                 if (footerView != null)
                     footerView.setEnabled(true);
@@ -1061,15 +1061,15 @@ public class ResultsActivity extends BaseActivity {
                         // renumbering every getX call.
                         String startLink = cursor.getString(3);
                         t = new TorrentWebsite(websiteId, cursor.getString(1), cursor.getInt(2), startLink, cursor.getInt(4), cursor.getString(5), cursor.getString(33));
-                        t.crawlerType = cursor.getInt(6);
-                        t.paginationType = cursor.getInt(7);
-                        t.activePage = cursor.getString(8);
-                        t.exploreContainer = cursor.getString(9);
+                        t.parseMode = cursor.getInt(6);
+                        t.scrapeType = cursor.getInt(7);
+                        t.nextPageSelector = cursor.getString(8);
+                        t.rowSelector = cursor.getString(9);
 
-                        t.torrentStartFactor = cursor.getInt(10);
-                        t.torrentEndFactor = cursor.getInt(11);
-                        t.nameColumn = cursor.getInt(12);
-                        t.nameSelector = cursor.getString(13);
+                        t.startIndex = cursor.getInt(10);
+                        t.endOffset = cursor.getInt(11);
+                        t.titleColumn = cursor.getInt(12);
+                        t.titleSelector = cursor.getString(13);
                         t.categoryColumn = cursor.getInt(14);
                         t.categorySelector = cursor.getString(15);
                         t.sizeColumn = cursor.getInt(16);
@@ -1078,22 +1078,22 @@ public class ResultsActivity extends BaseActivity {
                         t.seedersSelector = cursor.getString(19);
                         t.leechersColumn = cursor.getInt(20);
                         t.leechersSelector = cursor.getString(21);
-                        t.dateColumn = cursor.getInt(22);
-                        t.dateSelector = cursor.getString(23);
-                        t.directMagnetColumn = cursor.getInt(24);
-                        t.directMagnetSelector = cursor.getString(25);
-                        t.directTorrentColumn = cursor.getInt(26);
-                        t.directTorrentSelector = cursor.getString(27);
-                        t.indirectFetchColumn = cursor.getInt(28);
-                        t.indirectFetchSelector = cursor.getString(29);
-                        t.aggregatorFetchColumn = cursor.getInt(30);
-                        t.aggregatorFetchSelector = cursor.getString(31);
+                        t.detailColumn = cursor.getInt(22);
+                        t.detailSelector = cursor.getString(23);
+                        t.magnetColumn = cursor.getInt(24);
+                        t.magnetSelector = cursor.getString(25);
+                        t.downloadColumn = cursor.getInt(26);
+                        t.downloadSelector = cursor.getString(27);
+                        t.linkColumn = cursor.getInt(28);
+                        t.linkSelector = cursor.getString(29);
+                        t.aggregatorColumn = cursor.getInt(30);
+                        t.aggregatorSelector = cursor.getString(31);
 
                         t.iconCode = cursor.getString(32);
 
                         t.currentTorrentList = new ArrayList<>();
-                        // nextPage is set to the start link so the first load fetches page one.
-                        t.nextPage = startLink;
+                        // nextPage is set to the (host-swapped) start link so the first load fetches page one.
+                        t.nextPage = t.currentPage;
 
                         cursor.close();
                         return t;
@@ -1196,8 +1196,8 @@ public class ResultsActivity extends BaseActivity {
             switch (viewType) {
                 case 0:
                     final View actualView = getItemView(R.layout.layout_list_item_res, parent);
-                    if (adsEnabled)
-                        attachAdView(actualView);
+                    if (needsMeasure)
+                        measureGap(actualView);
                     holder = new ResultTorrentHolder(actualView);
                     // Clicks on buttons_holder are routed to the item-child click and long-click
                     // listeners bound in the activity.
@@ -1601,15 +1601,14 @@ public class ResultsActivity extends BaseActivity {
                     cursor.close();
 
                     Gson gson = new Gson();
-                    Type type = new com.google.gson.b.a<ArrayList<SearchResult>>() {
-                    }.c;
+                    Type type = new com.google.gson.reflect.TypeToken<ArrayList<SearchResult>>() {
+                    }.getType();
 
                     if (json == null) array = null;
                     else {
-                        com.google.gson.c.a jsonReader = new com.google.gson.c.a(new StringReader(json));
-                        jsonReader.a = gson.c;
+                        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(new StringReader(json));
                         Object object = gson.fromJson(jsonReader, type);
-                        Gson.assertFullConsumption(object, jsonReader);
+                        if (object != null && jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) throw new com.google.gson.JsonIOException("JSON document was not fully consumed.");
                         array = (ArrayList<SearchResult>) object;
                     }
                 } else {

@@ -1,7 +1,9 @@
 package com.developer.utsav.magnetdownloader2.search;
 
-import android.support.constraint.a_2;
-import android.support.d.w;
+import android.support.constraint.ConstraintSet;
+import android.support.transition.TransitionManager;
+
+import com.developer.utsav.magnetdownloader2.R;
 
 import com.developer.utsav.magnetdownloader2.helper.MyHelperWithoutHugo;
 
@@ -11,10 +13,10 @@ import com.developer.utsav.magnetdownloader2.helper.MyHelperWithoutHugo;
  */
 final class SearchActivity$1 extends MyHelperWithoutHugo.ScrollDirectionListener {
     final SearchActivity activity;
-    final a_2 hideCallback;
-    final a_2 showCallback;
+    final ConstraintSet hideCallback;
+    final ConstraintSet showCallback;
 
-    SearchActivity$1(SearchActivity activity, a_2 hideCallback, a_2 showCallback) {
+    SearchActivity$1(SearchActivity activity, ConstraintSet hideCallback, ConstraintSet showCallback) {
         super();
         this.activity = activity;
         this.hideCallback = hideCallback;
@@ -24,19 +26,19 @@ final class SearchActivity$1 extends MyHelperWithoutHugo.ScrollDirectionListener
     @Override
     public final void onHide() {
         // start the animation
-        w.a(activity.rootLayout);
+        TransitionManager.beginDelayedTransition(activity.rootLayout);
         // The progress bar's visibility is read at the moment of each swap, not at construction.
-        hideCallback.a(activity.progressBar.getVisibility());
+        hideCallback.setVisibility(R.id.progress_bar, activity.progressBar.getVisibility());
         // apply the constraints to the root layout
-        hideCallback.b(activity.rootLayout);
+        hideCallback.applyTo(activity.rootLayout);
     }
 
     @Override
     public final void onShow() {
         // start the animation
-        w.a(activity.rootLayout);
-        showCallback.a(activity.progressBar.getVisibility());
+        TransitionManager.beginDelayedTransition(activity.rootLayout);
+        showCallback.setVisibility(R.id.progress_bar, activity.progressBar.getVisibility());
         // apply the constraints to the root layout
-        showCallback.b(activity.rootLayout);
+        showCallback.applyTo(activity.rootLayout);
     }
 }

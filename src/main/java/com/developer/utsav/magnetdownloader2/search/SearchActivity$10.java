@@ -28,8 +28,8 @@ final class SearchActivity$10 implements FloatingSearchView.OnSearchListener {
 
         Intent resultActivity = new Intent(activity.myApplication, ResultsActivity.class);
         resultActivity.putExtra("stringKey", 2);
-        resultActivity.putExtra("intKey", historySuggestion.count);
-        resultActivity.putExtra("hintKey", historySuggestion.query);
+        resultActivity.putExtra("intKey", historySuggestion.id);
+        resultActivity.putExtra("hintKey", historySuggestion.body);
         activity.startActivity(resultActivity);
         activity.searchView.clearSearchFocus();
     }

@@ -13,7 +13,7 @@ final class SearchActivity$11 implements FloatingSearchView.OnFocusChangeListene
     public final void onFocus() {
         // History is re-read on every focus, so the list includes searches made since the last
         // focus.
-        activity.searchView.swapSuggestions(activity.getHistorySuggestions());
+        activity.searchView.swapSuggestions(activity.loadRecentSuggestions());
     }
 
     @Override

@@ -17,6 +17,6 @@ final class SearchActivity$12 implements BaseQuickAdapter.OnItemChildClickListen
         // so the same site can be found again later.
         activity.drawerRecycler.setTag(pos);
         TorrentWebsite website = (TorrentWebsite) activity.websiteAdapter.getItem(pos);
-        activity.showSiteDetails(website);
+        activity.openResults(website);
     }
 }

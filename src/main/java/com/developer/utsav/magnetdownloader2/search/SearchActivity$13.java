@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
-import com.mikepenz.iconics.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Binds the suggestion icon. Item and position are ignored, so every entry gets the same icon.
@@ -23,11 +23,11 @@ final class SearchActivity$13 implements SearchSuggestionsAdapter.OnBindSuggesti
     public final void onBindSuggestion(View suggestionView, ImageView leftIcon,
                                    TextView textView, SearchSuggestion item, int itemPosition) {
         // every suggestion gets a history icon
-        b_2 iconicsDrawable
-                = new b_2(activity)
-                .a(FontAwesome.a.faw_history)
-                .a(activity.myApplication.iconColor)
-                .e(24);
+        IconicsDrawable iconicsDrawable
+                = new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_history)
+                .color(activity.myApplication.iconColor)
+                .sizeDp(24);
         // A new drawable is built on every bind rather than shared, so a change to the app's icon
         // color shows up on the next bind.
         leftIcon.setImageDrawable(iconicsDrawable);

@@ -2,15 +2,15 @@ package com.developer.utsav.magnetdownloader2.search;
 
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
-import com.mikepenz.iconics.a_2;
+import com.mikepenz.iconics.Iconics;
 
 /**
  * Selection callback of the custom group dialog. It returns true, and dismisses, only when at
  * least one item is checked.
  */
-final class SearchActivity$14$1$2 implements f.e {
+final class SearchActivity$14$1$2 implements MaterialDialog.ListCallbackMultiChoice {
     final SearchActivity$14$1 outer;
 
     SearchActivity$14$1$2(SearchActivity$14$1 outer) {
@@ -18,15 +18,15 @@ final class SearchActivity$14$1$2 implements f.e {
     }
 
     @Override
-    public final boolean a(f dialog, Integer[] which, CharSequence[] text) {
+    public final boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
         // if any checkboxes are marked, continue
         if (which != null && which.length > 0) {
             outer.outer.textView.setText(outer.outer.label
                     + "\n" + outer.outer.activity.customGroupTitle);
             // apply the icons to the text view
-            a_2.a builder = new a_2.a();
-            builder.a = outer.outer.textView.getContext();
-            builder.a((TextView) outer.outer.textView).a();
+            Iconics.IconicsBuilder builder = new Iconics.IconicsBuilder();
+            builder.ctx(outer.outer.textView.getContext());
+            builder.on((TextView) outer.outer.textView).build();
             // -2 marks the custom group as chosen. The checked indices go under a separate key so
             // the next custom dialog can preselect them.
             outer.outer.textView.setTag(-2);

@@ -1,13 +1,14 @@
 package com.developer.utsav.magnetdownloader2.search;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 
 /**
  * Opens a multi-choice dialog for the custom group. Before any confirmed choice the index tag is
  * null, and that null is passed as the preselection.
  */
-final class SearchActivity$14$1 implements f.i {
+final class SearchActivity$14$1 implements MaterialDialog.SingleButtonCallback {
     final SearchActivity$14 outer;
 
     SearchActivity$14$1(SearchActivity$14 outer) {
@@ -15,18 +16,18 @@ final class SearchActivity$14$1 implements f.i {
     }
 
     @Override
-    public final void a(f dialog1) {
+    public final void onClick(MaterialDialog dialog1, DialogAction which) {
         // open a multi-choice dialog for the custom group
-        f alertDialog = new f.a(outer.activity)
-                .a(outer.activity.customTitle)
-                .a(outer.activity.myApplication.customGroupItems)
-                .a(false)
-                .a((Integer[]) outer.textView.getTag(R.string.app_name),
+        MaterialDialog alertDialog = new MaterialDialog.Builder(outer.activity)
+                .title(outer.activity.customTitle)
+                .items(outer.activity.myApplication.torrentNames)
+                .autoDismiss(false)
+                .itemsCallbackMultiChoice((Integer[]) outer.textView.getTag(R.string.app_name),
                         new SearchActivity$14$1$2(this))
-                .d(R.string.general_done)
-                .e(R.string.general_clear)
-                .c(new SearchActivity$14$1$1(this))
-                .d();
+                .positiveText(R.string.general_done)
+                .neutralText(R.string.general_clear)
+                .onNeutral(new SearchActivity$14$1$1(this))
+                .build();
         // register it in activity cleanups
         outer.activity.registerDialog(alertDialog);
         // show the dialog to user

@@ -2,14 +2,16 @@ package com.developer.utsav.magnetdownloader2.search;
 
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.mikepenz.iconics.a_2;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mikepenz.iconics.Iconics;
 
 /**
  * Single-choice callback. Shows the picked category under the label and stores its position as the
  * tag, replacing -1 or -2.
  */
-final class SearchActivity$14$2 implements f.f_2 {
+final class SearchActivity$14$2 implements MaterialDialog.ListCallbackSingleChoice {
     final SearchActivity$14 outer;
 
     SearchActivity$14$2(SearchActivity$14 outer) {
@@ -17,13 +19,13 @@ final class SearchActivity$14$2 implements f.f_2 {
     }
 
     @Override
-    public final boolean a(int position, CharSequence categoryName) {
+    public final boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence categoryName) {
         outer.textView.setText(outer.label + "\n"
                 + categoryName);
         // apply the icons to the text view
-        a_2.a builder = new a_2.a();
-        builder.a = outer.textView.getContext();
-        builder.a((TextView) outer.textView).a();
+        Iconics.IconicsBuilder builder = new Iconics.IconicsBuilder();
+        builder.ctx(outer.textView.getContext());
+        builder.on((TextView) outer.textView).build();
         // A non-negative tag means a specific list entry is selected.
         outer.textView.setTag(position);
         return true;

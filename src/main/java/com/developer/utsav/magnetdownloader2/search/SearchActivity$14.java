@@ -3,7 +3,7 @@ package com.developer.utsav.magnetdownloader2.search;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 
 /**
@@ -46,15 +46,15 @@ final class SearchActivity$14 implements View.OnClickListener {
             }
         }
         // oldPosition is -1 here whenever no entry can be preselected.
-        f alertDialog =
-                new f.a(activity)
-                        .a(activity.getString(R.string.filter_group_title))
-                        .a(activity.myApplication.websiteNames)
-                        .a(oldPosition, new SearchActivity$14$2(this))
-                        .b(activity.customTitle)
+        MaterialDialog alertDialog =
+                new MaterialDialog.Builder(activity)
+                        .title(activity.getString(R.string.filter_group_title))
+                        .items(activity.myApplication.websiteNames)
+                        .itemsCallbackSingleChoice(oldPosition, new SearchActivity$14$2(this))
+                        .negativeText(activity.customTitle)
                         // opens the custom group dialog
-                        .b(new SearchActivity$14$1(this))
-                        .d();
+                        .onNegative(new SearchActivity$14$1(this))
+                        .build();
         activity.registerDialog(alertDialog);
         if (!activity.isFinishing()) {
             alertDialog.show();

@@ -18,7 +18,7 @@ final class SearchActivity$2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.rightDrawer.c();
+        activity.rightDrawer.closeDrawer();
         if (activity.myApplication.queuedTorrents.size() > 0) {
             // we will wait for drawer animation to complete
             activity.queuedTorrentsButton.postDelayed(new SearchActivity$2$1(this), 250L);

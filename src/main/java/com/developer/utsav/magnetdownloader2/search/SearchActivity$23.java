@@ -12,7 +12,7 @@ final class SearchActivity$23 implements View.OnClickListener {
     @Override
     public final void onClick(View view1) {
         // Clicks do nothing unless the loader is paused; pausing is handled elsewhere.
-        if (activity.loader.isPaused) {
+        if (activity.loader.paused) {
             // resume search
             activity.onSearchResumed();
         }

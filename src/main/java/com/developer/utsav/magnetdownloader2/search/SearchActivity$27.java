@@ -2,9 +2,9 @@ package com.developer.utsav.magnetdownloader2.search;
 
 import android.view.View;
 
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 
-final class SearchActivity$27 implements c_2.a {
+final class SearchActivity$27 implements Drawer.OnDrawerItemClickListener {
     final SearchActivity activity;
 
     SearchActivity$27(SearchActivity activity) {
@@ -12,7 +12,7 @@ final class SearchActivity$27 implements c_2.a {
     }
 
     @Override
-    public final boolean a(View view, int pos, com.mikepenz.materialdrawer.c.a.a drawerItem) {
+    public final boolean onItemClick(View view, int pos, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
         // Only the position is forwarded; the view and the drawer item are ignored.
         activity.onDrawerItemClicked(pos);
         // we have consumed the event

@@ -15,7 +15,7 @@ final class SearchActivity$3$1 implements Runnable {
         resultActivity.putExtra("stringKey", 1);
         // The saved search name is read when the task runs, not when the click happened.
         resultActivity.putExtra("stringKey2",
-                outer.activity.savedSearch.name);
+                outer.activity.savedSearch.title);
         // intKey is sent only while a search is running.
         if (SearchActivity.isSearching) {
             resultActivity.putExtra("intKey", 1);

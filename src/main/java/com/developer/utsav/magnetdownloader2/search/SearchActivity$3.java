@@ -15,7 +15,7 @@ final class SearchActivity$3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.rightDrawer.c();
+        activity.rightDrawer.closeDrawer();
         if (activity.myApplication.queuedTorrents.size() > 0) {
             // wait for drawer animation to complete
             activity.savedSearchButton.postDelayed(new SearchActivity$3$1(this), 250L);

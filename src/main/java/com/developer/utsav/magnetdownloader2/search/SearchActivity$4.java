@@ -15,8 +15,8 @@ final class SearchActivity$4 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The drawer closes before either branch runs.
-        activity.rightDrawer.c();
-        if (activity.loader.isPaused) {
+        activity.rightDrawer.closeDrawer();
+        if (activity.loader.paused) {
             // resume search
             activity.onSearchResumed();
         } else {

@@ -12,7 +12,7 @@ final class SearchActivity$5 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The drawer is closed before the search is aborted.
-        activity.rightDrawer.c();
+        activity.rightDrawer.closeDrawer();
         activity.onSearchAborted();
     }
 }

@@ -11,8 +11,8 @@ final class SearchActivity$6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.rightDrawer.c();
-        // Closes the right drawer, then opens the dialog for adding a new site.
-        activity.createDrawerDialogNewSite();
+        activity.rightDrawer.closeDrawer();
+        // Closes the right drawer, then clears the search for a new one.
+        activity.clearSearch();
     }
 }

@@ -16,7 +16,7 @@ final class SearchActivity$7 implements BaseQuickAdapter.OnItemClickListener {
 
     @Override
     public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        activity.rightDrawer.c();
+        activity.rightDrawer.closeDrawer();
         // wait for animation to finish
         activity.websiteRecycler.postDelayed(new SearchActivity$7$1(this, position), 250L);
     }

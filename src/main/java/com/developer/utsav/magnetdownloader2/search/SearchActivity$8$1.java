@@ -15,6 +15,6 @@ final class SearchActivity$8$1 implements Runnable {
         outer.activity.drawerRecycler.setTag(position);
         // The item is looked up only when the task runs, so the position must still be valid after
         // the delay.
-        outer.activity.showSiteDetails((TorrentWebsite) outer.activity.websiteAdapter.getItem(position));
+        outer.activity.openResults((TorrentWebsite) outer.activity.websiteAdapter.getItem(position));
     }
 }

@@ -16,7 +16,7 @@ final class SearchActivity$8 implements BaseQuickAdapter.OnItemLongClickListener
 
     @Override
     public final boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-        activity.rightDrawer.c();
+        activity.rightDrawer.closeDrawer();
         activity.drawerRecycler.postDelayed(new SearchActivity$8$1(this, position), 250L);
         // Returns true to mark the long click as consumed.
         return true;

@@ -14,11 +14,11 @@ final class SearchActivity$9 implements FloatingSearchView.OnLeftMenuClickListen
 
     @Override
     public final void onMenuOpened() {
-        activity.drawer.b();
+        activity.drawer.openDrawer();
     }
 
     @Override
     public final void onMenuClosed() {
-        activity.drawer.c();
+        activity.drawer.closeDrawer();
     }
 }

@@ -19,8 +19,8 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.a.aa;
-import android.support.v4.a.v;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.CardView;
@@ -38,7 +38,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,11 +72,12 @@ import com.google.android.gms.internal.acv;
 import com.google.android.gms.internal.acw;
 import com.google.android.gms.internal.io;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c.i;
-import com.mikepenz.materialdrawer.c.l;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,7 +111,7 @@ public class SearchActivity extends BaseActivity {
     private boolean restoring;
     DataModels.SearchState savedSearch;
     private LinearLayout adContainer;
-    c_2 drawer;
+    Drawer drawer;
     private TextView sortFilterView;
     private TextView categoryFilterView;
     private TextView filterTextView;
@@ -121,14 +123,16 @@ public class SearchActivity extends BaseActivity {
     private View categoryButton;
     View exploreButton;
     View historyButton;
-    c_2 rightDrawer;
+    View queuedTorrentsButton;
+    View savedSearchButton;
+    Drawer rightDrawer;
     RecyclerViewWithEmptyViewManualCheckFling websiteRecycler;
     RecyclerViewWithEmptyView drawerRecycler;
     private MyHelperWithoutHugo.ScrollDirectionListener scrollListener;
     ConstraintLayout rootLayout;
     private MaterialProgressBar footerProgress;
     private View footerView;
-    private aa.c notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private TextView notificationText;
     ExpandableHeightGridView gridView;
     SearchResultsLoader loader;
@@ -146,7 +150,7 @@ public class SearchActivity extends BaseActivity {
      * The pending refresh flag is set before leaving, so `onResume` knows to refresh the opened
      * site's drawer row.
      */
-    private void openResults(TorrentWebsite website) {
+    void openResults(TorrentWebsite website) {
         pendingItemRefresh = true;
         Intent intent = new Intent(myApplication, ResultsActivity.class);
         // The selected site travels through the application object, not the intent.
@@ -158,15 +162,15 @@ public class SearchActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void clearSearch() {
-        loader.j();
+    void clearSearch() {
+        loader.cancelLoad();
         updateSearchState(false, true, true);
     }
 
     // Last three searched queries, newest first
-    private ArrayList<SearchSuggestionItem> loadRecentSuggestions() {
+    ArrayList<SearchSuggestionItem> loadRecentSuggestions() {
         ArrayList<SearchSuggestionItem> suggestions = new ArrayList<>();
-        Cursor cursor = getContentResolver().query(ProviderContract.SearchHistoryColumns.contentUri,
+        Cursor cursor = getContentResolver().query(ProviderContract.HistoryUserColumns.CONTENT_URI,
                 new String[]{"Search_query", "_id"}, null, null, "_id DESC LIMIT 3");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -186,7 +190,7 @@ public class SearchActivity extends BaseActivity {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (sharedText != null) {
                 searchView.setSearchText(sharedText);
-                searchView.mClearButton.setVisibility(View.VISIBLE);
+                searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.VISIBLE);
                 performSearch(false);
             }
         }
@@ -250,7 +254,7 @@ public class SearchActivity extends BaseActivity {
                 myApplication.torrentListEvent = new DataModels.SearchState();
                 Configuration config = getResources().getConfiguration();
                 int smallestDpWidth = config.smallestScreenWidthDp;
-                MyHelper.NativeAdAdapter.initialize();
+                MyHelper.NativeAdAdapter.enableGlobalAds();
                 myApplication.magnetCache = new Ads.AdViewPool(myApplication,
                         "ca-app-pub-0000000000000000/0000000000", true, smallestDpWidth);
                 myApplication.linkCache = new Ads.AdViewPool(myApplication,
@@ -304,49 +308,50 @@ public class SearchActivity extends BaseActivity {
         inflateAdView();
 
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "SettingUp navigation drawer");
-        com.mikepenz.materialdrawer.a_2 headerResult = new b_2()
-                .a(this)
-                .b()
-                .a()
-                .a(new f.g() {
+        com.mikepenz.materialdrawer.AccountHeader headerResult = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withCompactStyle(true)
+                .withOnAccountHeaderSelectionViewClickListener(new com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderSelectionViewClickListener() {
                     @Override
-                    public final void a(View view) {
-                        drawer.c();
+                    public final boolean onClick(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile) {
+                        drawer.closeDrawer();
+                        return true;
                     }
                 })
-                .c();
-        l searchSection_header = new l();
-        searchSection_header.a_5 = false;
-        l searchSection = (l) searchSection_header.a(R.string.drawer_header_search).i();
-        i searchSection_searchItem = (i) ((i) new i().a(R.string.drawer_item_search)).a(FontAwesome.a.faw_search);
-        i exploreItem = (i) ((i) new i().a(R.string.drawer_item_explore)).a(FontAwesome.a.faw_archive);
-        i historyItem = (i) ((i) new i().a(R.string.drawer_item_history)).a(FontAwesome.a.faw_history);
-        i favoritesItem = (i) ((i) new i().a(R.string.drawer_item_starred)).a(FontAwesome.a.faw_star);
-        l otherSection_header = new l();
-        otherSection_header.a_5 = false;
-        l otherSection = (l) otherSection_header.a(R.string.drawer_header_other).i();
-        i usageTipsItem = (i) ((i) ((i) new i().a(R.string.pref_usage_tips_title)).a(FontAwesome.a.faw_lightbulb_o)).i();
-        i settingsItem = (i) ((i) new i().a(R.string.drawer_item_settings)).a(FontAwesome.a.faw_cog);
-        i feedbackItem = (i) ((i) ((i) new i().a(R.string.drawer_item_feedback)).a(FontAwesome.a.faw_comment)).i();
-        i shareItem = (i) ((i) ((i) new i().a(R.string.drawer_item_share)).a(FontAwesome.a.faw_share_alt)).i();
-        i aboutItem = (i) ((i) ((i) new i().a(R.string.drawer_item_about)).a(FontAwesome.a.faw_info)).i();
-        drawer = new d_2()
-                .a(this)
-                .a(Gravity.START)
-                .g()
-                .f()
-                .e()
-                .a(headerResult)
-                .a(searchSection, searchSection_searchItem, exploreItem, historyItem, favoritesItem,
-                        otherSection, usageTipsItem, settingsItem, feedbackItem, shareItem, aboutItem).h();
-        drawer.a(new c_2.e() {
+                .build();
+        SectionDrawerItem searchSection_header = new SectionDrawerItem();
+        searchSection_header.withDivider(false);
+        SectionDrawerItem searchSection = (SectionDrawerItem) searchSection_header.withName(R.string.drawer_header_search).withSelectable(false);
+        PrimaryDrawerItem searchSection_searchItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_search)).withIcon(FontAwesome.Icon.faw_search);
+        PrimaryDrawerItem exploreItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_explore)).withIcon(FontAwesome.Icon.faw_archive);
+        PrimaryDrawerItem historyItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_history)).withIcon(FontAwesome.Icon.faw_history);
+        PrimaryDrawerItem favoritesItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_starred)).withIcon(FontAwesome.Icon.faw_star);
+        SectionDrawerItem otherSection_header = new SectionDrawerItem();
+        otherSection_header.withDivider(false);
+        SectionDrawerItem otherSection = (SectionDrawerItem) otherSection_header.withName(R.string.drawer_header_other).withSelectable(false);
+        PrimaryDrawerItem usageTipsItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.pref_usage_tips_title)).withIcon(FontAwesome.Icon.faw_lightbulb_o)).withSelectable(false);
+        PrimaryDrawerItem settingsItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_settings)).withIcon(FontAwesome.Icon.faw_cog);
+        PrimaryDrawerItem feedbackItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_feedback)).withIcon(FontAwesome.Icon.faw_comment)).withSelectable(false);
+        PrimaryDrawerItem shareItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_share)).withIcon(FontAwesome.Icon.faw_share_alt)).withSelectable(false);
+        PrimaryDrawerItem aboutItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_about)).withIcon(FontAwesome.Icon.faw_info)).withSelectable(false);
+        drawer = new DrawerBuilder()
+                .withActivity(this)
+                .withDrawerGravity(Gravity.START)
+                .withActionBarDrawerToggle(false)
+                .withTranslucentStatusBar(true)
+                .withCloseOnClick(true)
+                .withAccountHeader(headerResult)
+                .addDrawerItems(searchSection, searchSection_searchItem, exploreItem, historyItem, favoritesItem,
+                        otherSection, usageTipsItem, settingsItem, feedbackItem, shareItem, aboutItem).build();
+        drawer.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public final boolean a(int position, com.mikepenz.materialdrawer.c.a drawerItem) {
+            public final boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 onDrawerItemClicked(position);
                 return false;
             }
         });
-        drawer.e();
+        drawer.deselect();
 
         // Right drawer listing the websites that returned results
         View exploreView = LayoutInflater.from(this).inflate(R.layout.custom_drawer, null, false);
@@ -355,6 +360,10 @@ public class SearchActivity extends BaseActivity {
         actionButton = exploreView.findViewById(R.id.action_icon);
         exploreButton = exploreView.findViewById(R.id.explore_icon);
         historyButton = exploreView.findViewById(R.id.history_icon);
+        queuedTorrentsButton = exploreView.findViewById(R.id.queued_torrents_icon);
+        queuedTorrentsButton.setOnClickListener(new SearchActivity$2(this));
+        savedSearchButton = exploreView.findViewById(R.id.saved_search_icon);
+        savedSearchButton.setOnClickListener(new SearchActivity$3(this));
         exploreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -412,7 +421,7 @@ public class SearchActivity extends BaseActivity {
                 // Drawer and card lists hold the same items, but the card list has header views
                 // first. The offset maps a drawer position to its card.
                 websiteRecycler.smoothScrollToPosition(position + websiteAdapter.getHeaderLayoutCount());
-                rightDrawer.c();
+                rightDrawer.closeDrawer();
                 return true;
             }
         });
@@ -420,15 +429,15 @@ public class SearchActivity extends BaseActivity {
 
         // Top padding keeps the drawer content below the translucent status bar
         exploreView.setPadding(0, Math.round(getResources().getDimension(R.dimen.MAIN_drawers_toolbar_height))
-                + com.mikepenz.materialize.c.b.a(this, false), 0, 0);
-        rightDrawer = new d_2()
-                .a(this)
-                .a(exploreView)
-                .a(Gravity.END)
-                .g()
-                .f()
-                .e()
-                .h();
+                + com.mikepenz.materialize.util.UIUtils.getStatusBarHeight(this, false), 0, 0);
+        rightDrawer = new DrawerBuilder()
+                .withActivity(this)
+                .withCustomView(exploreView)
+                .withDrawerGravity(Gravity.END)
+                .withActionBarDrawerToggle(false)
+                .withTranslucentStatusBar(true)
+                .withCloseOnClick(true)
+                .build();
         if (restoring) {
             exploreButton.setEnabled(true);
             historyButton.setEnabled(true);
@@ -441,7 +450,7 @@ public class SearchActivity extends BaseActivity {
         searchView.setOnLeftMenuClickListener(new FloatingSearchView.OnLeftMenuClickListener() {
             @Override
             public void onMenuOpened() {
-                drawer.b();
+                drawer.openDrawer();
             }
 
             @Override
@@ -471,7 +480,7 @@ public class SearchActivity extends BaseActivity {
                 searchView.clearSuggestions();
             }
         });
-        searchView.setOnBindSuggestionCallback(new FloatingSearchView.OnBindSuggestionCallback() {
+        searchView.setOnBindSuggestionCallback(new com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter.OnBindSuggestionCallback() {
             @Override
             public void onBindSuggestion(View suggestionView, ImageView leftIcon, TextView textView,
                                          SearchSuggestion item, int itemPosition) {
@@ -480,7 +489,7 @@ public class SearchActivity extends BaseActivity {
         });
         if (restoring) {
             searchView.setSearchText(savedSearch.title);
-            searchView.mClearButton.setVisibility(View.VISIBLE);
+            searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.VISIBLE);
         }
 
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "SettingUp filters");
@@ -498,29 +507,29 @@ public class SearchActivity extends BaseActivity {
         final TextView filterButTemp = filterTextView;
         final String filterPrefixTemp = filterGroupIcon;
         filterButTemp.setText(filterPrefixTemp + "\n" + allSitesTitle);
-        com.mikepenz.iconics.a_2.a filterIconics = new com.mikepenz.iconics.a_2.a();
-        filterIconics.a = filterButTemp.getContext();
-        filterIconics.a(filterButTemp).a();
+        com.mikepenz.iconics.Iconics.IconicsBuilder filterIconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+        filterIconics.ctx(filterButTemp.getContext());
+        filterIconics.on(filterButTemp).build();
         filterButTemp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> groups = new ArrayList<>();
                 groups.add(allSitesTitle);
                 groups.addAll(myApplication.websiteNames);
-                f groupDialog = new f.a(SearchActivity.this).a(R.string.search_group_custom_title).a(groups)
-                        .a((Integer) filterButTemp.getTag() + 1, new f.f_2() {
+                MaterialDialog groupDialog = new MaterialDialog.Builder(SearchActivity.this).title(R.string.search_group_custom_title).items(groups)
+                        .itemsCallbackSingleChoice((Integer) filterButTemp.getTag() + 1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public final boolean a(int which, CharSequence text) {
+                            public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 filterButTemp.setText(filterPrefixTemp + "\n" + text);
-                                com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-                                iconics.a = filterButTemp.getContext();
-                                iconics.a(filterButTemp).a();
+                                com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                                iconics.ctx(filterButTemp.getContext());
+                                iconics.on(filterButTemp).build();
                                 // Undoes the offset. Example: the third entry (`which` = 2) stores
                                 // 1, the second group name.
                                 filterButTemp.setTag(Integer.valueOf(which - 1));
                                 return true;
                             }
-                        }).d();
+                        }).build();
                 registerDialog(groupDialog);
                 if (!isFinishing()) {
                     groupDialog.show();
@@ -532,12 +541,12 @@ public class SearchActivity extends BaseActivity {
 
         registerConnectivityReceiver(true);
 
-        getSupportLoaderManager().a(0, new SearchLoaderCallbacks());
+        getSupportLoaderManager().initLoader(0, null, new SearchLoaderCallbacks());
 
         // Tapping the notification opens `SearchActivity` through a `PendingIntent` with request
         // code 0 and no flags.
         Intent resultIntent = new Intent(myApplication, SearchActivity.class);
-        notificationBuilder = new aa.c(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(myApplication, 0,
                 resultIntent, 0)).setSmallIcon(R.drawable.active_icon);
 
@@ -545,35 +554,22 @@ public class SearchActivity extends BaseActivity {
         websiteRecycler.setLayoutTransition(null);
         websiteRecycler.setFocusableInTouchMode(true);
 
-        final android.support.constraint.a_2 initialprop = new android.support.constraint.a_2();
-        final android.support.constraint.a_2 finalprop = new android.support.constraint.a_2();
-        initialprop.a(rootLayout);
-        finalprop.a(rootLayout);
+        final android.support.constraint.ConstraintSet initialprop = new android.support.constraint.ConstraintSet();
+        final android.support.constraint.ConstraintSet finalprop = new android.support.constraint.ConstraintSet();
+        initialprop.clone(rootLayout);
+        finalprop.clone(rootLayout);
         // In the final set the filter bar is pinned to the top of the swipe layout
-        if (!finalprop.a_4.containsKey(R.id.filter_layout)) {
-            finalprop.a_4.put(R.id.filter_layout, new android.support.constraint.a_2.a((byte) 0));
-        }
-        android.support.constraint.a_2.a filterTopConstraint = finalprop.a_4.get(R.id.filter_layout);
-        filterTopConstraint.m = R.id.swipe_refresh;
-        filterTopConstraint.l = -1;
-        filterTopConstraint.p = -1;
-        filterTopConstraint.C = 0;
-        if (finalprop.a_4.containsKey(R.id.filter_layout)) {
-            android.support.constraint.a_2.a filterBottomConstraint = finalprop.a_4.get(R.id.filter_layout);
-            filterBottomConstraint.n = -1;
-            filterBottomConstraint.o = -1;
-            filterBottomConstraint.D = -1;
-            filterBottomConstraint.K = -1;
-        }
+        finalprop.connect(R.id.filter_layout, android.support.constraint.ConstraintSet.TOP, R.id.swipe_refresh, android.support.constraint.ConstraintSet.TOP, 0);
+        finalprop.clear(R.id.filter_layout, android.support.constraint.ConstraintSet.BOTTOM);
         scrollListener = new MyHelperWithoutHugo.ScrollDirectionListener() {
             @Override
             public void onShow() {
-                initialprop.b(rootLayout);
+                initialprop.applyTo(rootLayout);
             }
 
             @Override
             public void onHide() {
-                finalprop.b(rootLayout);
+                finalprop.applyTo(rootLayout);
             }
         };
 
@@ -750,7 +746,7 @@ public class SearchActivity extends BaseActivity {
         try {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "called: unregistering broadcast cleaningup & ref watcher watching");
             cancelNotification();
-            loader.j();
+            loader.cancelLoad();
             websites = null;
             savedSearch = null;
             websiteAdapter.setNewData(null);
@@ -758,16 +754,16 @@ public class SearchActivity extends BaseActivity {
             registerConnectivityReceiver(false);
             dialogAdapter.release();
             websiteRecycler.getHandler().removeCallbacksAndMessages(null);
-            myApplication.proxyCache.destroy();
-            myApplication.magnetCache.destroy();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
-            com.a.a.a.a();
+            myApplication.proxyCache.onDestroy();
+            myApplication.magnetCache.onDestroy();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
+            com.developer.utsav.sentinel.Sentinel.noOp();
             dialogAdapter = null;
-            getSupportLoaderManager().a(loader.n);
+            getSupportLoaderManager().destroyLoader(loader.getId());
             // Set here, before the check below, so a configuration change keeps the globals for
             // the new instance instead of clearing them.
             if (isChangingConfigurations()) {
@@ -781,23 +777,23 @@ public class SearchActivity extends BaseActivity {
                         EventBus.getDefault().unregister(myApplication);
                     }
                     Settings.getInstance();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
                     if (MyApplication.currentTorrent != null) {
-                        com.a.a.a.a();
+                        com.developer.utsav.sentinel.Sentinel.noOp();
                     }
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
-                    com.a.a.a.a();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
+                    com.developer.utsav.sentinel.Sentinel.noOp();
                 } catch (Exception e) {
                     MyHelper.reportError(e, "Error: in refwatching myapplication(globals) in searchActivity", true);
                 } finally {
@@ -825,9 +821,9 @@ public class SearchActivity extends BaseActivity {
                 filterTextView.setTag(Integer.valueOf(myApplication.websiteNames.indexOf(groupName)));
             } else {
                 filterTextView.setText(filterGroupIcon + "\n" + allSitesTitle);
-                com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-                iconics.a = filterTextView.getContext();
-                iconics.a(filterTextView).a();
+                com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconics.ctx(filterTextView.getContext());
+                iconics.on(filterTextView).build();
                 filterTextView.setTag(Integer.valueOf(-1));
             }
         }
@@ -837,7 +833,7 @@ public class SearchActivity extends BaseActivity {
             pendingItemRefresh = false;
             drawerAdapter.notifyItemChanged(((Integer) drawerRecycler.getTag()).intValue());
         }
-        drawer.e();
+        drawer.deselect();
         inflateAdView();
         super.onResume();
     }
@@ -849,25 +845,25 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawer.d()) {
-            drawer.c();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
-            f closeDialog = new f.a(this).a(R.string.app_close_dialog_title).c(R.string.app_close_dialog_body)
-                    .f(R.string.app_close_dialog_negative).e(R.string.app_close_dialog_neutral).a(true)
-                    .d(R.string.general_exit).c(new f.i() {
+            MaterialDialog closeDialog = new MaterialDialog.Builder(this).title(R.string.app_close_dialog_title).content(R.string.app_close_dialog_body)
+                    .negativeText(R.string.app_close_dialog_negative).neutralText(R.string.app_close_dialog_neutral).cancelable(true)
+                    .positiveText(R.string.general_exit).onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public final void a(f dialog) {
+                        public final void onClick(MaterialDialog dialog, DialogAction which) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             startActivity(intent);
                         }
-                    }).a(new f.i() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public final void a(f dialog) {
+                        public final void onClick(MaterialDialog dialog, DialogAction which) {
                             startActivity(new Intent(myApplication, DummyActivity.class));
                             finish();
                         }
-                    }).d();
+                    }).build();
             registerDialog(closeDialog);
             if (!isFinishing()) {
                 closeDialog.show();
@@ -892,7 +888,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void onDrawerItemClicked(int position) {
+    void onDrawerItemClicked(int position) {
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "Drawer position clicked-" + position);
         Intent intent = null;
         // Positions follow the order the items were passed to the drawer builder. Section headers
@@ -911,13 +907,13 @@ public class SearchActivity extends BaseActivity {
                 intent = new Intent(myApplication, OfflineActivity.class);
                 break;
             case 7:
-                MyHelper.showUsageTips(this);
+                MyHelper.showUsageTipsDialog(this);
                 return;
             case 8:
                 intent = new Intent(myApplication, SettingsActivity.class);
                 break;
             case 9:
-                FeedbackDialog.open(this);
+                FeedbackDialog.show(this);
                 return;
             case 10: {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -936,7 +932,7 @@ public class SearchActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    static final class SearchResultsLoader extends android.support.v4.b.a_2<Void> {
+    static final class SearchResultsLoader extends android.support.v4.content.AsyncTaskLoader<Void> {
         volatile String query;
         int position;
         int categorySort;
@@ -958,12 +954,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        protected final void g() {
+        protected final void onStartLoading() {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onStartLoading called");
         }
 
         @Override
-        public final Void d() {
+        public final Void loadInBackground() {
             // The loader holds the activity only weakly. After the activity is gone, no query runs
             // and the result is null.
             final SearchActivity activity = activityRef.get();
@@ -989,7 +985,7 @@ public class SearchActivity extends BaseActivity {
             } else {
                 Cursor ids_cursor = null;
                 try {
-                    ids_cursor = q.getContentResolver().query(ProviderContract.CustomSearchUserColumns.contentUri,
+                    ids_cursor = getContext().getContentResolver().query(ProviderContract.CustomSearchUserColumns.contentUri,
                             new String[]{"Ids"}, "Name = ?", new String[]{filterName}, null);
                     if (ids_cursor != null) {
                         // If no group matches the name, `moveToFirst` leaves the cursor with no
@@ -1028,7 +1024,7 @@ public class SearchActivity extends BaseActivity {
                             // Magic sort order: `Magic_sort` ascending first. Then `Response_time
                             // IS NULL` puts sites with a recorded time (0) ahead of sites without
                             // one (1). Then faster sites come first, and `Sort` breaks ties.
-                            cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                            cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                     new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + sortColumn,
                                             "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                             "urls.Pagination_type", "urls.Active_page", "urls.Torrent_container",
@@ -1044,7 +1040,7 @@ public class SearchActivity extends BaseActivity {
                                     "urls._id IN (" + locationIds + ") AND " + statusCondition + "urls.Disabled = 0", null,
                                     "urls_user.Magic_sort ASC, urls_user.Response_time IS NULL, urls_user.Response_time ASC,urls_user.Sort ASC");
                         } else {
-                            cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                            cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                     new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + sortColumn,
                                             "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                             "urls.Pagination_type", "urls.Active_page", "urls.Torrent_container",
@@ -1061,7 +1057,7 @@ public class SearchActivity extends BaseActivity {
                                     "urls_user.Sort ASC");
                         }
                     } else if (Settings.getInstance().isMagicSortEnabled()) {
-                        cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                        cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                 new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + sortColumn,
                                         "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                         "urls.Pagination_type", "urls.Active_page", "urls.Torrent_container",
@@ -1077,7 +1073,7 @@ public class SearchActivity extends BaseActivity {
                                 statusCondition + "urls.Disabled = 0", null,
                                 "urls_user.Magic_sort ASC, urls_user.Response_time IS NULL, urls_user.Response_time ASC,urls_user.Sort ASC");
                     } else {
-                        cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                        cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                 new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + sortColumn,
                                         "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                         "urls.Pagination_type", "urls.Active_page", "urls.Torrent_container",
@@ -1096,7 +1092,7 @@ public class SearchActivity extends BaseActivity {
                     // Explore also excludes sites with `Explore_disabled` set, on top of
                     // `Disabled`.
                     if (Settings.getInstance().isMagicSortEnabled()) {
-                        cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                        cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                 new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + exploreSortColumn,
                                         "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                         "urls.Pagination_type", "urls.Active_page", "urls.Explore_container",
@@ -1113,7 +1109,7 @@ public class SearchActivity extends BaseActivity {
                                         + "urls.Disabled = 0 AND urls.Explore_disabled = 0", null,
                                 "urls_user.Magic_sort ASC, urls_user.Response_time IS NULL, urls_user.Response_time ASC,urls_user.Sort ASC");
                     } else {
-                        cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                        cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                                 new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + exploreSortColumn,
                                         "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                         "urls.Pagination_type", "urls.Active_page", "urls.Explore_container",
@@ -1130,7 +1126,7 @@ public class SearchActivity extends BaseActivity {
                                         + "urls.Disabled = 0 AND urls.Explore_disabled = 0", null, "urls_user.Sort ASC");
                     }
                 } else if (Settings.getInstance().isMagicSortEnabled()) {
-                    cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                    cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                             new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + exploreSortColumn,
                                     "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                     "urls.Pagination_type", "urls.Active_page", "urls.Explore_container",
@@ -1146,7 +1142,7 @@ public class SearchActivity extends BaseActivity {
                             statusCondition + "urls.Disabled = 0 AND urls.Explore_disabled = 0", null,
                             "urls_user.Magic_sort ASC, urls_user.Response_time IS NULL, urls_user.Response_time ASC,urls_user.Sort ASC");
                 } else {
-                    cursor = q.getContentResolver().query(ProviderContract.urlsMergeUri,
+                    cursor = getContext().getContentResolver().query(ProviderContract.urlsMergeUri,
                             new String[]{"urls._id", "urls.Website_name", "urls.Download", "urls." + exploreSortColumn,
                                     "urls_user.Require_proxy", "urls_user.Proxy", "urls.Crawler_type",
                                     "urls.Pagination_type", "urls.Active_page", "urls.Explore_container",
@@ -1184,7 +1180,7 @@ public class SearchActivity extends BaseActivity {
             }
             // When `f()` is already true the cursor is closed here. Otherwise ownership passes to
             // `startScrapping`, which closes it in its `finally`.
-            if (f()) {
+            if (isLoadInBackgroundCanceled()) {
                 cursor.close();
             } else {
                 SearchActivity.startScrapping(activity, query, cursor, isExplore);
@@ -1193,10 +1189,10 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public final void b(Void data) {
+        public final void deliverResult(Void data) {
             // Runs after every load, including cancelled or failed ones that returned early. The
             // "completed" title and the toast are therefore shown in those cases too.
-            super.b(data);
+            super.deliverResult(data);
             SearchActivity activity = activityRef.get();
             if (activity != null) {
                 AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader deliverResult called");
@@ -1215,24 +1211,24 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(Void data) {
+        public final void onCanceled(Void data) {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onCanceled(data) called");
         }
 
         @Override
-        protected final void h() {
+        protected final void onStopLoading() {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onStopLoading called");
         }
 
         @Override
-        public final void m() {
+        public final void onContentChanged() {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onContentChanged called");
             // Logs, then calls `k()`. `performSearch` starts each search through this method.
-            k();
+            forceLoad();
         }
 
         @Override
-        public final void e() {
+        public final void cancelLoadInBackground() {
             // Clears the pause before interrupting, so a thread woken from the pause sleep does
             // not sleep again.
             paused = false;
@@ -1289,7 +1285,7 @@ public class SearchActivity extends BaseActivity {
                 // supply the per-site proxy mode and proxy string used by `fetchWebsite`.
                 final TorrentWebsite website = new TorrentWebsite(id, cursor.getString(1), cursor.getInt(2),
                         final_link, cursor.getInt(4), cursor.getString(5), cursor.getString(33));
-                if (!activity.loader.f()) {
+                if (!activity.loader.isLoadInBackgroundCanceled()) {
                     // Skipped when `loader.f()` is true. The attempt loop below then returns on
                     // its first check, so no progress update follows.
                     activity.updateScrapeProgress(progressMax, progressValue, count);
@@ -1302,15 +1298,15 @@ public class SearchActivity extends BaseActivity {
                 while (true) {
                     StringBuilder localLogDump = new StringBuilder("Website Loading Summary: Website-" + website.name
                             + " , PageLink-" + website.currentPage + " , IsRetry-" + isRetry);
-                    if (activity.loader.f()) {
+                    if (activity.loader.isLoadInBackgroundCanceled()) {
                         localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                         AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
-                        com.a.a.a.a();
+                        com.developer.utsav.sentinel.Sentinel.noOp();
                         AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                         return;
                     }
                     long startTime;
-                    org.a.a_2.e response;
+                    org.jsoup.Connection.Response response;
                     try {
                         AppLogger.log(AppLogger.LogLevel.VERBOSE, "1." + website.name + "-Starting loading");
                         // Sleeps while paused until the loader thread gets interrupted
@@ -1326,10 +1322,10 @@ public class SearchActivity extends BaseActivity {
                                 // The interrupt also arrives when the loader is stopped. If
                                 // `loader.f()` is true the loop returns. Otherwise the `while`
                                 // checks `paused` again and sleeps again if it is still set.
-                                if (activity.loader.f()) {
+                                if (activity.loader.isLoadInBackgroundCanceled()) {
                                     localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                                     AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
-                                    com.a.a.a.a();
+                                    com.developer.utsav.sentinel.Sentinel.noOp();
                                     AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                                     return;
                                 }
@@ -1371,12 +1367,12 @@ public class SearchActivity extends BaseActivity {
                             isAvailable = true;
                             localLogDump.append(" , InternetAvailable(tested)-true & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.WARNING, localLogDump.toString());
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                         } catch (InterruptedException e1) {
-                            if (activity.loader.f()) {
+                            if (activity.loader.isLoadInBackgroundCanceled()) {
                                 localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                                 AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
-                                com.a.a.a.a();
+                                com.developer.utsav.sentinel.Sentinel.noOp();
                                 AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                                 return;
                             }
@@ -1394,7 +1390,7 @@ public class SearchActivity extends BaseActivity {
                     // Only HTTP 200 and 201 count as a response. Any other code, or a null
                     // response such as the one `fetchWebsite` returns for an unknown proxy mode,
                     // falls through to the ResponseOk-false path below.
-                    if (response != null && (response.e() == 200 || response.e() == 201)) {
+                    if (response != null && (response.statusCode() == 200 || response.statusCode() == 201)) {
                         long endTime = System.currentTimeMillis();
                         ContentValues values = new ContentValues();
                         values.put("_id", Integer.valueOf(website.id));
@@ -1404,18 +1400,18 @@ public class SearchActivity extends BaseActivity {
                         values.put("Response_time", Long.valueOf(endTime - startTime));
                         responseTimes.add(values);
                         localLogDump.append(" , ResponseOk-true");
-                        org.jsoup.nodes.f document;
+                        org.jsoup.nodes.Document document;
                         try {
                             if (false) {
                                 throw (InterruptedIOException) null;
                             }
-                            document = response.g();
+                            document = response.parse();
                             localLogDump.append(" , ResponseParsed(Document)-true");
                         } catch (InterruptedIOException e) {
-                            if (activity.loader.f()) {
+                            if (activity.loader.isLoadInBackgroundCanceled()) {
                                 localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                                 AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
-                                com.a.a.a.a();
+                                com.developer.utsav.sentinel.Sentinel.noOp();
                                 AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                                 return;
                             }
@@ -1438,29 +1434,29 @@ public class SearchActivity extends BaseActivity {
                             }
                             localLogDump.append(" , RetryingWithProxy-false & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.WARNING, localLogDump.toString());
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                             break;
                         }
-                        if (activity.loader.f()) {
+                        if (activity.loader.isLoadInBackgroundCanceled()) {
                             localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                             AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                             return;
                         }
                         // These indices follow the projection order in `SearchResultsLoader.d()`,
                         // which runs 0 to 33. Adding, removing or moving a projected column shifts
                         // every index read here and in the `TorrentWebsite` constructor above.
-                        website.crawlerType = cursor.getInt(6);
-                        website.paginationType = cursor.getInt(7);
-                        website.activePage = cursor.getString(8);
+                        website.parseMode = cursor.getInt(6);
+                        website.scrapeType = cursor.getInt(7);
+                        website.nextPageSelector = cursor.getString(8);
                         // Index 9 holds `Torrent_container` for searches and `Explore_container`
                         // for explore, so the same field serves both modes.
-                        website.torrentContainer = cursor.getString(9);
-                        website.torrentStartFactor = cursor.getInt(10);
-                        website.torrentEndFactor = cursor.getInt(11);
-                        website.nameColumn = cursor.getInt(12);
-                        website.nameSelector = cursor.getString(13);
+                        website.rowSelector = cursor.getString(9);
+                        website.startIndex = cursor.getInt(10);
+                        website.endOffset = cursor.getInt(11);
+                        website.titleColumn = cursor.getInt(12);
+                        website.titleSelector = cursor.getString(13);
                         website.categoryColumn = cursor.getInt(14);
                         website.categorySelector = cursor.getString(15);
                         website.sizeColumn = cursor.getInt(16);
@@ -1469,14 +1465,14 @@ public class SearchActivity extends BaseActivity {
                         website.seedersSelector = cursor.getString(19);
                         website.leechersColumn = cursor.getInt(20);
                         website.leechersSelector = cursor.getString(21);
-                        website.dateColumn = cursor.getInt(22);
-                        website.dateSelector = cursor.getString(23);
-                        website.magneticColumn = cursor.getInt(24);
-                        website.magneticSelector = cursor.getString(25);
-                        website.torrentLinkColumn = cursor.getInt(26);
-                        website.torrentLinkSelector = cursor.getString(27);
-                        website.indirectColumn = cursor.getInt(28);
-                        website.indirectSelector = cursor.getString(29);
+                        website.detailColumn = cursor.getInt(22);
+                        website.detailSelector = cursor.getString(23);
+                        website.magnetColumn = cursor.getInt(24);
+                        website.magnetSelector = cursor.getString(25);
+                        website.downloadColumn = cursor.getInt(26);
+                        website.downloadSelector = cursor.getString(27);
+                        website.linkColumn = cursor.getInt(28);
+                        website.linkSelector = cursor.getString(29);
                         website.aggregatorColumn = cursor.getInt(30);
                         website.aggregatorSelector = cursor.getString(31);
                         website.iconCode = cursor.getString(32);
@@ -1504,14 +1500,14 @@ public class SearchActivity extends BaseActivity {
                             }
                             localLogDump.append(" , RetryingWithProxy-false & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.WARNING, localLogDump.toString());
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                             break;
                         }
-                        if (activity.loader.f()) {
+                        if (activity.loader.isLoadInBackgroundCanceled()) {
                             localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.VERBOSE, localLogDump.toString());
                             AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                             return;
                         }
                         int websiteTorrentsSize = website.currentTorrentList.size();
@@ -1520,7 +1516,7 @@ public class SearchActivity extends BaseActivity {
                         if (websiteTorrentsSize <= 0) {
                             localLogDump.append(" , TorrentsLoaded(>0)-false & Terminating-true");
                             AppLogger.log(AppLogger.LogLevel.WARNING, localLogDump.toString());
-                            com.a.a.a.a();
+                            com.developer.utsav.sentinel.Sentinel.noOp();
                             break;
                         }
                         // Posts the site id on the event bus only when results came after the one
@@ -1533,17 +1529,7 @@ public class SearchActivity extends BaseActivity {
                         // `count` is the total number of torrents across all sites added so far,
                         // not a site count. It feeds the notification text.
                         count += websiteTorrentsSize;
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The add runs on the UI thread because `websites` is the same
-                                // list both adapters render. Both adapters are notified so the
-                                // card list and the right drawer stay in step.
-                                activity.websites.add(website);
-                                activity.websiteAdapter.notifyDataSetChanged();
-                                activity.drawerAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        activity.runOnUiThread(new SearchActivity$19(activity, website));
                         break;
                     }
                     localLogDump.append(" , ResponseOk-false");
@@ -1553,7 +1539,7 @@ public class SearchActivity extends BaseActivity {
                             || Settings.getInstance().isUniversalProxy()) {
                         localLogDump.append(" , RetryingWithProxy-false & Terminating-true");
                         AppLogger.log(AppLogger.LogLevel.WARNING, localLogDump.toString());
-                        com.a.a.a.a();
+                        com.developer.utsav.sentinel.Sentinel.noOp();
                         break;
                     }
                     localLogDump.append(" & RetryingWithProxy-true");
@@ -1596,7 +1582,7 @@ public class SearchActivity extends BaseActivity {
      * disables the controls but keeps the collected results.
      */
     final synchronized void onSearchAborted() {
-        loader.j();
+        loader.cancelLoad();
         CharSequence title = MyHelper.fromHtml(getString(R.string.search_notification_title_aborted, loader.query));
         notificationBuilder.setContentTitle(title);
         notificationText.setTag(title);
@@ -1681,24 +1667,24 @@ public class SearchActivity extends BaseActivity {
             tempRef.setTag(Integer.valueOf(0));
             MyHelper.reportError(e, "Error: setting up static filter", true);
         }
-        com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-        iconics.a = tempRef.getContext();
-        iconics.a(tempRef).a();
+        com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+        iconics.ctx(tempRef.getContext());
+        iconics.on(tempRef).build();
         // The dialog is built once and stored on the view under its title resource id, which
         // doubles as a tag key. The click handler fetches it from there.
-        tempRef.setTag(dialogTitle, new f.a(this)
-                .a(dialogTitle)
-                .a(dialogDump).a(-1, new f.f_2() {
+        tempRef.setTag(dialogTitle, new MaterialDialog.Builder(this)
+                .title(dialogTitle)
+                .items(dialogDump).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public final boolean a(int which, CharSequence text) {
+                    public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         tempRef.setText(actionName + "\n" + text);
-                        com.mikepenz.iconics.a_2.a selectedIconics = new com.mikepenz.iconics.a_2.a();
-                        selectedIconics.a = tempRef.getContext();
-                        selectedIconics.a(tempRef).a();
+                        com.mikepenz.iconics.Iconics.IconicsBuilder selectedIconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                        selectedIconics.ctx(tempRef.getContext());
+                        selectedIconics.on(tempRef).build();
                         tempRef.setTag(Integer.valueOf(which));
                         return true;
                     }
-                }).d());
+                }).build());
         final int title = dialogTitle;
         tempRef.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1706,8 +1692,8 @@ public class SearchActivity extends BaseActivity {
                 // Marks the current index in the dialog each time it opens, so it matches the tag
                 // even after selections made elsewhere.
                 int index = (Integer) tempRef.getTag();
-                f lastIndexDialog = (f) tempRef.getTag(title);
-                lastIndexDialog.a(index);
+                MaterialDialog lastIndexDialog = (MaterialDialog) tempRef.getTag(title);
+                lastIndexDialog.setSelectedIndex(index);
                 registerDialog(lastIndexDialog);
                 if (!isFinishing()) {
                     lastIndexDialog.show();
@@ -1752,7 +1738,7 @@ public class SearchActivity extends BaseActivity {
             // the search box and used as the notification title.
             String query = hashPrefix + (String) gridView.getTag(gridView.getId());
             searchView.setSearchText(query);
-            searchView.mClearButton.setVisibility(View.VISIBLE);
+            searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.VISIBLE);
             SearchResultsLoader loader = this.loader;
             int position = (Integer) gridView.getTag();
             // The filter text is always "icon\nname". Index 1 is the group name the loader
@@ -1808,7 +1794,7 @@ public class SearchActivity extends BaseActivity {
         // Search state is updated before the loader starts, so the `savedSearch` and notification
         // titles see the new `loader.query`.
         updateSearchState(true, true, false);
-        this.loader.m();
+        this.loader.onContentChanged();
     }
 
     /**
@@ -1871,9 +1857,9 @@ public class SearchActivity extends BaseActivity {
                 }, 2000L);
             } else {
                 actionButton.setText(pauseIcon);
-                com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-                iconics.a = actionButton.getContext();
-                iconics.a(actionButton).a();
+                com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconics.ctx(actionButton.getContext());
+                iconics.on(actionButton).build();
                 CharSequence title = MyHelper.fromHtml(getString(R.string.search_notification_title_searching, loader.query));
                 notificationText.setTag(title);
                 notificationBuilder.setContentTitle(title).setOngoing(true);
@@ -1889,9 +1875,9 @@ public class SearchActivity extends BaseActivity {
                 // A finished or aborted search shows the pause icon on a disabled button.
                 // `setControlsEnabled(false)` just below disables it.
                 actionButton.setText(pauseIcon);
-                com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-                iconics.a = actionButton.getContext();
-                iconics.a(actionButton).a();
+                com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconics.ctx(actionButton.getContext());
+                iconics.on(actionButton).build();
                 try {
                     if (Settings.getInstance().isNotificationEnabled()) {
                         notificationBuilder.setProgress(100, 100, false).setOngoing(false).setAutoCancel(true);
@@ -1911,7 +1897,7 @@ public class SearchActivity extends BaseActivity {
                     historyButton.setEnabled(false);
                     cancelNotification();
                     searchView.clearQuery();
-                    searchView.mClearButton.setVisibility(View.GONE);
+                    searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.GONE);
                     websites.clear();
                     websiteAdapter.notifyDataSetChanged();
                     drawerAdapter.notifyDataSetChanged();
@@ -1937,9 +1923,9 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // Paused state: play icon, footer stop button visible and progress hidden.
                 actionButton.setText(playIcon);
-                com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-                iconics.a = actionButton.getContext();
-                iconics.a(actionButton).a();
+                com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+                iconics.ctx(actionButton.getContext());
+                iconics.on(actionButton).build();
                 updateNotification();
                 updateFooterState(false, false);
             }
@@ -1959,9 +1945,9 @@ public class SearchActivity extends BaseActivity {
                 historyButton.setEnabled(true);
             }
             actionButton.setText(pauseIcon);
-            com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-            iconics.a = actionButton.getContext();
-            iconics.a(actionButton).a();
+            com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+            iconics.ctx(actionButton.getContext());
+            iconics.on(actionButton).build();
         } else {
             sortButton.setEnabled(false);
             actionButton.setEnabled(false);
@@ -1985,9 +1971,9 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
-    public static org.a.a_2.e fetchWebsite(int id, int requireProxy_User, String currentPage,
+    public static org.jsoup.Connection.Response fetchWebsite(int id, int requireProxy_User, String currentPage,
                                            String customProxyString, boolean isRetry) throws IOException {
-        org.a.a_2.e response = null;
+        org.jsoup.Connection.Response response = null;
         StringBuilder logDump = new StringBuilder("Connecting: Link-" + currentPage + ", RequireProxy-" + requireProxy_User
                 + ", CustomProxyString-" + customProxyString + ", IsRetry-" + isRetry + " & With Scenario-");
         // Connection modes. Proxies disabled: direct for every site. Universal proxy set, or this
@@ -2054,26 +2040,26 @@ public class SearchActivity extends BaseActivity {
         return response;
     }
 
-    private static org.a.a_2.e connectWebsite(int timeout, String currentPage, boolean useProxy, Proxy proxy) throws IOException {
+    private static org.jsoup.Connection.Response connectWebsite(int timeout, String currentPage, boolean useProxy, Proxy proxy) throws IOException {
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "2. Connecting website:" + " Link-" + currentPage
                 + ", UsingProxy-" + useProxy + " & Proxy-" + proxy);
         // The proxy is applied only when `useProxy` is true and `proxy` is non-null; otherwise the
         // page is fetched directly. Timeout is in seconds: 15 becomes 15000 ms. Both paths send
         // the same desktop browser user agent.
         return useProxy && proxy != null
-                ? org.a.c_2.a(currentPage)
-                .b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36")
-                .a(timeout * 1000).a(proxy).b()
-                : org.a.c_2.a(currentPage)
-                .b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36")
-                .a(timeout * 1000).b();
+                ? org.jsoup.Jsoup.connect(currentPage)
+                .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36")
+                .timeout(timeout * 1000).proxy(proxy).execute()
+                : org.jsoup.Jsoup.connect(currentPage)
+                .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36")
+                .timeout(timeout * 1000).execute();
     }
 
-    public static f createLoadingDialog(Context context) {
-        return new f.a(context)
-                .a(R.string.torrent_download_loading_dialog_title)
-                .c(R.string.torrent_download_loading_dialog_body)
-                .b().d();
+    public static MaterialDialog createLoadingDialog(Context context) {
+        return new MaterialDialog.Builder(context)
+                .title(R.string.torrent_download_loading_dialog_title)
+                .content(R.string.torrent_download_loading_dialog_body)
+                .progress(true, 0).build();
     }
 
     // Expects "host:port:type", type containing HTTP for an HTTP proxy, otherwise SOCKS
@@ -2100,9 +2086,9 @@ public class SearchActivity extends BaseActivity {
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.label.setText(getItem(position).value);
-            com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-            iconics.a = convertView.getContext();
-            iconics.a(holder.label).a();
+            com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+            iconics.ctx(convertView.getContext());
+            iconics.on(holder.label).build();
             return convertView;
         }
 
@@ -2138,7 +2124,7 @@ public class SearchActivity extends BaseActivity {
                     // Ad rows are recycled, so the old ad view is removed before the next one from
                     // the pool is added. If the pool returns null, the card stays empty.
                     adViewHolder.adCard.removeAllViews();
-                    com.google.android.gms.ads.i nativeView = adPool.takeNextAdView();
+                    com.google.android.gms.ads.i nativeView = adViewPool.takeNextAdView();
                     if (nativeView != null) {
                         adViewHolder.adCard.addView(nativeView);
                     }
@@ -2193,8 +2179,8 @@ public class SearchActivity extends BaseActivity {
                     LinearLayoutManager.VERTICAL, false));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(orgView.getContext(),
                     DividerItemDecoration.VERTICAL);
-            dividerItemDecoration.setDrawable(android.support.v4.b.c.a(orgView.getContext(), R.drawable
-                    .divider));
+            dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(orgView.getContext(), R.drawable
+                    .bottom_divider));
             torrentRecycler.addItemDecoration(dividerItemDecoration);
             final LimitedTorrentListAdapter torrentAdapter = new LimitedTorrentListAdapter();
             torrentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -2208,10 +2194,10 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public final boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     SearchResult result = (SearchResult) torrentAdapter.getData().get(position);
-                    // Results whose `seeders` field equals 2 open their `aggregatorFetchLink`; all
-                    // others open `downloadLink`.
-                    MyApplication.openUrl(result.seeders == 2 ? result.aggregatorFetchLink :
-                                    result.downloadLink,
+                    // Results whose link type (`download`) equals 2 open their `aggregatorFetchLink`; all
+                    // others open their page `link`.
+                    MyApplication.openUrl(result.download == 2 ? result.aggregatorFetchLink :
+                                    result.link,
                             view.getContext());
                     return true;
                 }
@@ -2259,9 +2245,9 @@ public class SearchActivity extends BaseActivity {
         protected final void convert(MyViewholder holder, TorrentWebsite item) {
             // The icon code is set as text, and the iconics pass converts it into the drawn icon.
             holder.iconView.setText(item.iconCode);
-            com.mikepenz.iconics.a_2.a iconics = new com.mikepenz.iconics.a_2.a();
-            iconics.a = context;
-            iconics.a(holder.iconView).a();
+            com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
+            iconics.ctx(context);
+            iconics.on(holder.iconView).build();
             holder.nameView.setText(item.name);
             // Counts every scraped result for the site, not only the rows shown under the
             // `maxItemCount` limit.
@@ -2366,15 +2352,15 @@ public class SearchActivity extends BaseActivity {
 
     }
 
-    private final class SearchLoaderCallbacks implements v.a {
+    private final class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public final void a(Object data) {
+        public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onLoadFinished called");
         }
 
         @Override
-        public final android.support.v4.b.e<Void> a() {
+        public final android.support.v4.content.Loader<Void> onCreateLoader(int id, Bundle args) {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onCreateLoader called");
             // The loader is created here and kept in the field. Every later `loader` use assumes
             // this has run during `onCreate`.
@@ -2383,7 +2369,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public final void b() {
+        public final void onLoaderReset(android.support.v4.content.Loader loader) {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onLoaderReset called");
         }
     }

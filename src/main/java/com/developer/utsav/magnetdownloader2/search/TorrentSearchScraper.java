@@ -67,18 +67,18 @@ public final class TorrentSearchScraper {
                     switch (torrentWebsite.scrapeType) {
                         case 19:
                             nextPageStep = 2;
-                            torrentWebsite.nextPage = document.a(torrentWebsite.nextPageSelector).get(0).d("href");
+                            torrentWebsite.nextPage = document.select(torrentWebsite.nextPageSelector).get(0).attr("href");
                             break;
                         case 25:
                             // pageIndex goes up before it is used as an index, so each page takes
                             // the next match. For example, pageIndex 0 becomes 1 and reads the
                             // second match. It stays incremented even when the lookup throws.
                             torrentWebsite.pageIndex++;
-                            torrentWebsite.nextPage = document.a(torrentWebsite.nextPageSelector).get(torrentWebsite.pageIndex).d("href");
+                            torrentWebsite.nextPage = document.select(torrentWebsite.nextPageSelector).get(torrentWebsite.pageIndex).attr("href");
                             break;
                         case 8:
                         case 21:
-                            torrentWebsite.nextPage = document.a(torrentWebsite.nextPageSelector).get(0).d("href");
+                            torrentWebsite.nextPage = document.select(torrentWebsite.nextPageSelector).get(0).attr("href");
                             break;
                         case 27:
                             // nextPageSelector holds two selectors separated by '$'. The second is
@@ -86,9 +86,9 @@ public final class TorrentSearchScraper {
                             // as well and nextPage ends up null.
                             String linkParts[] = torrentWebsite.nextPageSelector.split("\\$");
                             try {
-                                torrentWebsite.nextPage = document.a(linkParts[0]).get(0).d("href");
+                                torrentWebsite.nextPage = document.select(linkParts[0]).get(0).attr("href");
                             } catch (Exception e) {
-                                torrentWebsite.nextPage = document.a(linkParts[1]).get(0).d("href");
+                                torrentWebsite.nextPage = document.select(linkParts[1]).get(0).attr("href");
                             }
                             break;
                         default:
@@ -96,22 +96,22 @@ public final class TorrentSearchScraper {
                             // For scrapeTypes 14 and 45 the lookup starts from the parent of the
                             // matched element rather than the element itself.
                             if (torrentWebsite.scrapeType == 14) {
-                                toElement = (Element) document.a(torrentWebsite.nextPageSelector).get(0).parentNode;
+                                toElement = (Element) document.select(torrentWebsite.nextPageSelector).get(0).parentNode();
                             } else if (torrentWebsite.scrapeType == 45) {
-                                toElement = (Element) document.a(torrentWebsite.nextPageSelector).get(0).parentNode;
-                            } else toElement = document.a(torrentWebsite.nextPageSelector).get(0);
+                                toElement = (Element) document.select(torrentWebsite.nextPageSelector).get(0).parentNode();
+                            } else toElement = document.select(torrentWebsite.nextPageSelector).get(0);
 
 
-                            prevBaseLink = toElement.i();
+                            prevBaseLink = toElement.nextElementSibling();
                             // Here pageIndex chooses where the href comes from. 1 reads it from
                             // prevBaseLink itself, and 0 goes through prevBaseLink.a("a").get(0).
                             // Any other value leaves nextPage unchanged.
                             switch (torrentWebsite.pageIndex) {
                                 case 1:
-                                    torrentWebsite.nextPage = prevBaseLink.d("href");
+                                    torrentWebsite.nextPage = prevBaseLink.attr("href");
                                     break;
                                 case 0:
-                                    torrentWebsite.nextPage = prevBaseLink.a("a").get(0).d("href");
+                                    torrentWebsite.nextPage = prevBaseLink.select("a").get(0).attr("href");
                                     break;
                             }
                     }
@@ -133,10 +133,10 @@ public final class TorrentSearchScraper {
                     case 17:
                     case 8:
                     case 42:
-                        rows = document.a(torrentWebsite.rowSelector);
+                        rows = document.select(torrentWebsite.rowSelector);
                         break;
                     default:
-                        rows = document.a(torrentWebsite.rowSelector).get(0).f();
+                        rows = document.select(torrentWebsite.rowSelector).get(0).children();
                         break;
                 }
 
@@ -161,20 +161,20 @@ public final class TorrentSearchScraper {
                     try {
                         // If reading a row's columns throws, the outer catch logs it with the tag
                         // and moves on to the next row.
-                        Elements columns = rows.get(i).f();
+                        Elements columns = rows.get(i).children();
 
                         try {
                             // The title is the only required field. Its element's href is kept in
                             // torrent and stored as the result's magnet, separately from
                             // torrentLink.
                             if (titleAvailable) {
-                                Element toElement = columns.get(torrentWebsite.titleColumn - extraTorrentAdjustColumn).a(torrentWebsite.titleSelector).get(0);
-                                title = toElement.l();
-                                torrent = toElement.d("href");
+                                Element toElement = columns.get(torrentWebsite.titleColumn - extraTorrentAdjustColumn).select(torrentWebsite.titleSelector).get(0);
+                                title = toElement.text();
+                                torrent = toElement.attr("href");
                             } else {
                                 Element toElement = columns.get(torrentWebsite.titleColumn - extraTorrentAdjustColumn);
-                                title = toElement.l();
-                                torrent = toElement.d("href");
+                                title = toElement.text();
+                                torrent = toElement.attr("href");
                             }
                         } catch (Exception e) {
                             continue;
@@ -185,21 +185,21 @@ public final class TorrentSearchScraper {
                                 // detail cell. The column is not shifted by
                                 // extraTorrentAdjustColumn here.
                                 if (torrentWebsite.scrapeType == 22) {
-                                    details = columns.get(torrentWebsite.detailColumn).b("title");
+                                    details = columns.get(torrentWebsite.detailColumn).attr("title");
                                 } else {
-                                    details = columns.get(torrentWebsite.detailColumn - extraTorrentAdjustColumn).a(torrentWebsite.detailSelector).get(0).l();
+                                    details = columns.get(torrentWebsite.detailColumn - extraTorrentAdjustColumn).select(torrentWebsite.detailSelector).get(0).text();
                                 }
                             } else {
-                                details = columns.get(torrentWebsite.detailColumn - extraTorrentAdjustColumn).l();
+                                details = columns.get(torrentWebsite.detailColumn - extraTorrentAdjustColumn).text();
                             }
                         } catch (Exception e) {
                             details = unknown;
                         }
                         try {
                             if (sizeAvailable) {
-                                size = columns.get(torrentWebsite.sizeColumn - extraTorrentAdjustColumn).a(torrentWebsite.sizeSelector).get(0).l();
+                                size = columns.get(torrentWebsite.sizeColumn - extraTorrentAdjustColumn).select(torrentWebsite.sizeSelector).get(0).text();
                             } else {
-                                size = columns.get(torrentWebsite.sizeColumn - extraTorrentAdjustColumn).l();
+                                size = columns.get(torrentWebsite.sizeColumn - extraTorrentAdjustColumn).text();
                             }
                         } catch (Exception e) {
                             size = "-";
@@ -207,9 +207,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (seedersAvailable) {
-                                seeders = columns.get(torrentWebsite.seedersColumn - extraTorrentAdjustColumn).a(torrentWebsite.seedersSelector).get(0).l();
+                                seeders = columns.get(torrentWebsite.seedersColumn - extraTorrentAdjustColumn).select(torrentWebsite.seedersSelector).get(0).text();
                             } else {
-                                seeders = columns.get(torrentWebsite.seedersColumn - extraTorrentAdjustColumn).l();
+                                seeders = columns.get(torrentWebsite.seedersColumn - extraTorrentAdjustColumn).text();
                             }
                         } catch (Exception e) {
                             seeders = "-";
@@ -217,9 +217,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (leechersAvailable) {
-                                leechers = columns.get(torrentWebsite.leechersColumn - extraTorrentAdjustColumn).a(torrentWebsite.leechersSelector).get(0).l();
+                                leechers = columns.get(torrentWebsite.leechersColumn - extraTorrentAdjustColumn).select(torrentWebsite.leechersSelector).get(0).text();
                             } else {
-                                leechers = columns.get(torrentWebsite.leechersColumn - extraTorrentAdjustColumn).l();
+                                leechers = columns.get(torrentWebsite.leechersColumn - extraTorrentAdjustColumn).text();
                             }
                         } catch (Exception e) {
                             leechers = "-";
@@ -237,9 +237,9 @@ public final class TorrentSearchScraper {
                                     category = uploadSizeCategory[0].replace("Uploaded ", "");
                                     size = uploadSizeCategory[1].replace(" Size ", "");
                                 } else
-                                    category = columns.get(torrentWebsite.categoryColumn - extraTorrentAdjustColumn).a(torrentWebsite.categorySelector).get(0).l();
+                                    category = columns.get(torrentWebsite.categoryColumn - extraTorrentAdjustColumn).select(torrentWebsite.categorySelector).get(0).text();
                             } else {
-                                category = columns.get(torrentWebsite.categoryColumn - extraTorrentAdjustColumn).l();
+                                category = columns.get(torrentWebsite.categoryColumn - extraTorrentAdjustColumn).text();
                             }
                         } catch (Exception e) {
                             category = unknown;
@@ -249,9 +249,9 @@ public final class TorrentSearchScraper {
                             // The link and download lookups use linkColumn and downloadColumn
                             // without the scrapeType 7 shift.
                             if (detailsPageAvailable) {
-                                detailsLink = columns.get(torrentWebsite.linkColumn).a(torrentWebsite.linkSelector).get(0).b("href");
+                                detailsLink = columns.get(torrentWebsite.linkColumn).select(torrentWebsite.linkSelector).get(0).attr("href");
                             } else {
-                                detailsLink = columns.get(torrentWebsite.linkColumn).b("href");
+                                detailsLink = columns.get(torrentWebsite.linkColumn).attr("href");
                             }
                         } catch (Exception e) {
                             detailsLink = null;
@@ -259,9 +259,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (torrentAvailable) {
-                                torrentLink = columns.get(torrentWebsite.downloadColumn).a(torrentWebsite.downloadSelector).get(0).d("href");
+                                torrentLink = columns.get(torrentWebsite.downloadColumn).select(torrentWebsite.downloadSelector).get(0).attr("href");
                             } else {
-                                torrentLink = columns.get(torrentWebsite.downloadColumn).d("href");
+                                torrentLink = columns.get(torrentWebsite.downloadColumn).attr("href");
                             }
                         } catch (Exception e) {
                             torrentLink = null;
@@ -270,8 +270,8 @@ public final class TorrentSearchScraper {
                         // placeholders set in the catches above.
                         SearchResult searchResult = new SearchResult(title, details, size, seeders, leechers, category);
                         searchResult.magnet = torrent;
-                        searchResult.detailsLink = detailsLink;
-                        searchResult.torrentLink = torrentLink;
+                        searchResult.link = detailsLink;
+                        searchResult.torrent = torrentLink;
                         searchResult.scrapeType = torrentWebsite.scrapeType;
                         searchResult.download = torrentWebsite.download;
                         searchResults.add(searchResult);
@@ -292,13 +292,13 @@ public final class TorrentSearchScraper {
 
                 try {
                     // Any exception here, including an empty selection, sets nextPage to null.
-                    prevBaseLink = document.a(torrentWebsite.nextPageSelector).get(0).i();
+                    prevBaseLink = document.select(torrentWebsite.nextPageSelector).get(0).nextElementSibling();
                     switch (torrentWebsite.pageIndex) {
                         case 1:
-                            torrentWebsite.nextPage = prevBaseLink.d("href");
+                            torrentWebsite.nextPage = prevBaseLink.attr("href");
                             break;
                         case 0:
-                            torrentWebsite.nextPage = prevBaseLink.a("a").get(0).d("href");
+                            torrentWebsite.nextPage = prevBaseLink.select("a").get(0).attr("href");
                             break;
                     }
                     stringBuilder.append(" , Nextpage Link Fetched-" + true);
@@ -311,10 +311,10 @@ public final class TorrentSearchScraper {
                 // container match.
                 switch (torrentWebsite.scrapeType) {
                     case 40:
-                        rows = document.a(torrentWebsite.rowSelector);
+                        rows = document.select(torrentWebsite.rowSelector);
                         break;
                     default:
-                        rows = document.a(torrentWebsite.rowSelector).get(0).f();
+                        rows = document.select(torrentWebsite.rowSelector).get(0).children();
                         break;
                 }
 
@@ -323,13 +323,13 @@ public final class TorrentSearchScraper {
                 // Same bounds as mode 0 (cap 200), but always with a stride of 1.
                 for (i = torrentWebsite.startIndex; i < Math.min(rows.size() - torrentWebsite.endOffset,200); i++) {
                     try {
-                        Elements columns = rows.get(i).f();
+                        Elements columns = rows.get(i).children();
 
                         try {
                             if (titleAvailable) {
-                                title = columns.get(torrentWebsite.titleColumn).a(torrentWebsite.titleSelector).get(0).l();
+                                title = columns.get(torrentWebsite.titleColumn).select(torrentWebsite.titleSelector).get(0).text();
                             } else {
-                                title = columns.get(torrentWebsite.titleColumn).l();
+                                title = columns.get(torrentWebsite.titleColumn).text();
                             }
                         } catch (Exception e) {
                             continue;
@@ -337,15 +337,15 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (detailAvailable) {
-                                details = columns.get(torrentWebsite.detailColumn).a(torrentWebsite.detailSelector).get(0).l();
+                                details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).text();
                             } else {
                                 if (torrentWebsite.scrapeType == 40) {
                                     // scrapeType 40 reads details with m() and strips the "» "
                                     // prefix.
-                                    details = columns.get(torrentWebsite.detailColumn).m();
+                                    details = columns.get(torrentWebsite.detailColumn).ownText();
                                     details = details.replace("\u00bb ", "");
                                 } else
-                                    details = columns.get(torrentWebsite.detailColumn).l();
+                                    details = columns.get(torrentWebsite.detailColumn).text();
                             }
                         } catch (Exception e) {
                             details = unknown;
@@ -353,9 +353,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (sizeAvailable) {
-                                size = columns.get(torrentWebsite.sizeColumn).a(torrentWebsite.sizeSelector).get(0).l();
+                                size = columns.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).text();
                             } else {
-                                size = columns.get(torrentWebsite.sizeColumn).l();
+                                size = columns.get(torrentWebsite.sizeColumn).text();
                             }
                         } catch (Exception e) {
                             size = "-";
@@ -363,9 +363,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (seedersAvailable) {
-                                seeders = columns.get(torrentWebsite.seedersColumn).a(torrentWebsite.seedersSelector).get(0).l();
+                                seeders = columns.get(torrentWebsite.seedersColumn).select(torrentWebsite.seedersSelector).get(0).text();
                             } else {
-                                seeders = columns.get(torrentWebsite.seedersColumn).l();
+                                seeders = columns.get(torrentWebsite.seedersColumn).text();
                             }
                         } catch (Exception e) {
                             seeders = "-";
@@ -373,9 +373,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (leechersAvailable) {
-                                leechers = columns.get(torrentWebsite.leechersColumn).a(torrentWebsite.leechersSelector).get(0).l();
+                                leechers = columns.get(torrentWebsite.leechersColumn).select(torrentWebsite.leechersSelector).get(0).text();
                             } else {
-                                leechers = columns.get(torrentWebsite.leechersColumn).l();
+                                leechers = columns.get(torrentWebsite.leechersColumn).text();
                             }
                         } catch (Exception e) {
                             leechers = "-";
@@ -383,9 +383,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (categoryAvailable) {
-                                category = columns.get(torrentWebsite.categoryColumn).a(torrentWebsite.categorySelector).get(0).l();
+                                category = columns.get(torrentWebsite.categoryColumn).select(torrentWebsite.categorySelector).get(0).text();
                             } else {
-                                category = columns.get(torrentWebsite.categoryColumn).l();
+                                category = columns.get(torrentWebsite.categoryColumn).text();
                             }
                         } catch (Exception e) {
                             category = unknown;
@@ -397,16 +397,16 @@ public final class TorrentSearchScraper {
                                 // Only the part before '$' is used to find the link here. The full
                                 // aggregatorSelector is copied onto the result further down.
                                 String pageSelect = torrentWebsite.aggregatorSelector.split("\\$")[0];
-                                aggregatorURL = columns.get(torrentWebsite.aggregatorColumn).a(pageSelect).get(0).d("href");
+                                aggregatorURL = columns.get(torrentWebsite.aggregatorColumn).select(pageSelect).get(0).attr("href");
                             } else {
-                                aggregatorURL = columns.get(torrentWebsite.aggregatorColumn).d("href");
+                                aggregatorURL = columns.get(torrentWebsite.aggregatorColumn).attr("href");
                             }
                         } catch (Exception e) {
                             aggregatorURL = null;
                         }
 
                         SearchResult searchResult = new SearchResult(title, details, size, seeders, leechers, category);
-                        searchResult.aggregatorUrl = aggregatorURL;
+                        searchResult.aggregatorFetchLink = aggregatorURL;
                         searchResult.scrapeType = torrentWebsite.scrapeType;
                         searchResult.download = torrentWebsite.download;
                         // The whole '$'-joined selector travels with the result, so any later use
@@ -433,13 +433,13 @@ public final class TorrentSearchScraper {
                             // and "...p=2". If currentPage has no "p=" with the old number,
                             // nextPage equals currentPage. pageIndex only moves when i() is
                             // non-null.
-                            if (document.a(torrentWebsite.nextPageSelector).get(0).i() != null) {
+                            if (document.select(torrentWebsite.nextPageSelector).get(0).nextElementSibling() != null) {
                                 torrentWebsite.pageIndex += 1;
                                 torrentWebsite.nextPage = torrentWebsite.currentPage.replace("p=" + (torrentWebsite.pageIndex - 1), "p=" + torrentWebsite.pageIndex);
                             }
                             break;
                         case 9:
-                            torrentWebsite.nextPage = document.a(torrentWebsite.nextPageSelector).get(0).d("href");
+                            torrentWebsite.nextPage = document.select(torrentWebsite.nextPageSelector).get(0).attr("href");
                             break;
                         case 24:
                             String linkParts[] = torrentWebsite.nextPageSelector.split("\\$");
@@ -447,9 +447,9 @@ public final class TorrentSearchScraper {
                                 // For scrapeType 24 the first selector's href is taken through
                                 // i(), while the fallback second selector reads its own href
                                 // directly.
-                                torrentWebsite.nextPage = document.a(linkParts[0]).get(0).i().d("href");
+                                torrentWebsite.nextPage = document.select(linkParts[0]).get(0).nextElementSibling().attr("href");
                             } catch (Exception e) {
-                                torrentWebsite.nextPage = document.a(linkParts[1]).get(0).d("href");
+                                torrentWebsite.nextPage = document.select(linkParts[1]).get(0).attr("href");
                             }
                             break;
                         default:
@@ -457,33 +457,33 @@ public final class TorrentSearchScraper {
                             // scrapeType 2 climbs two parents, 46 climbs one, and 44 tries the
                             // second '$' part only when the first throws.
                             if (torrentWebsite.scrapeType == 2) {
-                                toElement = (Element) document.a(torrentWebsite.nextPageSelector).get(0).parentNode;
-                                toElement = (Element) toElement.parentNode;
+                                toElement = (Element) document.select(torrentWebsite.nextPageSelector).get(0).parentNode();
+                                toElement = (Element) toElement.parentNode();
                             } else if (torrentWebsite.scrapeType == 46) {
-                                toElement = (Element) document.a(torrentWebsite.nextPageSelector).get(0).parentNode;
+                                toElement = (Element) document.select(torrentWebsite.nextPageSelector).get(0).parentNode();
                             } else if (torrentWebsite.scrapeType == 44) {
                                 String linkSelect[] = torrentWebsite.nextPageSelector.split("\\$");
                                 try {
-                                    toElement = document.a(linkSelect[0]).get(0);
+                                    toElement = document.select(linkSelect[0]).get(0);
                                 } catch (Exception e) {
-                                    toElement = document.a(linkSelect[1]).get(0);
+                                    toElement = document.select(linkSelect[1]).get(0);
                                 }
-                            } else toElement = document.a(torrentWebsite.nextPageSelector).get(0);
+                            } else toElement = document.select(torrentWebsite.nextPageSelector).get(0);
 
 
                             // scrapeType 34 starts from j() where the other types use i().
                             if (torrentWebsite.scrapeType == 34)
-                                prevBaseLink = toElement.j();
-                            else prevBaseLink = toElement.i();
+                                prevBaseLink = toElement.previousElementSibling();
+                            else prevBaseLink = toElement.nextElementSibling();
 
                             // pageIndex 1 reads href from prevBaseLink itself and 0 through its
                             // a("a").get(0). Other values keep the previous nextPage.
                             switch (torrentWebsite.pageIndex) {
                                 case 1:
-                                    torrentWebsite.nextPage = prevBaseLink.d("href");
+                                    torrentWebsite.nextPage = prevBaseLink.attr("href");
                                     break;
                                 case 0:
-                                    torrentWebsite.nextPage = prevBaseLink.a("a").get(0).d("href");
+                                    torrentWebsite.nextPage = prevBaseLink.select("a").get(0).attr("href");
                                     break;
                             }
                     }
@@ -515,17 +515,17 @@ public final class TorrentSearchScraper {
                     case 42:
                     case 46:
                     case 0:
-                        rows = document.a(torrentWebsite.rowSelector);
+                        rows = document.select(torrentWebsite.rowSelector);
                         break;
                     default:
-                        rows = document.a(torrentWebsite.rowSelector).get(0).f();
+                        rows = document.select(torrentWebsite.rowSelector).get(0).children();
                         break;
                 }
 
                 stringBuilder.append(" , Container+RowsFetched-" + true + "(" + rows.size() + ")");
                 for (i = torrentWebsite.startIndex; i < Math.min(rows.size() - torrentWebsite.endOffset,200); i++) {
                     try {
-                        Elements columns = rows.get(i).f();
+                        Elements columns = rows.get(i).children();
                         try {
                             if (titleAvailable) {
                                 // scrapeType 36 uses titleSelector as the name of an attribute on
@@ -533,15 +533,15 @@ public final class TorrentSearchScraper {
                                 // and useAlternateSelector picks the second. Without a '$' that
                                 // choice throws and the row is skipped.
                                 if (torrentWebsite.scrapeType != 36 && torrentWebsite.scrapeType != 38 && torrentWebsite.scrapeType != 39 && torrentWebsite.scrapeType != 6) {
-                                    title = columns.get(torrentWebsite.titleColumn).a(torrentWebsite.titleSelector).get(0).l();
+                                    title = columns.get(torrentWebsite.titleColumn).select(torrentWebsite.titleSelector).get(0).text();
                                 } else if (torrentWebsite.scrapeType == 36) {
-                                    title = columns.get(torrentWebsite.titleColumn).b(torrentWebsite.titleSelector);
+                                    title = columns.get(torrentWebsite.titleColumn).attr(torrentWebsite.titleSelector);
                                 } else {
                                     String titleSelectArr[] = torrentWebsite.titleSelector.split("\\$");
-                                    title = (useAlternateSelector) ? columns.get(torrentWebsite.titleColumn).a(titleSelectArr[1]).get(0).l() : columns.get(torrentWebsite.titleColumn).a(titleSelectArr[0]).get(0).l();
+                                    title = (useAlternateSelector) ? columns.get(torrentWebsite.titleColumn).select(titleSelectArr[1]).get(0).text() : columns.get(torrentWebsite.titleColumn).select(titleSelectArr[0]).get(0).text();
                                 }
                             } else
-                                title = columns.get(torrentWebsite.titleColumn).l();
+                                title = columns.get(torrentWebsite.titleColumn).text();
                         } catch (Exception e) {
                             continue;
                         }
@@ -549,17 +549,17 @@ public final class TorrentSearchScraper {
                         try {
                             if (detailAvailable) {
                                 if (torrentWebsite.scrapeType == 33) {
-                                    details = columns.get(torrentWebsite.detailColumn).a(torrentWebsite.detailSelector).get(0).l();
+                                    details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).text();
                                     // scrapeType 33 removes the " » " separator from the details
                                     // text.
                                     details = details.replace(" \u00bb ", "");
                                 } else if (torrentWebsite.scrapeType == 43) {
-                                    details = columns.get(torrentWebsite.detailColumn).a(torrentWebsite.detailSelector).get(0).m();
+                                    details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).ownText();
                                 } else {
-                                    details = columns.get(torrentWebsite.detailColumn).a(torrentWebsite.detailSelector).get(0).l();
+                                    details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).text();
                                 }
                             } else {
-                                details = columns.get(torrentWebsite.detailColumn).l();
+                                details = columns.get(torrentWebsite.detailColumn).text();
                             }
                         } catch (Exception e) {
                             details = unknown;
@@ -571,19 +571,19 @@ public final class TorrentSearchScraper {
                                 // "Movies | 1.4 GB" gives size "1.4 GB". Text without " | "
                                 // throws, and size becomes "-".
                                 if (torrentWebsite.scrapeType == 10) {
-                                    size = columns.get(torrentWebsite.sizeColumn).a(torrentWebsite.sizeSelector).get(0).l();
+                                    size = columns.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).text();
                                     size = size.split(" \\| ")[1];
                                 } else if (torrentWebsite.scrapeType == 43) {
-                                    size = columns.get(torrentWebsite.sizeColumn).a(torrentWebsite.sizeSelector).get(0).m();
+                                    size = columns.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).ownText();
                                 } else
-                                    size = columns.get(torrentWebsite.sizeColumn).a(torrentWebsite.sizeSelector).get(0).l();
+                                    size = columns.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).text();
                             } else {
                                 // With no size selector, scrapeType 0 reads the cell with m()
                                 // rather than l().
                                 if (torrentWebsite.scrapeType == 0)
-                                    size = columns.get(torrentWebsite.sizeColumn).m();
+                                    size = columns.get(torrentWebsite.sizeColumn).ownText();
                                 else
-                                    size = columns.get(torrentWebsite.sizeColumn).l();
+                                    size = columns.get(torrentWebsite.sizeColumn).text();
                             }
                         } catch (Exception e) {
                             size = "-";
@@ -592,11 +592,11 @@ public final class TorrentSearchScraper {
                         try {
                             if (seedersAvailable) {
                                 if (torrentWebsite.scrapeType == 43)
-                                    seeders = columns.get(torrentWebsite.seedersColumn).a(torrentWebsite.seedersSelector).get(0).m();
+                                    seeders = columns.get(torrentWebsite.seedersColumn).select(torrentWebsite.seedersSelector).get(0).ownText();
                                 else
-                                    seeders = columns.get(torrentWebsite.seedersColumn).a(torrentWebsite.seedersSelector).get(0).l();
+                                    seeders = columns.get(torrentWebsite.seedersColumn).select(torrentWebsite.seedersSelector).get(0).text();
                             } else {
-                                seeders = columns.get(torrentWebsite.seedersColumn).l();
+                                seeders = columns.get(torrentWebsite.seedersColumn).text();
                             }
                         } catch (Exception e) {
                             seeders = "-";
@@ -605,11 +605,11 @@ public final class TorrentSearchScraper {
                         try {
                             if (leechersAvailable) {
                                 if (torrentWebsite.scrapeType == 43)
-                                    leechers = columns.get(torrentWebsite.leechersColumn).a(torrentWebsite.leechersSelector).get(0).m();
+                                    leechers = columns.get(torrentWebsite.leechersColumn).select(torrentWebsite.leechersSelector).get(0).ownText();
                                 else
-                                    leechers = columns.get(torrentWebsite.leechersColumn).a(torrentWebsite.leechersSelector).get(0).l();
+                                    leechers = columns.get(torrentWebsite.leechersColumn).select(torrentWebsite.leechersSelector).get(0).text();
                             } else {
-                                leechers = columns.get(torrentWebsite.leechersColumn).l();
+                                leechers = columns.get(torrentWebsite.leechersColumn).text();
                             }
                         } catch (Exception e) {
                             leechers = "-";
@@ -621,10 +621,10 @@ public final class TorrentSearchScraper {
                                 // | 1.4 GB" gives category "Movies". Text without the separator is
                                 // kept whole.
                                 if (torrentWebsite.scrapeType == 10) {
-                                    category = columns.get(torrentWebsite.categoryColumn).a(torrentWebsite.categorySelector).get(0).l();
+                                    category = columns.get(torrentWebsite.categoryColumn).select(torrentWebsite.categorySelector).get(0).text();
                                     category = category.split(" \\| ")[0];
                                 } else {
-                                    category = columns.get(torrentWebsite.categoryColumn).a(torrentWebsite.categorySelector).get(0).l();
+                                    category = columns.get(torrentWebsite.categoryColumn).select(torrentWebsite.categorySelector).get(0).text();
                                 }
                             } else {
                                 if (torrentWebsite.scrapeType == 18) {
@@ -638,9 +638,9 @@ public final class TorrentSearchScraper {
                                     category = mixed[0];
                                     details = mixed[1];
                                 } else if (torrentWebsite.scrapeType == 20)
-                                    category = columns.get(torrentWebsite.categoryColumn).m().split(" by")[0].replace("added ", "");
+                                    category = columns.get(torrentWebsite.categoryColumn).ownText().split(" by")[0].replace("added ", "");
                                 else
-                                    category = columns.get(torrentWebsite.categoryColumn).l();
+                                    category = columns.get(torrentWebsite.categoryColumn).text();
                             }
                         } catch (Exception e) {
                             category = unknown;
@@ -649,9 +649,9 @@ public final class TorrentSearchScraper {
                         try {
                             // A missing magnet gives null, but the row is still added.
                             if (magnetAvailable) {
-                                magnet = columns.get(torrentWebsite.magnetColumn).a(torrentWebsite.magnetSelector).get(0).d("href");
+                                magnet = columns.get(torrentWebsite.magnetColumn).select(torrentWebsite.magnetSelector).get(0).attr("href");
                             } else {
-                                magnet = columns.get(torrentWebsite.magnetColumn).d("href");
+                                magnet = columns.get(torrentWebsite.magnetColumn).attr("href");
                             }
                         } catch (Exception e) {
                             magnet = null;
@@ -686,24 +686,24 @@ public final class TorrentSearchScraper {
                             // pageIndex stays incremented.
                             torrentWebsite.pageIndex += 1;
                             int index = torrentWebsite.pageIndex;
-                            int totalPage = Integer.parseInt(document.a(linkParts[0]).get(0).l());
+                            int totalPage = Integer.parseInt(document.select(linkParts[0]).get(0).text());
 
                             if (index <= totalPage) {
                                 torrentWebsite.nextPage = torrentWebsite.currentPage.replace("page=" + (index - 1), "page=" + index);
                             } else torrentWebsite.nextPage = null;
 
                         } catch (Exception e) {
-                            torrentWebsite.nextPage = document.a(linkParts[1]).get(0).d("href");
+                            torrentWebsite.nextPage = document.select(linkParts[1]).get(0).attr("href");
                         }
 
                     } else {
-                        prevBaseLink = document.a(torrentWebsite.nextPageSelector).get(0).i();
+                        prevBaseLink = document.select(torrentWebsite.nextPageSelector).get(0).nextElementSibling();
                         switch (torrentWebsite.pageIndex) {
                             case 1:
-                                torrentWebsite.nextPage = prevBaseLink.d("href");
+                                torrentWebsite.nextPage = prevBaseLink.attr("href");
                                 break;
                             case 0:
-                                torrentWebsite.nextPage = prevBaseLink.a("a").get(0).d("href");
+                                torrentWebsite.nextPage = prevBaseLink.select("a").get(0).attr("href");
                                 break;
                         }
                     }
@@ -723,39 +723,39 @@ public final class TorrentSearchScraper {
 
                 switch (torrentWebsite.scrapeType) {
                     case 28:
-                        rows = document.a(torrentWebsite.rowSelector);
+                        rows = document.select(torrentWebsite.rowSelector);
                         break;
                     case 5:
                         // rowSelector holds two '$'-separated parts. The second part is used only
                         // when useAlternateSelector is set and the first matched nothing.
                         String rowSelectorParts[] = torrentWebsite.rowSelector.split("\\$");
-                        rows = document.a(rowSelectorParts[0]);
+                        rows = document.select(rowSelectorParts[0]);
                         if (useAlternateSelector && rows.size() <= 0)
-                            rows = document.a(rowSelectorParts[1]);//deal only when first not found
+                            rows = document.select(rowSelectorParts[1]);//deal only when first not found
                         break;
                     default:
-                        rows = document.a(torrentWebsite.rowSelector).get(0).f();
+                        rows = document.select(torrentWebsite.rowSelector).get(0).children();
                         break;
                 }
                 stringBuilder.append(" , Container+RowsFetched-" + true + "(" + rows.size() + ")");
                 //each result spans two rows
                 for (i = torrentWebsite.startIndex; i < Math.min(rows.size() - torrentWebsite.endOffset,400); i += 2) {
                     try {
-                        Elements columns = rows.get(i).f();
+                        Elements columns = rows.get(i).children();
                         // The second row holds size, seeders, leechers and category, plus the
                         // links for types other than 28. If i + 1 is past the last row, get throws
                         // and the outer catch skips this result.
-                        Elements size_cat_seed_leech = rows.get(i + 1).f();
+                        Elements size_cat_seed_leech = rows.get(i + 1).children();
 
                         try {
                             if (titleAvailable) {
-                                Element toElement = columns.get(torrentWebsite.titleColumn).a(torrentWebsite.titleSelector).get(0);
-                                title = toElement.l();
-                                torrent = toElement.d("href");
+                                Element toElement = columns.get(torrentWebsite.titleColumn).select(torrentWebsite.titleSelector).get(0);
+                                title = toElement.text();
+                                torrent = toElement.attr("href");
                             } else {
                                 Element toElement = columns.get(torrentWebsite.titleColumn);
-                                title = toElement.l();
-                                torrent = toElement.d("href");
+                                title = toElement.text();
+                                torrent = toElement.attr("href");
                             }
                         } catch (Exception e) {
                             continue;
@@ -765,9 +765,9 @@ public final class TorrentSearchScraper {
                             if (detailAvailable) {
                                 // Details come from the title attribute of the cell or of the
                                 // element selected inside it.
-                                details = columns.get(torrentWebsite.detailColumn).a(torrentWebsite.detailSelector).get(0).b("title");
+                                details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).attr("title");
                             } else {
-                                details = columns.get(torrentWebsite.detailColumn).b("title");
+                                details = columns.get(torrentWebsite.detailColumn).attr("title");
                             }
                         } catch (Exception e) {
                             details = unknown;
@@ -775,14 +775,14 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (sizeAvailable) {
-                                size = size_cat_seed_leech.get(torrentWebsite.sizeColumn).a(torrentWebsite.sizeSelector).get(0).l();
+                                size = size_cat_seed_leech.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).text();
                             } else {
                                 if (torrentWebsite.scrapeType != 28) {
-                                    size = size_cat_seed_leech.get(torrentWebsite.sizeColumn).l();
+                                    size = size_cat_seed_leech.get(torrentWebsite.sizeColumn).text();
                                 } else {
                                     // If the pattern does not match, size is left as it was before
                                     // this row.
-                                    Matcher matcher2 = sizePattern.matcher(size_cat_seed_leech.get(torrentWebsite.sizeColumn).l());
+                                    Matcher matcher2 = sizePattern.matcher(size_cat_seed_leech.get(torrentWebsite.sizeColumn).text());
                                     if (matcher2.find())
                                         size = matcher2.group(1);
                                 }
@@ -793,9 +793,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (seedersAvailable) {
-                                seeders = size_cat_seed_leech.get(torrentWebsite.seedersColumn).a(torrentWebsite.seedersSelector).get(0).l();
+                                seeders = size_cat_seed_leech.get(torrentWebsite.seedersColumn).select(torrentWebsite.seedersSelector).get(0).text();
                             } else {
-                                seeders = size_cat_seed_leech.get(torrentWebsite.seedersColumn).l();
+                                seeders = size_cat_seed_leech.get(torrentWebsite.seedersColumn).text();
                             }
                         } catch (Exception e) {
                             seeders = "-";
@@ -803,9 +803,9 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (leechersAvailable) {
-                                leechers = size_cat_seed_leech.get(torrentWebsite.leechersColumn).a(torrentWebsite.leechersSelector).get(0).l();
+                                leechers = size_cat_seed_leech.get(torrentWebsite.leechersColumn).select(torrentWebsite.leechersSelector).get(0).text();
                             } else {
-                                leechers = size_cat_seed_leech.get(torrentWebsite.leechersColumn).l();
+                                leechers = size_cat_seed_leech.get(torrentWebsite.leechersColumn).text();
                             }
                         } catch (Exception e) {
                             leechers = "-";
@@ -813,12 +813,12 @@ public final class TorrentSearchScraper {
 
                         try {
                             if (categoryAvailable) {
-                                category = size_cat_seed_leech.get(torrentWebsite.categoryColumn).a(torrentWebsite.categorySelector).get(0).l();
+                                category = size_cat_seed_leech.get(torrentWebsite.categoryColumn).select(torrentWebsite.categorySelector).get(0).text();
                             } else {
                                 if (torrentWebsite.scrapeType != 28) {
-                                    category = size_cat_seed_leech.get(torrentWebsite.categoryColumn).l();
+                                    category = size_cat_seed_leech.get(torrentWebsite.categoryColumn).text();
                                 } else {
-                                    Matcher matcher3 = datePattern.matcher(size_cat_seed_leech.get(torrentWebsite.categoryColumn).l());
+                                    Matcher matcher3 = datePattern.matcher(size_cat_seed_leech.get(torrentWebsite.categoryColumn).text());
                                     if (matcher3.find())
                                         category = matcher3.group(1);
                                 }
@@ -831,12 +831,12 @@ public final class TorrentSearchScraper {
                                 // scrapeType 28 reads its details and download links from the
                                 // first row. Other types read them from the second.
                                 if (torrentWebsite.scrapeType != 28) {
-                                    detailsLink = size_cat_seed_leech.get(torrentWebsite.linkColumn).a(torrentWebsite.linkSelector).get(0).b("href");
+                                    detailsLink = size_cat_seed_leech.get(torrentWebsite.linkColumn).select(torrentWebsite.linkSelector).get(0).attr("href");
                                 } else {
-                                    detailsLink = columns.get(torrentWebsite.linkColumn).a(torrentWebsite.linkSelector).get(0).b("href");
+                                    detailsLink = columns.get(torrentWebsite.linkColumn).select(torrentWebsite.linkSelector).get(0).attr("href");
                                 }
                             } else {
-                                detailsLink = size_cat_seed_leech.get(torrentWebsite.linkColumn).b("href");
+                                detailsLink = size_cat_seed_leech.get(torrentWebsite.linkColumn).attr("href");
                             }
                         } catch (Exception e) {
                             detailsLink = null;
@@ -845,12 +845,12 @@ public final class TorrentSearchScraper {
                         try {
                             if (torrentAvailable2) {
                                 if (torrentWebsite.scrapeType != 28) {
-                                    torrentLink = size_cat_seed_leech.get(torrentWebsite.downloadColumn).a(torrentWebsite.downloadSelector).get(0).d("href");
+                                    torrentLink = size_cat_seed_leech.get(torrentWebsite.downloadColumn).select(torrentWebsite.downloadSelector).get(0).attr("href");
                                 } else {
-                                    torrentLink = columns.get(torrentWebsite.downloadColumn).a(torrentWebsite.downloadSelector).get(0).d("href");
+                                    torrentLink = columns.get(torrentWebsite.downloadColumn).select(torrentWebsite.downloadSelector).get(0).attr("href");
                                 }
                             } else {
-                                torrentLink = size_cat_seed_leech.get(torrentWebsite.downloadColumn).d("href");
+                                torrentLink = size_cat_seed_leech.get(torrentWebsite.downloadColumn).attr("href");
                             }
                         } catch (Exception e) {
                             torrentLink = null;
@@ -858,8 +858,8 @@ public final class TorrentSearchScraper {
 
                         SearchResult searchResult= new SearchResult(title, details, size, seeders, leechers, category);
                         searchResult.magnet = torrent;
-                        searchResult.detailsLink = detailsLink;
-                        searchResult.torrentLink = torrentLink;
+                        searchResult.link = detailsLink;
+                        searchResult.torrent = torrentLink;
                         searchResult.scrapeType = torrentWebsite.scrapeType;
                         searchResult.download = torrentWebsite.download;
                         searchResults.add(searchResult);

@@ -33,33 +33,34 @@ public final class TorrentWebsite implements MultiItemEntity {
      */
     public ArrayList<SearchResult> currentTorrentList;
 
-    public String text1;
-    public int count1;
-    public String text2;
-    public int count2;
-    public String text3;
-    public int count3;
-    public String text4;
-    public int count4;
-    public String text5;
-    public int count5;
-    public String text6;
-    public int count6;
-    public String text7;
-    public int count7;
-    public String text8;
-    public int count8;
-    public int count9;
-    public String text9;
-    public int count10;
-    public String text10;
-    public int count11;
-    public String text11;
-    public int count12;
-    public String text12;
-    public int count13;
-    public String text13;
-    public int count14;
+    public int parseMode;
+    public int scrapeType;
+    public String nextPageSelector;
+    public String rowSelector;
+    public int startIndex;
+    public int endOffset;
+    public int titleColumn;
+    public String titleSelector;
+    public int detailColumn;
+    public String detailSelector;
+    public int sizeColumn;
+    public String sizeSelector;
+    public int seedersColumn;
+    public String seedersSelector;
+    public int leechersColumn;
+    public String leechersSelector;
+    public int categoryColumn;
+    public String categorySelector;
+    public int magnetColumn;
+    public String magnetSelector;
+    public int downloadColumn;
+    public String downloadSelector;
+    public int linkColumn;
+    public String linkSelector;
+    public int aggregatorColumn;
+    public String aggregatorSelector;
+    public String iconCode;
+    public int pageIndex;
 
     /**
      * type is stored as download and proxy as requireProxy. currentPage is always set to

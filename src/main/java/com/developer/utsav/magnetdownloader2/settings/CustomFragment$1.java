@@ -5,7 +5,7 @@ import com.developer.utsav.magnetdownloader2.MyApplication;
 import java.util.List;
 
 /**
- * Runnable that hands the captured application and list to CustomFragment.access$6200 when run.
+ * Runnable that hands the captured application and list to CustomFragment.saveSearchOrder when run.
  */
 final class CustomFragment$1 implements Runnable {
     final MyApplication val$a;
@@ -18,6 +18,6 @@ final class CustomFragment$1 implements Runnable {
 
     @Override
     public final void run() {
-        CustomFragment.access$6200(this.val$a, this.val$b);
+        CustomFragment.saveSearchOrder(this.val$a, this.val$b);
     }
 }

@@ -5,7 +5,7 @@ import com.developer.utsav.magnetdownloader2.MyApplication;
 import java.util.ArrayList;
 
 /**
- * Runnable that passes the captured application, list and int to CustomFragment.access$6100,
+ * Runnable that passes the captured application, list and int to CustomFragment.saveWorkingStatus,
  * unchanged and in that order.
  */
 final class CustomFragment$2 implements Runnable {
@@ -21,6 +21,6 @@ final class CustomFragment$2 implements Runnable {
 
     @Override
     public final void run() {
-        CustomFragment.access$6100(this.val$a, this.val$b, this.val$c);
+        CustomFragment.saveWorkingStatus(this.val$a, this.val$b, this.val$c);
     }
 }

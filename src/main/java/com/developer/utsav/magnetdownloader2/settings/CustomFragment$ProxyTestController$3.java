@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.developer.utsav.magnetdownloader2.R;
@@ -23,9 +24,9 @@ final class CustomFragment$ProxyTestController$3 implements BaseQuickAdapter.OnI
 
     @Override
     public final boolean onItemChildLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        MaterialDialog dialog = new MaterialDialog.Builder(this.val$b.this$0.getActivity()).a(this.val$b.entries.get(position).name).a(this.val$a).a(true).f(R.string.general_open_website).b(new MaterialDialog.i() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$b.this$0.getActivity()).title(this.val$b.entries.get(position).name).items(this.val$a).autoDismiss(true).negativeText(R.string.general_open_website).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public final void a(MaterialDialog materialDialog) {
+            public final void onClick(MaterialDialog materialDialog, DialogAction which) {
                 // Reads the URL from the adapter data at click time, using the position captured
                 // when the dialog was opened.
                 Uri parse = Uri.parse(((CustomFragment.WebsiteEntry) CustomFragment$ProxyTestController$3.this.val$b.adapter.getData().get(position)).url);
@@ -36,7 +37,7 @@ final class CustomFragment$ProxyTestController$3 implements BaseQuickAdapter.OnI
                     CustomFragment$ProxyTestController$3.this.val$b.this$0.startActivity(intent);
                 }
             }
-        }).e(R.string.proxy_dialog_button_configure_proxy).c(new CustomFragment$ProxyTestController$3$2(this, view, position)).a(this.val$b.entries.get(position).requireProxy, new CustomFragment$ProxyTestController$3$1(this, position, view)).d();
+        }).neutralText(R.string.proxy_dialog_button_configure_proxy).onNeutral(new CustomFragment$ProxyTestController$3$2(this, view, position)).itemsCallbackSingleChoice(this.val$b.entries.get(position).requireProxy, new CustomFragment$ProxyTestController$3$1(this, position, view)).build();
         // While the activity is finishing, the dialog is neither registered nor shown.
         if (!this.val$b.this$0.getActivity().isFinishing()) {
             this.val$b.this$0.baseActivity.registerDialog(dialog);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
@@ -16,7 +17,7 @@ import java.net.URISyntaxException;
  * Confirm handler of the proxy dialog. It validates the address and port, then saves the proxy for
  * one site.
  */
-final class CustomFragment$ProxyTestController$4 implements MaterialDialog.i {
+final class CustomFragment$ProxyTestController$4 implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$c;
     final int val$a;
     final View val$b;
@@ -28,8 +29,8 @@ final class CustomFragment$ProxyTestController$4 implements MaterialDialog.i {
     }
 
     @Override
-    public final void a(MaterialDialog materialDialog) {
-        View customView = materialDialog.f();
+    public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+        View customView = materialDialog.getCustomView();
         TextView textView = (TextView) customView.findViewById(R.id.proxy_dialog_ip_address);
         TextView textView2 = (TextView) customView.findViewById(R.id.proxy_dialog_port);
         RadioGroup radioGroup = (RadioGroup) customView.findViewById(R.id.proxy_dialog_proxy_type_group);

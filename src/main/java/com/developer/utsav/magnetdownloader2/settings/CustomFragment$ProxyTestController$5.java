@@ -4,13 +4,14 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 
 /**
  * Dialog callback that resets the proxy form to an empty address and port with HTTP selected.
  */
-final class CustomFragment$ProxyTestController$5 implements MaterialDialog.i {
+final class CustomFragment$ProxyTestController$5 implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$a;
 
     CustomFragment$ProxyTestController$5(CustomFragment.ProxyTestController proxyTestController) {
@@ -18,8 +19,8 @@ final class CustomFragment$ProxyTestController$5 implements MaterialDialog.i {
     }
 
     @Override
-    public final void a(MaterialDialog materialDialog) {
-        View customView = materialDialog.f();
+    public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+        View customView = materialDialog.getCustomView();
         TextView textView = (TextView) customView.findViewById(R.id.proxy_dialog_ip_address);
         TextView textView2 = (TextView) customView.findViewById(R.id.proxy_dialog_port);
         RadioGroup radioGroup = (RadioGroup) customView.findViewById(R.id.proxy_dialog_proxy_type_group);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 
@@ -11,7 +12,7 @@ import com.developer.utsav.magnetdownloader2.R;
  * Dialog callback that fills the proxy form from the preset proxy. It does nothing when no preset
  * is set.
  */
-final class CustomFragment$ProxyTestController$6 implements MaterialDialog.i {
+final class CustomFragment$ProxyTestController$6 implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$a;
 
     CustomFragment$ProxyTestController$6(CustomFragment.ProxyTestController proxyTestController) {
@@ -19,11 +20,11 @@ final class CustomFragment$ProxyTestController$6 implements MaterialDialog.i {
     }
 
     @Override
-    public final void a(MaterialDialog materialDialog) {
+    public final void onClick(MaterialDialog materialDialog, DialogAction which) {
         if (this.val$a.presetProxy != null) {
             // presetProxy must be host:port:type. A value with fewer than three parts throws here.
             String[] split = this.val$a.presetProxy.split(":");
-            View customView = materialDialog.f();
+            View customView = materialDialog.getCustomView();
             TextView textView = (TextView) customView.findViewById(R.id.proxy_dialog_ip_address);
             TextView textView2 = (TextView) customView.findViewById(R.id.proxy_dialog_port);
             RadioGroup radioGroup = (RadioGroup) customView.findViewById(R.id.proxy_dialog_proxy_type_group);

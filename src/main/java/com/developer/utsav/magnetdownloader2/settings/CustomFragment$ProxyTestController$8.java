@@ -75,7 +75,7 @@ final class CustomFragment$ProxyTestController$8 extends CustomFragment.ProxyTes
                 try {
                     AppLogger.log(AppLogger.LogLevel.DEBUG, "Testing: Name-" + websiteEntry.name + " & proxy-" + proxy);
                     // The site counts as working when its selector matches at least one element
-                    i2 = (proxy == null ? Jsoup.a(websiteEntry.url).a(this.val$d.timeoutSeconds * 1000).b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36").a().a(websiteEntry.selector) : Jsoup.a(websiteEntry.url).a(this.val$d.timeoutSeconds * 1000).b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36").a(proxy).a().a(websiteEntry.selector)).size() > 0 ? this.val$d.statusWorking : this.val$d.statusNotWorking;
+                    i2 = (proxy == null ? Jsoup.connect(websiteEntry.url).timeout(this.val$d.timeoutSeconds * 1000).userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36").get().select(websiteEntry.selector) : Jsoup.connect(websiteEntry.url).timeout(this.val$d.timeoutSeconds * 1000).userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.115 Safari/537.36").proxy(proxy).get().select(websiteEntry.selector)).size() > 0 ? this.val$d.statusWorking : this.val$d.statusNotWorking;
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.log(AppLogger.LogLevel.ERROR, "Exception testing-" + websiteEntry.name + " & Exception Message" + e.getLocalizedMessage());

@@ -29,11 +29,11 @@ final class CustomFragment$SearchGroupSection$1$1 extends MultiSelectableAdapter
 
     @Override
     public final void onSnackbarShown() {
-        this.this$0$.val$c.selectionHandler.b(null, true);
+        this.this$0$.val$c.selectionHandler.hide(null);
     }
 
     @Override
     public final void onSnackbarDismissed() {
-        this.this$0$.val$c.selectionHandler.a(null, true);
+        this.this$0$.val$c.selectionHandler.show(null);
     }
 }

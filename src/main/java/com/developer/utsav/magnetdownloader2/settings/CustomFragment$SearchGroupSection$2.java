@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.R;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
@@ -24,7 +25,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).a(R.string.custom_search_group_dialog_title).a(false).g(8193).a(this.val$a.this$0.getString(R.string.custom_search_group_dialog_hint), null, new MaterialDialog.InputCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(R.string.custom_search_group_dialog_title).autoDismiss(false).inputType(8193).input(this.val$a.this$0.getString(R.string.custom_search_group_dialog_hint), null, false, new MaterialDialog.InputCallback() {
             @Override
             public final void onInput(MaterialDialog inputDialog, CharSequence charSequence) {
                 String valueOf = String.valueOf(charSequence);
@@ -38,7 +39,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                 // the error fails, a toast is shown and the failure is reported.
                 if (i != 0) {
                     try {
-                        inputDialog.f_3.setError(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getString(R.string.custom_search_group_dialog_error));
+                        inputDialog.getInputEditText().setError(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getString(R.string.custom_search_group_dialog_error));
                         return;
                     } catch (Exception e) {
                         MyHelper.showToast(inputDialog.getContext(), R.string.custom_search_group_dialog_error);
@@ -46,17 +47,17 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                         return;
                     }
                 }
-                MaterialDialog groupDialog = new MaterialDialog.Builder(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getActivity()).a(valueOf).a(CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.torrentNames).a(false).e(R.string.general_clear).c(new MaterialDialog.i() {
+                MaterialDialog groupDialog = new MaterialDialog.Builder(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getActivity()).title(valueOf).items(CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.torrentNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void a(MaterialDialog materialDialog) {
-                        materialDialog.g();
+                    public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+                        materialDialog.clearSelectedIndices();
                     }
-                }).f(R.string.general_select_all).b(new MaterialDialog.i() {
+                }).negativeText(R.string.general_select_all).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void a(MaterialDialog materialDialog) {
-                        materialDialog.h();
+                    public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+                        materialDialog.selectAllIndices();
                     }
-                }).d(R.string.general_done).a(null, new MaterialDialog.ListCallbackMultiChoice() {
+                }).positiveText(R.string.general_done).itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public final boolean onSelection(MaterialDialog materialDialog, Integer[] numArr, CharSequence[] charSequenceArr) {
                         // Nothing is saved and the dialog is not dismissed when no site is
@@ -89,7 +90,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                         materialDialog.dismiss();
                         return true;
                     }
-                }).d();
+                }).build();
                 // The group dialog is shown only while the activity is not finishing. The input
                 // dialog is dismissed either way.
                 if (!CustomFragment$SearchGroupSection$2.this.val$a.this$0.baseActivity.isFinishing()) {
@@ -98,7 +99,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                 }
                 inputDialog.dismiss();
             }
-        }).d();
+        }).build();
         if (!this.val$a.this$0.baseActivity.isFinishing()) {
             this.val$a.this$0.baseActivity.registerDialog(dialog);
             dialog.show();

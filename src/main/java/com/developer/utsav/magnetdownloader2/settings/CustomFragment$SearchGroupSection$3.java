@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.developer.utsav.magnetdownloader2.R;
@@ -38,17 +39,17 @@ final class CustomFragment$SearchGroupSection$3 implements BaseQuickAdapter.OnIt
         } else {
             numArr = null;
         }
-        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).a(((CustomFragment.SearchGroupEntry) this.val$a.adapter.getData().get(i)).name).a(this.val$a.this$0.app.torrentNames).a(false).e(R.string.general_clear).c(new MaterialDialog.i() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(((CustomFragment.SearchGroupEntry) this.val$a.adapter.getData().get(i)).name).items(this.val$a.this$0.app.torrentNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public final void a(MaterialDialog materialDialog) {
-                materialDialog.g();
+            public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+                materialDialog.clearSelectedIndices();
             }
-        }).f(R.string.general_select_all).b(new MaterialDialog.i() {
+        }).negativeText(R.string.general_select_all).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public final void a(MaterialDialog materialDialog) {
-                materialDialog.h();
+            public final void onClick(MaterialDialog materialDialog, DialogAction which) {
+                materialDialog.selectAllIndices();
             }
-        }).d(R.string.general_done).a(numArr, new MaterialDialog.ListCallbackMultiChoice() {
+        }).positiveText(R.string.general_done).itemsCallbackMultiChoice(numArr, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
             public final boolean onSelection(MaterialDialog materialDialog, Integer[] selectedIndices, CharSequence[] charSequenceArr) {
                 if (charSequenceArr == null || charSequenceArr.length <= 0) {
@@ -70,7 +71,7 @@ final class CustomFragment$SearchGroupSection$3 implements BaseQuickAdapter.OnIt
                 materialDialog.dismiss();
                 return true;
             }
-        }).d();
+        }).build();
         // Skipped while the activity is finishing.
         if (!this.val$a.this$0.getActivity().isFinishing()) {
             this.val$a.this$0.baseActivity.registerDialog(dialog);

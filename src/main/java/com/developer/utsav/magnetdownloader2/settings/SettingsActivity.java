@@ -13,7 +13,7 @@ import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.sentinel.Sentinel;
 
-import static com.developer.utsav.magnetdownloader2.helper.AppLogger.Level.DEBUG;
+import static com.developer.utsav.magnetdownloader2.helper.AppLogger.LogLevel.DEBUG;
 
 /**
  * Show app settings to user & control how settings interact with user.
@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
         // Only on first creation. After a restore, the fragment manager re-adds the saved
         // SettingsFragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(R.id.frame, new SettingsFragment()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, new SettingsFragment()).commit();
         }
     }
 
@@ -92,10 +92,10 @@ public class SettingsActivity extends BaseActivity {
                 "or getting back to main activity");
         // Nested settings screens are popped one at a time. The activity is left only when none
         // remain.
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             actionBar.setSubtitle(R.string.settings_actionbar_subtitle);
         }
 
@@ -109,9 +109,9 @@ public class SettingsActivity extends BaseActivity {
      */
     public final void switchFragment(int fragCode) {
         AppLogger.log(DEBUG, "Switching setting fragment-FragCode-" + fragCode);
-        getSupportFragmentManager().a()
-                .a(R.id.frame, CustomFragment.newInstance(fragCode))
-                .a().d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame, CustomFragment.newInstance(fragCode))
+                .addToBackStack(null).commit();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
         // The ad view is shared through myApplication.proxyCache and may still be attached to
         // another layout. If it is already in adContainer, nothing is done; otherwise it is
         // detached from its old parent first.
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.adView;
+        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // The height is read before detaching, so it comes from the last layout pass. It is 0
             // if the view was never laid out, which leaves no bottom padding.

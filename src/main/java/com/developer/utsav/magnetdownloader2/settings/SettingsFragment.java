@@ -21,7 +21,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.MyApplication;
 import com.developer.utsav.magnetdownloader2.R;
 import com.developer.utsav.magnetdownloader2.backup.MyBackupAgent;
@@ -35,14 +36,14 @@ import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.others.AboutActivity;
 import com.developer.utsav.sentinel.Sentinel;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
-import com.mikepenz.iconics.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.developer.utsav.magnetdownloader2.helper.AppLogger.Level.DEBUG;
+import static com.developer.utsav.magnetdownloader2.helper.AppLogger.LogLevel.DEBUG;
 
 /**
  * Fragment to show all {@link android.support.v7.preference} objects(like
@@ -83,54 +84,54 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         //SET icons for preferences using font awesome icons
-        findPreference(getString(R.string.pref_sort)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_sort_alpha_asc).a(col).e(24));
-        findPreference(getString(R.string.pref_category)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_filter).a(col).e(24));
-        findPreference(getString(R.string.pref_torrents_per_card)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_bars).a(col).e(24));
-        findPreference(getString(R.string.pref_search_order)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_random).a(col).e(24));
-        findPreference(getString(R.string.pref_magic_order)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_magic).a(col).e(24));
-        findPreference(getString(R.string.pref_custom_search)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_search).a(col).e(24));
-        findPreference(getString(R.string.pref_website_status)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_toggle_off).a(col).e(24));
-        findPreference(getString(R.string.pref_search_history)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_history).a(col).e(24));
-        findPreference(getString(R.string.pref_search_notification)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_bell).a(col).e(24));
-        findPreference(getString(R.string.pref_use_proxy)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_unlock).a(col).e(24));
-        findPreference(getString(R.string.pref_use_default_language)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_language).a(col).e(24));
-        findPreference(getString(R.string.pref_usage_tips)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_lightbulb_o).a(col).e(24));
-        findPreference(getString(R.string.pref_conn_timeout)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_hourglass_start).a(col).e(24));
-        findPreference(getString(R.string.pref_check_internet)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_exclamation_triangle).a(col).e(24));
-        findPreference(getString(R.string.pref_send_feedback)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_comment).a(col).e(24));
-        findPreference(getString(R.string.pref_help_translation)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_language).a(col).e(24));
+        findPreference(getString(R.string.pref_sort)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_sort_alpha_asc).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_category)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_filter).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_torrents_per_card)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_bars).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_search_order)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_random).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_magic_order)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_magic).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_custom_search)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_search).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_website_status)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_toggle_off).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_search_history)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_history).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_search_notification)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_bell).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_use_proxy)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_unlock).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_use_default_language)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_language).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_usage_tips)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_lightbulb_o).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_conn_timeout)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_hourglass_start).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_check_internet)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_exclamation_triangle).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_send_feedback)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_comment).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_help_translation)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_language).color(col).sizeDp(24));
         // The theme preference icon is set only on API 21 and above. The try also covers the case
         // where that preference is absent and findPreference returns null.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             try {
-                findPreference(getString(R.string.pref_change_theme)).setIcon(new b_2(activity)
-                        .a(FontAwesome.a.faw_paint_brush).a(col).e(24));
+                findPreference(getString(R.string.pref_change_theme)).setIcon(new IconicsDrawable(activity)
+                        .icon(FontAwesome.Icon.faw_paint_brush).color(col).sizeDp(24));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        findPreference(getString(R.string.pref_update_notification)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_bell).a(col).e(24));
-        findPreference(getString(R.string.pref_backup_user_data)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_cloud_upload).a(col).e(24));
-        findPreference(getString(R.string.pref_about)).setIcon(new b_2(activity)
-                .a(FontAwesome.a.faw_info).a(col).e(24));
+        findPreference(getString(R.string.pref_update_notification)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_bell).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_backup_user_data)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_cloud_upload).color(col).sizeDp(24));
+        findPreference(getString(R.string.pref_about)).setIcon(new IconicsDrawable(activity)
+                .icon(FontAwesome.Icon.faw_info).color(col).sizeDp(24));
 
         proxySwitch = (SwitchPreference) findPreference(getString(R.string.pref_enable_uni_proxy));
         // The listener is attached here and must be cleared in onDestroy.
@@ -173,14 +174,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * proxy and if proxy is enabled then to set new universal proxy data using dialog
      */
     private void showUniversalProxyDialog() {
-        final f dialog = new f.a(activity)
-                .a(R.string.proxy_universal_dialog_title)
-                .a(R.layout.dialog_proxy_setup, true) // inflates custom view
-                .d(R.string.general_save)   //change ok text to save
-                .a(false)   //disable auto dismiss of dialog on positive button click(I want to
+        final MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                .title(R.string.proxy_universal_dialog_title)
+                .customView(R.layout.dialog_proxy_setup, true) // inflates custom view
+                .positiveText(R.string.general_save)   //change ok text to save
+                .autoDismiss(false)   //disable auto dismiss of dialog on positive button click(I want to
                 //validate input first before closing the dialog
-                .f(R.string.general_clear)
-                .a(new DialogInterface.OnDismissListener() {
+                .negativeText(R.string.general_clear)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialog) {
 
@@ -197,22 +198,22 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         }
                     }
                 })
-                .b(new f.i() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Resets both fields and selects HTTP, without touching the saved value or
                         // closing the dialog.
-                        View v = dialog.f();
+                        View v = dialog.getCustomView();
                         ((TextView) v.findViewById(R.id.dialog_proxy_ip_et)).setText("");
                         ((TextView) v.findViewById(R.id.dialog_proxy_port_et)).setText("");
                         ((RadioGroup) v.findViewById(R.id.dialog_proxy_type_rg)).check(R.id.dialog_proxy_http);
                     }
                 })
-                .a(new f.i() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                        View v = dialog.f();
+                        View v = dialog.getCustomView();
 
                         TextView ipEt = (TextView) v.findViewById(R.id.dialog_proxy_ip_et);
                         TextView portEt = (TextView) v.findViewById(R.id.dialog_proxy_port_et);
@@ -268,9 +269,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         }
 
                     }
-                }).d();
+                }).build();
 
-        View customView = dialog.f();
+        View customView = dialog.getCustomView();
 
         //Getting previously set settings, if any
         String s = PreferenceManager.getDefaultSharedPreferences(app)
@@ -348,21 +349,21 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // always at least 5.
             int currentValue = PreferenceManager.getDefaultSharedPreferences(app)
                     .getInt(getString(R.string.pref_conn_timeout), 15);
-            f dialog = new f.a(activity)
-                    .a(R.string.conn_timeout_dialog_title)
-                    .a(false)
-                    .a(1, 2)
-                    .g(InputType.TYPE_CLASS_NUMBER)
-                    .a(getString(R.string.conn_timeout_dialog_hint), String.valueOf(currentValue), new f.c() {
+            MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.conn_timeout_dialog_title)
+                    .autoDismiss(false)
+                    .inputRange(1, 2)
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .input(getString(R.string.conn_timeout_dialog_hint), String.valueOf(currentValue), new MaterialDialog.InputCallback() {
                         @Override
-                        public final void a(f dialog, CharSequence input) {
+                        public final void onInput(MaterialDialog dialog, CharSequence input) {
                             int value = Integer.parseInt(String.valueOf(input));
                             if (value < 5) {   //if user choose 0 to 4 seconds
                                 try {
                                     // If the error cannot be set on dialog.f_3, a toast is shown
                                     // instead. In both cases nothing is saved and the dialog stays
                                     // open.
-                                    dialog.f_3.setError(getString(R.string.conn_timeout_dialog_error));
+                                    dialog.getInputEditText().setError(getString(R.string.conn_timeout_dialog_error));
                                 } catch (Exception e) {
                                     MyHelper.showToast(dialog.getContext(), R.string.conn_timeout_dialog_error);
                                     MyHelper.reportError(e, "Error setting input validation error to EditText", true);
@@ -375,7 +376,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             }
                         }
                     })
-                    .d();
+                    .build();
 
             if (activity.isFinishing()) return true;
             activity.registerDialog(dialog);
@@ -386,18 +387,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // Defaults to 2 when unset. Only 1 to 5 is saved; other values keep the dialog open.
             int currentValue = PreferenceManager.getDefaultSharedPreferences(app)
                     .getInt(getString(R.string.pref_torrents_per_card), 2);
-            f dialog = new f.a(activity)
-                    .a(R.string.torrents_per_card_dialog_title)
-                    .a(false)
-                    .a(1, 1)
-                    .g(InputType.TYPE_CLASS_NUMBER)
-                    .a(getString(R.string.torrents_per_card_dialog_hint), String.valueOf(currentValue), new f.c() {
+            MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.torrents_per_card_dialog_title)
+                    .autoDismiss(false)
+                    .inputRange(1, 1)
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .input(getString(R.string.torrents_per_card_dialog_hint), String.valueOf(currentValue), new MaterialDialog.InputCallback() {
                         @Override
-                        public final void a(f dialog, CharSequence input) {
+                        public final void onInput(MaterialDialog dialog, CharSequence input) {
                             int value = Integer.parseInt(String.valueOf(input));
                             if (value <= 0 || value > 5) { //allowed range: 1 to 5
                                 try {
-                                    dialog.f_3.setError(getString(R.string.torrents_per_card_dialog_error));
+                                    dialog.getInputEditText().setError(getString(R.string.torrents_per_card_dialog_error));
                                 } catch (Exception e) {
                                     MyHelper.showToast(dialog.getContext(), R.string.torrents_per_card_dialog_error);
                                     MyHelper.reportError(e, "Error setting input validation error to EditText", true);
@@ -410,7 +411,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             }
                         }
                     })
-                    .d();
+                    .build();
 
             if (activity.isFinishing()) return true;
             activity.registerDialog(dialog);
@@ -421,18 +422,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // Defaults to 10 when unset. Only 10 to 30 is saved.
             int currentValue = PreferenceManager.getDefaultSharedPreferences(app)
                     .getInt(getString(R.string.pref_search_history_limit), 10);
-            f dialog = new f.a(activity)
-                    .a(R.string.search_history_limit_dialog_title)
-                    .a(false)
-                    .a(2, 2)
-                    .g(InputType.TYPE_CLASS_NUMBER)
-                    .a(getString(R.string.search_history_limit_dialog_hint), String.valueOf(currentValue), new f.c() {
+            MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.search_history_limit_dialog_title)
+                    .autoDismiss(false)
+                    .inputRange(2, 2)
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .input(getString(R.string.search_history_limit_dialog_hint), String.valueOf(currentValue), new MaterialDialog.InputCallback() {
                         @Override
-                        public final void a(f dialog, CharSequence input) {
+                        public final void onInput(MaterialDialog dialog, CharSequence input) {
                             final int value = Integer.parseInt(String.valueOf(input));
                             if (10 > value || value > 30) { //currently, min value = 10, max value=30
                                 try {
-                                    dialog.f_3.setError(getString(R.string.search_history_limit_dialog_error));
+                                    dialog.getInputEditText().setError(getString(R.string.search_history_limit_dialog_error));
                                 } catch (Exception e) {
                                     MyHelper.showToast(dialog.getContext(), R.string.search_history_limit_dialog_error);
                                     MyHelper.reportError(e, "Error setting input validation error to EditText", true);
@@ -479,7 +480,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                                 }).start();
                             }
                         }
-                    }).d();
+                    }).build();
             if (activity.isFinishing()) return true;
             activity.registerDialog(dialog);
             dialog.show();
@@ -497,13 +498,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // after recycle.
             themes.recycle();
 
-            final f themeDialog = new f.a(getActivity())
-                    .a(R.string.preference_theme_dialog_title)
-                    .a(R.layout.custom_gridview, false)
-                    .d();
+            final MaterialDialog themeDialog = new MaterialDialog.Builder(getActivity())
+                    .title(R.string.preference_theme_dialog_title)
+                    .customView(R.layout.custom_gridview, false)
+                    .build();
 
             // Grid of theme thumbnails inside the dialog's custom view
-            GridView dialogGridView = (GridView) themeDialog.f()
+            GridView dialogGridView = (GridView) themeDialog.getCustomView()
                     .findViewById(R.id.custom_gridview_gridview);
             dialogGridView.setAdapter(new ThemeAdapter(activity, drawables));
 
@@ -531,17 +532,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             startActivity(intent);
             result = true;
         } else if (key.equals(getString(R.string.pref_help_translation))) {
-            f dialog = new f.a(activity)
-                    .a(R.string.help_translation_dialog_title)
-                    .a(R.layout.dialog_help_translation, true)
-                    .d(R.string.general_send)
-                    .f(R.string.general_cancel)
-                    .e(R.string.general_clear)
-                    .a(false)
-                    .c(new TranslationSendCallback())
-                    .b(new TranslationClearCallback())
-                    .a(new TranslationCancelCallback())
-                    .d();
+            MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.help_translation_dialog_title)
+                    .customView(R.layout.dialog_help_translation, true)
+                    .positiveText(R.string.general_send)
+                    .negativeText(R.string.general_cancel)
+                    .neutralText(R.string.general_clear)
+                    .autoDismiss(false)
+                    .onNeutral(new TranslationSendCallback())
+                    .onNegative(new TranslationClearCallback())
+                    .onPositive(new TranslationCancelCallback())
+                    .build();
             if (activity.isFinishing()) return true;
             activity.registerDialog(dialog);
             dialog.show();

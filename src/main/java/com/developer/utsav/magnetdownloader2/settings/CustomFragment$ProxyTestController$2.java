@@ -1,0 +1,21 @@
+package com.developer.utsav.magnetdownloader2.settings;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Tapping a site row tests that one site.
+ */
+final class CustomFragment$ProxyTestController$2 implements BaseQuickAdapter.OnItemChildClickListener {
+    final CustomFragment.ProxyTestController val$a;
+
+    CustomFragment$ProxyTestController$2(CustomFragment.ProxyTestController proxyTestController) {
+        this.val$a = proxyTestController;
+    }
+
+    @Override
+    public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        this.val$a.testSite(position);
+    }
+}

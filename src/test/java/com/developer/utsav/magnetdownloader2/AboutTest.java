@@ -1,0 +1,225 @@
+package com.developer.utsav.magnetdownloader2;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.developer.utsav.magnetdownloader2.helper.MyHelper;
+import com.developer.utsav.magnetdownloader2.others.AboutActivity;
+import com.developer.utsav.magnetdownloader2.search.SearchActivity;
+import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
+import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
+import com.developer.utsav.stubs.ReportReceiver;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+import com.mikepenz.aboutlibraries.LibsConfiguration;
+
+import org.acra.sender.SenderService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Issue 8: about, feedback, translation request, usage tips, share, error reports. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    private Application app;
+    private ReportReceiver receiver;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        receiver = new ReportReceiver(null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("report_receiver", receiver.url()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        receiver.stop();
+    }
+
+    /** Runs the ACRA sender service the app started, so queued reports reach the receiver. */
+    private List<String> deliverReports() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null)
+            if (SenderService.class.getName().equals(intent.getComponent().getClassName()))
+                Robolectric.buildIntentService(SenderService.class, intent).create().handleIntent();
+        return receiver.reports();
+    }
+
+    /** Picks an entry of SearchActivity's left drawer. */
+    private SearchActivity clickDrawerItem(int position) throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Method click = SearchActivity.class.getDeclaredMethod("onDrawerItemClicked", int.class);
+        click.setAccessible(true);
+        click.invoke(activity, position);
+        idleMainLooper();
+        return activity;
+    }
+
+    private static MaterialDialog latestDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(MaterialDialog dialog, int id, String text) {
+        ((EditText) dialog.getCustomView().findViewById(id)).setText(text);
+    }
+
+    private static void press(MaterialDialog dialog, DialogAction button) {
+        dialog.getActionButton(button).performClick();
+        idleMainLooper();
+    }
+
+    @Test
+    public void aboutListsLibrariesShowsNoticeWithPrivacyLinkAndGoesUp() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        LibsBuilder builder = (LibsBuilder) activity.getIntent().getSerializableExtra("data");
+        assertTrue(Arrays.asList(builder.internalLibraries).contains("acra"));
+        assertEquals(app.getString(R.string.about_notice), builder.aboutAppSpecial1);
+        assertEquals(app.getString(R.string.about_activity_title), activity.getSupportActionBar().getTitle());
+
+        LibsConfiguration.getInstance().getListener().onExtraClicked(null, Libs.SpecialButton.SPECIAL1);
+        MaterialDialog notice = latestDialog();
+        assertTrue(((TextView) notice.getCustomView()).getText().toString().contains("1. Respect the laws"));
+        press(notice, DialogAction.NEUTRAL);
+        assertEquals(app.getString(R.string.privacy_policy_link), shadowOf(app).getNextStartedActivity().getDataString());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changelogTranslateWithoutTranslateAppOpensItsStorePage() {
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        LibsConfiguration.getInstance().getListener().onExtraClicked(null, Libs.SpecialButton.SPECIAL2);
+        MaterialDialog changelog = latestDialog();
+        assertTrue(((TextView) changelog.getCustomView()).getText().toString().contains("2. History"));
+        press(changelog, DialogAction.POSITIVE);
+        assertEquals(app.getString(R.string.error_google_translate), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("com.google.android.apps.translate"));
+    }
+
+    @Test
+    public void feedbackFromDrawerIsStoredByReceiver() throws Exception {
+        clickDrawerItem(9);
+        MaterialDialog dialog = latestDialog();
+        type(dialog, R.id.dialog_feedback_input_email, "user@example.com");
+        type(dialog, R.id.dialog_feedback_input_message, "Results load slowly");
+        press(dialog, DialogAction.POSITIVE);
+        assertFalse(dialog.isShowing());
+        assertEquals(app.getString(R.string.general_sent), ShadowToast.getTextOfLatestToast());
+        List<String> reports = deliverReports();
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).contains("\"Feedback Text\":\"Results load slowly\""));
+        assertTrue(reports.get(0).contains("\"Feedback Email\":\"user@example.com\""));
+    }
+
+    @Test
+    public void feedbackRejectsBadEmail() throws Exception {
+        clickDrawerItem(9);
+        MaterialDialog dialog = latestDialog();
+        type(dialog, R.id.dialog_feedback_input_email, "user.example.com");
+        type(dialog, R.id.dialog_feedback_input_message, "Hello");
+        press(dialog, DialogAction.POSITIVE);
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.dialog_email_validity_error),
+                ((EditText) dialog.getCustomView().findViewById(R.id.dialog_feedback_input_email)).getError().toString());
+        assertTrue(deliverReports().isEmpty());
+    }
+
+    @Test
+    public void feedbackRejectsEmptyMessage() throws Exception {
+        clickDrawerItem(9);
+        MaterialDialog dialog = latestDialog();
+        type(dialog, R.id.dialog_feedback_input_email, "user@example.com");
+        press(dialog, DialogAction.POSITIVE);
+        assertTrue(dialog.isShowing());
+        assertNotNull(((EditText) dialog.getCustomView().findViewById(R.id.dialog_feedback_input_message)).getError());
+        assertTrue(deliverReports().isEmpty());
+    }
+
+    @Test
+    public void feedbackClearEmptiesInputsAndCancelCloses() throws Exception {
+        clickDrawerItem(9);
+        MaterialDialog dialog = latestDialog();
+        type(dialog, R.id.dialog_feedback_input_message, "draft");
+        press(dialog, DialogAction.NEUTRAL);
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((EditText) dialog.getCustomView().findViewById(R.id.dialog_feedback_input_message)).getText().toString());
+        press(dialog, DialogAction.NEGATIVE);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void translationRequestFromSettingsIsStoredByReceiver() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        settings.findPreference(app.getString(R.string.pref_help_translation)).performClick();
+        idleMainLooper();
+        MaterialDialog dialog = latestDialog();
+        type(dialog, R.id.dialog_feedback_input_email, "translator@example.com");
+        type(dialog, R.id.dialog_translation_input_intro, "I can translate to Hindi");
+        ((android.widget.RadioButton) dialog.getCustomView().findViewById(R.id.dialog_translation_radio_fix)).setChecked(true);
+        press(dialog, DialogAction.POSITIVE);
+        assertFalse(dialog.isShowing());
+        List<String> reports = deliverReports();
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).contains("\"Translation Request Description\":\"I can translate to Hindi\""));
+        assertTrue(reports.get(0).contains("\"Translation Request Type\":\"Request fix\""));
+    }
+
+    @Test
+    public void usageTipsFromDrawerNumberTheirItems() throws Exception {
+        clickDrawerItem(7);
+        MaterialDialog dialog = latestDialog();
+        assertTrue(((TextView) dialog.getCustomView()).getText().toString().contains("1. Type at least three characters"));
+        press(dialog, DialogAction.NEUTRAL);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void shareFromDrawerOffersTheAppText() throws Exception {
+        clickDrawerItem(10);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(app.getString(R.string.share_app_body), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void reportedErrorReachesReceiverWithItsData() {
+        MyHelper.reportError(new IllegalStateException("boom"), "Load failed#query#ubuntu", true);
+        List<String> reports = deliverReports();
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).contains("\"query\":\"ubuntu\""));
+        assertTrue(reports.get(0).contains("boom"));
+    }
+
+    @Test
+    public void acraEnableOffStopsReports() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("acra.enable", false).commit();
+        MyHelper.reportError(new IllegalStateException("boom"), "Load failed", true);
+        assertTrue(deliverReports().isEmpty());
+    }
+}

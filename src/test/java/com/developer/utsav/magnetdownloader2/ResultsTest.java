@@ -1,0 +1,308 @@
+package com.developer.utsav.magnetdownloader2;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
+import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
+import com.developer.utsav.magnetdownloader2.database.ProviderContract;
+import com.developer.utsav.magnetdownloader2.database.tables.TorrentsUser;
+import com.developer.utsav.magnetdownloader2.search.ExploreActivity;
+import com.developer.utsav.magnetdownloader2.search.ResultsActivity;
+import com.developer.utsav.magnetdownloader2.search.SearchActivity;
+import com.developer.utsav.magnetdownloader2.search.SearchResult;
+import com.developer.utsav.magnetdownloader2.search.TorrentWebsite;
+import com.developer.utsav.stubs.UpdateHost;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: ResultsActivity (modes 0-3), ExploreActivity and the download dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ResultsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentResolver resolver;
+    private MyApplication app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private UpdateHost host;
+
+    @Before
+    public void appStarted() throws Exception {
+        java.lang.reflect.Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The screens are opened from SearchActivity, which builds the shared lists, pools and dialogs.
+        started.add(Robolectric.buildActivity(SearchActivity.class).setup());
+        idle(500);
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        EventBus.getDefault().unregister(app);
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void mode0ShowsTheTappedSiteAndAnEmptySiteCloses() throws Exception {
+        TorrentWebsite site = new TorrentWebsite(1, "Alpha", 0, "http://alpha.example/", 0, null, null);
+        site.currentTorrentList = results("ubuntu 1", "ubuntu 2");
+        ResultsActivity results = open(0, site);
+        assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(rows(results, 2)));
+
+        site.currentTorrentList = new ArrayList<>();
+        assertTrue(open(0, site).isFinishing());
+        assertEquals(results.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mode1AppliesThePresetFilterSortedBySeedersAndOffersRefresh() throws Exception {
+        app.queuedTorrents.addAll(results("debian 5", "ubuntu 7", "ubuntu 30"));
+        Intent intent = intent(1).putExtra("stringKey2", "ubuntu").putExtra("intKey", 1);
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
+        waitFor(() -> names(adapter(results)).equals(Arrays.asList("ubuntu 30", "ubuntu 7")));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.button_refresh).getVisibility());
+    }
+
+    @Test
+    public void mode2ReadsTheHistoryJsonBack() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("Search_query", "ubuntu");
+        row.put("Json", new Gson().toJson(results("ubuntu 1", "ubuntu 2")));
+        int id = Integer.parseInt(resolver.insert(ProviderContract.HistoryUserColumns.CONTENT_URI, row).getLastPathSegment());
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent(2).putExtra("intKey", id)).setup().get();
+        waitFor(() -> adapter(results).getData().size() == 2);
+        assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(adapter(results)));
+    }
+
+    @Test
+    public void filterKeepsRowsWithEveryWordAndClearsBack() throws Exception {
+        ResultsActivity results = mode1("ubuntu desktop amd64", "ubuntu server", "desktop ubuntu");
+        FloatingSearchView box = results.findViewById(R.id.floating_search_view);
+        box.setSearchFocused(true);
+        box.setSearchText("Desktop UBUNTU");
+        idle(500);
+        waitFor(() -> names(adapter(results)).equals(Arrays.asList("ubuntu desktop amd64", "desktop ubuntu")));
+        box.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).performClick();
+        waitFor(() -> adapter(results).getData().size() == 3);
+    }
+
+    @Test
+    public void sortDialogOrdersByNameSeedersLeechersAndSize() throws Exception {
+        SearchResult a = new SearchResult("beta", "", "700 MB", "1,200", "3", "");
+        SearchResult b = new SearchResult("Alpha", "", "1.5 GB", "15", "40", "");
+        SearchResult c = new SearchResult("gamma", "", "2.1 GB", "n/a", "7", "");
+        app.queuedTorrents.addAll(Arrays.asList(a, b, c));
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent(1)).setup().get();
+        List<List<SearchResult>> orders = Arrays.asList(Arrays.asList(b, a, c), Arrays.asList(a, b, c),
+                Arrays.asList(b, c, a), Arrays.asList(c, b, a), Arrays.asList(a, b, c));
+        for (int mode = 0; mode < 5; mode++) {
+            results.findViewById(R.id.button_filter).performClick();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            idle(100);
+            dialog.getRecyclerView().findViewHolderForAdapterPosition(mode).itemView.performClick();
+            final List<SearchResult> expected = orders.get(mode);
+            waitFor(() -> adapter(results).getData().equals(expected));
+        }
+    }
+
+    @Test
+    public void longPressOpensTheRowsLinkAndAggregatorRowsTheirPage() throws Exception {
+        SearchResult aggregated = results("ubuntu").get(0);
+        aggregated.download = 2;
+        aggregated.aggregatorFetchLink = "http://alpha.example/aggregate/1";
+        ResultsActivity results = mode1(aggregated);
+        RecyclerView list = rows(results, 1);
+        list.getChildAt(0).findViewById(R.id.buttons_holder).performLongClick();
+        assertEquals("http://alpha.example/aggregate/1", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void exploreListsSitesThenOptionsAndOpensResultsMode3() throws Exception {
+        ActivityController<ExploreActivity> controller = Robolectric.buildActivity(ExploreActivity.class).setup();
+        started.add(controller);
+        ExploreActivity explore = controller.get();
+        RecyclerView sites = list(explore);
+        waitFor(() -> sites.getAdapter().getItemCount() == 2 && sites.getChildCount() == 2);
+        sites.getChildAt(1).findViewById(R.id.btnExploreLocation).performClick();
+        idle(100);
+        RecyclerView options = list(explore);
+        waitFor(() -> options != sites && options.getChildCount() == 2);
+        options.getChildAt(1).performClick();
+        Intent intent = shadowOf(explore).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("stringKey", -1));
+        assertEquals(2, intent.getIntExtra("intKey", -1));
+        assertEquals(1, intent.getIntExtra(Intent.EXTRA_UID, -1));
+
+        explore.onBackPressed();
+        idle(100);
+        assertEquals(0, explore.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void downloadDialogSavesTheTappedRowToStarred() throws Exception {
+        SearchResult torrent = results("ubuntu.iso").get(0);
+        torrent.magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567";
+        ResultsActivity results = mode1(torrent);
+        rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        select(dialog, "Save to Starred");
+        Cursor saved = resolver.query(TorrentsUser.contentUri, new String[]{"Name", "Magnet"}, null, null, null);
+        assertTrue(saved.moveToFirst());
+        assertEquals("ubuntu.iso", saved.getString(0));
+        assertEquals(torrent.magnet, saved.getString(1));
+        saved.close();
+        assertEquals(results.getString(R.string.torrent_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aggregatorPageIsFetchedBehindTheLoadingDialog() throws Exception {
+        File pages = folder.newFolder();
+        Files.write(new File(pages, "aggregate.html").toPath(), ("<html><body><div class='links'>"
+                + "<a class='dl' href='magnet:?xt=urn:btih:aaaa'>Alpha</a>"
+                + "<a class='dl' href='/files/b.torrent'>Beta</a></div></body></html>").getBytes("UTF-8"));
+        host = new UpdateHost(pages);
+        SearchResult torrent = results("ubuntu").get(0);
+        torrent.download = 2;
+        torrent.aggregatorFetchLink = host.url() + "aggregate.html";
+        torrent.aggregatorSelector = "a.agg$a.dl";
+        ResultsActivity results = mode1(torrent);
+        rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
+        MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(results.getString(R.string.torrent_download_loading_dialog_title), loading.getTitleView().getText().toString());
+        waitFor(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
+        assertTrue(texts(dialog).contains("Alpha" + results.getString(R.string.aggregator_suffix_direct)));
+        select(dialog, "Beta" + results.getString(R.string.aggregator_suffix_link));
+        assertEquals(host.url() + "files/b.torrent", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    private static ArrayList<SearchResult> results(String... names) {
+        ArrayList<SearchResult> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++)
+            list.add(new SearchResult(names[i], "Other", "1 GB", names[i].replaceAll("\\D", ""), "1", ""));
+        return list;
+    }
+
+    private ResultsActivity mode1(Object... rows) {
+        for (Object row : rows)
+            app.queuedTorrents.addAll(row instanceof String ? results((String) row) : Arrays.asList((SearchResult) row));
+        ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class, intent(1)).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** As SearchActivity.openResults: the site travels through the application. */
+    private ResultsActivity open(int mode, TorrentWebsite site) {
+        app.selectedWebsite = site;
+        ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class,
+                intent(mode).putExtra("hintKey", site.name)).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    private Intent intent(int mode) {
+        return new Intent(app, ResultsActivity.class).putExtra("stringKey", mode);
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(Activity results) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) results.findViewById(R.id.resultsRv)).getAdapter();
+    }
+
+    private static List<String> names(BaseQuickAdapter<?, ?> adapter) {
+        List<String> names = new ArrayList<>();
+        for (Object row : adapter.getData()) names.add(((SearchResult) row).name);
+        return names;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        return names((BaseQuickAdapter<?, ?>) list.getAdapter());
+    }
+
+    private static RecyclerView rows(Activity results, final int n) throws Exception {
+        final RecyclerView list = results.findViewById(R.id.resultsRv);
+        waitFor(() -> list.getAdapter().getItemCount() >= n && list.getChildCount() >= n);
+        return list;
+    }
+
+    /** The list of the fragment on top in ExploreActivity. */
+    private static RecyclerView list(ExploreActivity explore) {
+        List<Fragment> fragments = explore.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView().findViewById(R.id.recyclerView_magnet_BTSearch);
+    }
+
+    private static List<String> texts(MaterialDialog dialog) {
+        List<String> texts = new ArrayList<>();
+        for (CharSequence item : dialog.getItems()) texts.add(item.toString());
+        return texts;
+    }
+
+    private static void select(MaterialDialog dialog, String label) {
+        int position = -1;
+        List<String> texts = texts(dialog);
+        for (int i = 0; i < texts.size(); i++) if (texts.get(i).endsWith(label)) position = i;
+        assertTrue(label + " in " + texts, position >= 0);
+        idle(100);
+        RecyclerView.ViewHolder row = dialog.getRecyclerView().findViewHolderForAdapterPosition(position);
+        assertNotNull(row);
+        row.itemView.performClick();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,348 @@
+package com.developer.utsav.magnetdownloader2;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
+import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
+import com.developer.utsav.magnetdownloader2.database.ProviderContract;
+import com.developer.utsav.magnetdownloader2.others.SplashActivity;
+import com.developer.utsav.magnetdownloader2.search.SearchActivity;
+import com.developer.utsav.magnetdownloader2.settings.Settings;
+import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
+import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: Settings, opened from SearchActivity's left drawer, and its nested sections. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SettingsTest {
+    private static final int DRAWER_SETTINGS = 8;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private ActivityController<SettingsActivity> controller;
+    private SettingsActivity settings;
+    private MyApplication app;
+    private SharedPreferences sp;
+
+    @Before
+    public void openSettings() throws Exception {
+        Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        sp = PreferenceManager.getDefaultSharedPreferences(app);
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        started.add(search);
+        idle(500);
+        RecyclerView drawer = search.get().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.findViewHolderForAdapterPosition(DRAWER_SETTINGS).itemView.performClick();
+        Intent intent = shadowOf(search.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        started.add(controller);
+        settings = controller.get();
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        EventBus.getDefault().unregister(app);
+    }
+
+    @Test
+    public void preferenceListStoresSwitchesAndLeavingUpdatesSettings() {
+        for (int key : new int[]{R.string.pref_sort, R.string.pref_category}) assertTrue(pref(key) instanceof ListPreference);
+        for (int key : new int[]{R.string.pref_torrents_per_card, R.string.pref_conn_timeout, R.string.pref_search_history_limit})
+            assertFalse(pref(key) instanceof android.support.v7.preference.TwoStatePreference);
+        assertNotNull(pref(R.string.pref_update_notification).getIcon());
+        assertTrue(((SwitchPreference) pref(R.string.pref_search_notification)).isChecked());
+        pref(R.string.pref_search_notification).performClick();
+        assertFalse(sp.getBoolean(app.getString(R.string.pref_search_notification), true));
+        assertTrue(Settings.getInstance().isNotificationEnabled());
+        controller.pause().stop();
+        assertFalse(Settings.getInstance().isNotificationEnabled());
+        controller.start().resume();
+    }
+
+    @Test
+    public void universalProxySwitchNeedsASavedProxyWhichTheDialogSaves() {
+        SwitchPreference proxySwitch = (SwitchPreference) pref(R.string.pref_enable_uni_proxy);
+        proxySwitch.performClick();
+        assertFalse(proxySwitch.isChecked());
+        MaterialDialog dialog = dialog();
+        fillProxy(dialog, "10.0.0.1", "8080", R.id.dialog_proxy_socks);
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals("10.0.0.1:8080:SOCKS", sp.getString(app.getString(R.string.sp_universal_proxy_key), null));
+        assertTrue(proxySwitch.isChecked());
+        pref(R.string.pref_setup_uni_proxy).performClick();
+        dialog = dialog();
+        assertEquals("10.0.0.1", text(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
+        press(dialog, DialogAction.NEGATIVE);
+        assertEquals("", text(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
+        assertEquals(R.id.dialog_proxy_http, ((RadioGroup) dialog.getCustomView().findViewById(R.id.dialog_proxy_type_rg)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void proxyDialogRejectsEmptyBadHostAndBadPort() {
+        pref(R.string.pref_setup_uni_proxy).performClick();
+        MaterialDialog dialog = dialog();
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals(app.getString(R.string.proxy_dialog_ip_null_error), error(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
+        assertEquals(app.getString(R.string.proxy_dialog_port_null_error), error(dialog.getCustomView(), R.id.dialog_proxy_port_et));
+        fillProxy(dialog, "bad_host", "70000", R.id.dialog_proxy_http);
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals(app.getString(R.string.proxy_dialog_ip_validity_error), error(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
+        assertEquals(app.getString(R.string.proxy_dialog_port_validity_error), error(dialog.getCustomView(), R.id.dialog_proxy_port_et));
+        assertTrue(dialog.isShowing());
+        assertNull(sp.getString(app.getString(R.string.sp_universal_proxy_key), null));
+    }
+
+    @Test
+    public void numberDialogsSaveTimeoutCardSizeAndHistoryLimitWhichTrimsHistory() throws Exception {
+        assertEquals(20, number(R.string.pref_conn_timeout, "20"));
+        assertEquals(3, number(R.string.pref_torrents_per_card, "3"));
+        controller.pause().stop().start().resume();
+        assertEquals(20, Settings.getInstance().getTimeoutSeconds());
+        assertEquals(3, Settings.getInstance().getListLimit());
+        for (int i = 0; i < 14; i++) addHistory("q" + i);
+        assertEquals(14, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
+        assertEquals(12, number(R.string.pref_search_history_limit, "12"));
+        waitFor(() -> count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 12);
+        addHistory("newest");
+        assertEquals(12, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
+        assertEquals(1, count(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'newest'"));
+    }
+
+    @Test
+    public void numberDialogsRejectValuesOutOfRange() {
+        int[][] cases = {{R.string.pref_conn_timeout, 4, R.string.conn_timeout_dialog_error},
+                {R.string.pref_torrents_per_card, 6, R.string.torrents_per_card_dialog_error},
+                {R.string.pref_search_history_limit, 31, R.string.search_history_limit_dialog_error}};
+        for (int[] c : cases) {
+            pref(c[0]).performClick();
+            MaterialDialog dialog = dialog();
+            dialog.getInputEditText().setText(String.valueOf(c[1]));
+            press(dialog, DialogAction.POSITIVE);
+            assertTrue(dialog.isShowing());
+            assertEquals(app.getString(c[2]), String.valueOf(dialog.getInputEditText().getError()));
+            assertFalse(sp.contains(app.getString(c[0])));
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void themeGridSavesThePositionAndRestartsToSplash() {
+        pref(R.string.pref_change_theme).performClick();
+        GridView grid = dialog().getCustomView().findViewById(R.id.custom_gridview_gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        assertEquals(2, sp.getInt(app.getString(R.string.sp_selected_theme_position_key), 0));
+        assertEquals(app.getResources().obtainTypedArray(R.array.app_themes).getResourceId(2, 0), MyApplication.themeResId);
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void defaultLanguageRestartsToSplashAndBackupIsRequested() {
+        pref(R.string.pref_use_default_language).performClick();
+        assertTrue(MyApplication.useDefaultLanguage);
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        pref(R.string.pref_backup_user_data).performClick();
+        assertEquals(app.getString(R.string.request_backup_toast_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void draggedSearchOrderIsSavedWhenLeaving() throws Exception {
+        List<String> before = names("Sort ASC");
+        RecyclerView list = section(R.string.pref_search_order, before.size());
+        BaseItemDraggableAdapter adapter = (BaseItemDraggableAdapter) list.getAdapter();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        adapter.onItemDragStart(first);
+        adapter.onItemDragMoving(first, list.findViewHolderForAdapterPosition(1));
+        adapter.onItemDragEnd(first);
+        settings.onBackPressed();
+        waitFor(() -> names("Sort ASC").get(0).equals(before.get(1)));
+        assertEquals(before.get(0), names("Sort ASC").get(1));
+        list = section(R.string.pref_search_order, before.size());
+        assertEquals(before.get(1), text(list.getChildAt(0), R.id.custom_settings_text1));
+    }
+
+    @Test
+    public void searchGroupsAreAddedEditedAndDeletedWithUndo() throws Exception {
+        RecyclerView list = section(R.string.pref_custom_search, 0);
+        settings.findViewById(R.id.custom_settings_fab).performClick();
+        MaterialDialog input = dialog();
+        assertFalse(input.getActionButton(DialogAction.POSITIVE).isEnabled());
+        input.getInputEditText().setText("Fast");
+        press(input, DialogAction.POSITIVE);
+        MaterialDialog sites = dialog();
+        sites.setSelectedIndices(new Integer[]{0});
+        press(sites, DialogAction.POSITIVE);
+        assertEquals(1, count(ProviderContract.CustomSearchUserColumns.contentUri, "Name = 'Fast' AND Ids = '0'"));
+        assertTrue(app.websiteNames.contains("Fast"));
+        waitFor(() -> list.getChildCount() == 1);
+        settings.findViewById(R.id.custom_settings_fab).performClick();
+        input = dialog();
+        input.getInputEditText().setText("Fast");
+        press(input, DialogAction.POSITIVE);
+        assertEquals(app.getString(R.string.custom_search_group_dialog_error), String.valueOf(input.getInputEditText().getError()));
+        input.dismiss();
+
+        list.getChildAt(0).performClick();
+        sites = dialog();
+        sites.setSelectedIndices(new Integer[]{0, 1});
+        press(sites, DialogAction.POSITIVE);
+        waitFor(() -> count(ProviderContract.CustomSearchUserColumns.contentUri, "Ids = '0,1'") == 1);
+
+        list.getChildAt(0).performLongClick();
+        idle(100);
+        find(settings.getWindow().getDecorView(), android.support.v7.view.menu.ActionMenuItemView.class).performClick();
+        idle(6000);
+        waitFor(() -> count(ProviderContract.CustomSearchUserColumns.contentUri, null) == 0);
+        assertFalse(app.websiteNames.contains("Fast"));
+    }
+
+    @Test
+    public void websiteStatusSwitchDisablesTheSite() throws Exception {
+        List<String> sites = names("Sort ASC");
+        RecyclerView list = section(R.string.pref_website_status, sites.size());
+        list.getChildAt(0).findViewById(R.id.websites_status_settings_switch).performClick();
+        waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 1);
+        assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0 AND Website_name = '" + sites.get(0) + "'"));
+        list.getChildAt(0).performClick();
+        waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 0);
+    }
+
+    // ---- helpers ----
+
+    private Preference pref(int key) {
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return fragment.findPreference(app.getString(key));
+    }
+
+    private RecyclerView section(int key, int rows) throws Exception {
+        pref(key).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        idle(100);
+        final RecyclerView list = settings.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    private int number(int key, String value) {
+        pref(key).performClick();
+        MaterialDialog dialog = dialog();
+        dialog.getInputEditText().setText(value);
+        press(dialog, DialogAction.POSITIVE);
+        assertFalse(dialog.isShowing());
+        return sp.getInt(app.getString(key), -1);
+    }
+
+    private static void fillProxy(MaterialDialog dialog, String ip, String port, int type) {
+        ((TextView) dialog.getCustomView().findViewById(R.id.dialog_proxy_ip_et)).setText(ip);
+        ((TextView) dialog.getCustomView().findViewById(R.id.dialog_proxy_port_et)).setText(port);
+        ((RadioGroup) dialog.getCustomView().findViewById(R.id.dialog_proxy_type_rg)).check(type);
+    }
+
+    private static MaterialDialog dialog() {
+        idle(50);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(MaterialDialog dialog, DialogAction which) {
+        dialog.getActionButton(which).performClick();
+        idle(100);
+    }
+
+    private void addHistory(String query) {
+        ContentValues values = new ContentValues();
+        values.put("Search_query", query);
+        app.getContentResolver().insert(ProviderContract.HistoryUserColumns.CONTENT_URI, values);
+    }
+
+    private List<String> names(String order) {
+        List<String> names = new ArrayList<>();
+        Cursor c = app.getContentResolver().query(ProviderContract.UrlsUserColumns.contentUri, new String[]{"Website_name"}, null, null, order);
+        while (c.moveToNext()) names.add(c.getString(0));
+        c.close();
+        return names;
+    }
+
+    private int count(android.net.Uri uri, String where) {
+        Cursor c = app.getContentResolver().query(uri, null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String error(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getError());
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+}
