@@ -1,13 +1,15 @@
 #!/bin/bash
 # Unpacks the AARs into target/classes and links the resources with Debian's aapt (see README).
 set -e
-T=target; rm -rf $T/aar $T/generated-sources/aapt; mkdir -p $T/aar $T/classes $T/generated-sources/aapt
+T=target; rm -rf $T/aar $T/generated-sources/aapt $T/assets; mkdir -p $T/aar $T/classes $T/generated-sources/aapt $T/assets
 RES=(); PKGS=()
 for a in $T/aars/*.aar; do
   n=$(basename $a .aar); d=$T/aar/$n; mkdir -p $d; unzip -qo $a -d $d
   [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
+  [ -d $d/assets ] && cp -r $d/assets/. $T/assets/
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then RES+=(-S $d/res); PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi
 done
+[ ! -d src/main/assets ] || cp -r src/main/assets/. $T/assets/
 extra=$(IFS=:; echo "${PKGS[*]}")
 python3 tools/make-db.py $T/assets
 python3 tools/public-ids.py src/main/res "${RES[@]/-S/}"

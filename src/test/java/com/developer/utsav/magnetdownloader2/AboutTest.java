@@ -171,8 +171,9 @@ public class AboutTest {
     }
 
     @Test
-    public void translationRequestFromSettingsIsStoredByReceiver() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    public void translationRequestFromSettingsIsStoredByReceiver() throws Exception {
+        clickDrawerItem(8);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         settings.findPreference(app.getString(R.string.pref_help_translation)).performClick();
         idleMainLooper();

@@ -76,9 +76,12 @@ public class RunApp {
 
     private static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": "
-                    + ((TextView) view).getText().toString().replace('\n', ' '));
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0)
+                System.out.println(indent + view.getClass().getSimpleName() + ": " + text.getText().toString().replace('\n', ' '));
+            else if (text.getHint() != null && text.getHint().length() > 0)
+                System.out.println(indent + view.getClass().getSimpleName() + " (hint): " + text.getHint());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -26,6 +26,7 @@ import com.developer.utsav.magnetdownloader2.search.SearchActivity;
 import com.developer.utsav.magnetdownloader2.settings.Settings;
 import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
+import com.developer.utsav.stubs.SiteStub;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -145,13 +146,16 @@ public class SettingsTest {
         controller.pause().stop().start().resume();
         assertEquals(20, Settings.getInstance().getTimeoutSeconds());
         assertEquals(3, Settings.getInstance().getListLimit());
-        for (int i = 0; i < 14; i++) addHistory("q" + i);
-        assertEquals(14, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
+        for (int i = 0; i < 11; i++) addHistory("q" + i);
+        assertEquals(10, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
         assertEquals(12, number(R.string.pref_search_history_limit, "12"));
-        waitFor(() -> count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 12);
-        addHistory("newest");
-        assertEquals(12, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
-        assertEquals(1, count(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'newest'"));
+        waitFor(() -> {
+            addHistory("more");
+            return count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 12;
+        });
+        assertEquals(10, number(R.string.pref_search_history_limit, "10"));
+        waitFor(() -> count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 10);
+        assertTrue(count(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'more'") > 0);
     }
 
     @Test
@@ -253,7 +257,46 @@ public class SettingsTest {
         waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 0);
     }
 
+    @Test
+    public void perSiteProxyIsSavedAndSitesAreTestedThroughItOnTheStandIn() throws Exception {
+        SiteStub stub = new SiteStub();
+        try {
+            sp.edit().putBoolean(app.getString(R.string.pref_use_proxy), true)
+                    .putString(app.getString(R.string.sp_universal_proxy_key), stub.proxySetting()).commit();
+            app.updatePreferences();
+            List<String> sites = names("Sort ASC");
+            RecyclerView list = section(R.string.pref_setup_ind_proxy, sites.size());
+            list.getChildAt(0).performLongClick();
+            MaterialDialog options = dialog();
+            options.getRecyclerView().getChildAt(1).performClick();
+            MaterialDialog proxy = dialog();
+            press(proxy, DialogAction.NEUTRAL);
+            assertEquals("127.0.0.1", text(proxy.getCustomView(), R.id.proxy_dialog_ip_address));
+            press(proxy, DialogAction.POSITIVE);
+            waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Require_proxy = 1 AND Proxy = '" + stub.proxySetting() + "'") == 1);
+            assertEquals(app.getString(R.string.custom_setting_proxy_option_custom_proxy), text(list.getChildAt(0), R.id.custom_settings_text2));
+
+            list.getChildAt(0).performClick();
+            waitFor(() -> status(list, 0) == 0xFF4CAF50);
+            SearchActivity.isNetworkAvailable = false;
+            shadowOf(settings).clickMenuItem(R.id.action_test_not_passed);
+            waitFor(() -> status(list, 1) == 0xFFF44336);
+            assertEquals(0xFF4CAF50, status(list, 0));
+            assertEquals(app.getString(R.string.search_notification_internet_connection_problem), ShadowToast.getTextOfLatestToast());
+            settings.onBackPressed();
+            waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Working_color = " + 0xFF4CAF50 + " AND Magic_sort = 0 AND Website_name = '" + sites.get(0) + "'") == 1);
+        } finally {
+            stub.stop();
+        }
+    }
+
     // ---- helpers ----
+
+    private static int status(RecyclerView list, int row) {
+        android.graphics.drawable.Drawable background = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.custom_settings_status).getBackground();
+        return background == null ? 0 : ((android.graphics.drawable.ColorDrawable) background).getColor();
+    }
+
 
     private Preference pref(int key) {
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.frame);

@@ -103,9 +103,9 @@ public final class ListItemOfflineTorrentAdBinding extends g {
 
             // A null torrent leaves both texts null.
             if (torrent != null) {
-                // read torrent.name
+                // read torrent.title
                 torrentTitle = torrent.name;
-                // read torrent.size
+                // read torrent.subtitle
                 torrentSubtitle = torrent.size;
             }
         }

@@ -97,9 +97,9 @@ public final class ListItemOfflineTorrentBinding extends g {
 
             // With no torrent both views get null.
             if (torrent != null) {
-                // read torrent.name
+                // read torrent.title
                 torrentTitle = torrent.name;
-                // read torrent.size
+                // read torrent.subtitle
                 torrentSubtitle = torrent.size;
             }
         }

@@ -109,15 +109,15 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
 
             // A null item sends null to all six views.
             if (item != null) {
-                // read item.name
+                // read item.title
                 itemTitle = item.name;
-                // read item.category
+                // read item.subtitle
                 itemSubtitle = item.category;
-                // read item.seeders
+                // read item.seeds
                 itemSeeds = item.seeders;
-                // read item.leechers
+                // read item.peers
                 itemPeers = item.leechers;
-                // read item.date
+                // read item.source
                 itemSource = item.date;
                 // read item.size
                 itemSize = item.size;

@@ -110,15 +110,15 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
 
             // With no item all six views get null.
             if (item != null) {
-                // read item.name
+                // read item.title
                 itemTitle = item.name;
-                // read item.category
+                // read item.subtitle
                 itemSubtitle = item.category;
-                // read item.seeders
+                // read item.seeds
                 itemSeeds = item.seeders;
-                // read item.leechers
+                // read item.peers
                 itemPeers = item.leechers;
-                // read item.date
+                // read item.source
                 itemSource = item.date;
                 // read item.size
                 itemSize = item.size;

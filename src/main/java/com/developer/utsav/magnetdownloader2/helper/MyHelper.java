@@ -397,8 +397,10 @@ public final class MyHelper {
     }
 
     public static CharSequence fromHtmlWithTagHandler(String source, Html.TagHandler handler) {
+        // From N on, Html takes li itself and never hands it to the handler, so items go in as
+        // listitem.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, null, handler);
+            return Html.fromHtml(source.replace("<li>", "<listitem>").replace("</li>", "</listitem>"), Html.FROM_HTML_MODE_LEGACY, null, handler);
         else
             return Html.fromHtml(source, null, handler);
 
@@ -561,7 +563,7 @@ public final class MyHelper {
                 listItemCounter = 0;
             }
             // Else if ending a list element
-            else if (tag.equals("li")) {
+            else if (tag.equals("li") || tag.equals("listitem")) {
                 if (!opening) {
                     // A closing li needs a list on the stack; otherwise get(-1) throws.
                     if (listTagStack.get(listTagStack.size() - 1).equals("ul")) {
