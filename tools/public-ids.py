@@ -4,7 +4,7 @@ numeric ids the code uses), so the table that aapt builds has the ids that R.jav
 import os, re, sys
 r = open('src/main/java/com/developer/utsav/magnetdownloader2/R.java').read()
 code = ''
-for root in ('src/main/java', 'stubs'):
+for root in ('src/main/java', 'stubs', 'src/test/java'):
     for d, _, fs in os.walk(root):
         for f in fs:
             if f.endswith('.java') and f != 'R.java':

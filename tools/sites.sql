@@ -11,13 +11,13 @@ INSERT INTO urls (_id, Website_name, Host, Download, Crawler_type, Pagination_ty
   DirectMagneticLink_Column, DirectMagneticLink_Selector, DirectTorrentLink_Column, DirectTorrentLink_Selector,
   IndirectFetchLink_Column, IndirectFetchLink_Selector, AggregatorFetchLink_Column, AggregatorFetchLink_Selector,
   Icon_code, Explore_supported) VALUES
- (1, 'Alpha', 'alpha.example', 1, 0, 8, 'a.next', 'table.results tr', 'table.results tr', 1, 0,
+ (0, 'Alpha', 'alpha.example', 1, 0, 8, 'a.next', 'table.results tr', 'table.results tr', 1, 0,
   0, 'a', 1, '', 2, '', 3, '', 4, '', 5, '', 0, '', 6, 'a', 0, 'a', 0, '', 'faw_magnet', '0,1,2,3'),
- (2, 'Beta', 'beta.example', 0, 1, 4, 'div.pages span.current', 'div.list div.row', 'div.list div.row', 0, 0,
+ (1, 'Beta', 'beta.example', 0, 1, 4, 'div.pages span.current', 'div.list div.row', 'div.list div.row', 0, 0,
   0, 'a', 1, '', 2, '', 3, '', 4, '', 5, '', 6, 'a.magnet', 0, '', 0, 'a', 0, '', 'faw_magnet', '0,1,2,3'),
- (3, 'Gamma', 'gamma.example', 2, 2, 40, 'p.nav b', 'ul.hits li', 'ul.hits li', 0, 0,
+ (2, 'Gamma', 'gamma.example', 2, 2, 40, 'p.nav b', 'ul.hits li', 'ul.hits li', 0, 0,
   0, '', 1, '', 2, '', 3, '', 4, '', 5, '', 0, '', 0, '', 0, '', 6, 'a.go$a.mirror', 'faw_link', '0,1,2,3'),
- (4, 'Delta', 'delta.example', 1, 3, 28, 'span.total$a.next', 'table#list tr', 'table#list tr', 0, 0,
+ (3, 'Delta', 'delta.example', 1, 3, 28, 'span.total$a.next', 'table#list tr', 'table#list tr', 0, 0,
   0, 'a', 1, '', 0, '', 2, '', 3, '', 1, '', 0, '', 2, 'a.dl', 2, 'a.info', 0, '', 'faw_download', '0,1,2,3');
 
 -- Search links '<category>_<sort>' ({QUERY}; page=0 is the first page, Delta's next page swaps the
@@ -31,6 +31,7 @@ UPDATE urls SET
  '0_link'='http://'||Host||'/top?c=1&page=0', '1_link'='http://'||Host||'/top?c=2&page=0', '2_link'='http://'||Host||'/top?c=3&page=0',
  '3_link'='http://'||Host||'/top?c=4&page=0';
 
--- One user row (and one download row) per site, in id order.
+-- One user row (and one download row) per site, in id order. Ids start at 0: a search group stores
+-- the positions of the sites in the id-ordered name list as their ids.
 INSERT INTO urls_user (_id, Website_name, Host, Sort) SELECT _id, Website_name, Host, _id FROM urls;
-INSERT INTO download (_id, Website_name) SELECT _id, Website_name FROM urls;
+INSERT INTO download (_id, Website_name, Link) SELECT _id, Website_name, 'http://'||Host||'/' FROM urls;

@@ -172,7 +172,7 @@ public class DataTest {
         File update = new File(folder, "db_update_latest.db");
         Files.copy(app.getDatabasePath("database.db").toPath(), update.toPath());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(update.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("INSERT INTO urls (_id, Website_name, Host) VALUES (3, 'Gamma', 'gamma.example')");
+        db.execSQL("INSERT INTO urls (Website_name, Host) VALUES ('Epsilon', 'epsilon.example')");
         db.close();
         UpdateHost host = new UpdateHost(folder);
         prefs.edit().putString("update_host", host.url()).commit();
@@ -190,7 +190,7 @@ public class DataTest {
         assertTrue(prefs.getBoolean("acra.enable", false));
         assertEquals(2, prefs.getInt("int_db_key", 1));
         assertEquals(1, prefs.getInt(app.getString(R.string.compat_sql_executed_flag), 0));
-        assertEquals(1, count(ProviderContract.urlsMergeUri, "urls._id = 3 AND urls_user.Website_name = 'Gamma'"));
+        assertEquals(1, count(ProviderContract.urlsMergeUri, "urls.Website_name = 'Epsilon' AND urls_user.Website_name = 'Epsilon'"));
         assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri, "_id = 2 AND Status = 0"));
         // the version gate: the launcher shows the outdated dialog and starts nothing
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -10,7 +10,7 @@ public final class ProviderContract {
      * The authority must equal MC_AUTHORITY in AppContentProvider, or none of these URIs will
      * match.
      */
-    public static final Uri baseUri = Uri.parse("content://com.developer.utsav.magnetdownloader2.provider");
+    private static final Uri baseUri = Uri.parse("content://com.developer.utsav.magnetdownloader2.provider");
     /**
      * The last path segment of each URI here is the key the provider's UriMatcher registers.
      * Renaming a segment changes routing for every caller at once.

@@ -1529,7 +1529,18 @@ public class SearchActivity extends BaseActivity {
                         // `count` is the total number of torrents across all sites added so far,
                         // not a site count. It feeds the notification text.
                         count += websiteTorrentsSize;
-                        activity.runOnUiThread(new SearchActivity$19(activity, website));
+                        activity.myApplication.queuedTorrents.addAll(website.currentTorrentList);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The add runs on the UI thread because `websites` is the same
+                                // list both adapters render. Both adapters are notified so the
+                                // card list and the right drawer stay in step.
+                                activity.websites.add(website);
+                                activity.websiteAdapter.notifyDataSetChanged();
+                                activity.drawerAdapter.notifyDataSetChanged();
+                            }
+                        });
                         break;
                     }
                     localLogDump.append(" , ResponseOk-false");
@@ -2195,7 +2206,7 @@ public class SearchActivity extends BaseActivity {
                 public final boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     SearchResult result = (SearchResult) torrentAdapter.getData().get(position);
                     // Results whose link type (`download`) equals 2 open their `aggregatorFetchLink`; all
-                    // others open their page `link`.
+                    // others open `downloadLink`.
                     MyApplication.openUrl(result.download == 2 ? result.aggregatorFetchLink :
                                     result.link,
                             view.getContext());

@@ -23,7 +23,7 @@ public final class SearchResult extends OfflineTorrent {
      */
     public String aggregatorFetchLink;
     /**
-     * The site's whole '$'-joined aggregator selector; toString does not print it.
+     * Stays null until it is assigned elsewhere; toString does not print it.
      */
     public String aggregatorSelector;
     /**
@@ -50,7 +50,8 @@ public final class SearchResult extends OfflineTorrent {
 
     @Override
     public final String toString() {
-        // A null link map prints as 0 links instead of throwing.
+        // A null link map prints as 0 links
+        // instead of throwing.
         return "Torrent{" +
                 "name='" + name + '\'' +
                 ", category='" + category + '\'' +

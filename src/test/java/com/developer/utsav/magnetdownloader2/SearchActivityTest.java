@@ -1,0 +1,294 @@
+package com.developer.utsav.magnetdownloader2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
+import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
+import com.developer.utsav.magnetdownloader2.database.ProviderContract;
+import com.developer.utsav.magnetdownloader2.others.AboutActivity;
+import com.developer.utsav.magnetdownloader2.others.HistoryActivity;
+import com.developer.utsav.magnetdownloader2.search.ExploreActivity;
+import com.developer.utsav.magnetdownloader2.search.ResultsActivity;
+import com.developer.utsav.magnetdownloader2.search.SearchActivity;
+import com.developer.utsav.magnetdownloader2.search.TorrentWebsite;
+import com.developer.utsav.stubs.SiteStub;
+import com.mikepenz.materialdrawer.Drawer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Issue 4: the search from SearchActivity, against the torrent-site stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private Application app;
+    private SiteStub sites;
+    private ActivityController<SearchActivity> controller;
+    private SearchActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
+        app = RuntimeEnvironment.getApplication();
+        sites = new SiteStub();
+        // the example sites are reached through the universal HTTP proxy setting
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_use_proxy), true)
+                .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
+                .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
+                .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        sites.stop();
+    }
+
+    private SearchActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        activity = controller.get();
+        idle(300);
+        return activity;
+    }
+
+    private void idle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Types the query and presses the keyboard's search key. */
+    private void search(String query) {
+        FloatingSearchView searchView = view(R.id.searchView);
+        searchView.setSearchText(query);
+        searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private void waitSearchDone() {
+        for (int i = 0; i < 100 && (SearchActivity.isSearching || i < 3); i++) idle(100);
+    }
+
+    private String headerText() {
+        return ((TextView) view(R.id.notification_text)).getText().toString();
+    }
+
+    private int enabledSites() {
+        android.database.Cursor c = app.getContentResolver().query(ProviderContract.urlsMergeUri, new String[]{"urls._id"},
+                "urls_user.Status = 1 AND urls.Disabled = 0", null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private Object loader() throws Exception {
+        Field field = SearchActivity.class.getDeclaredField("loader");
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
+    @Test
+    public void queryFindsACardPerSiteWithRowsAndNotification() {
+        launch(new Intent(app, SearchActivity.class));
+        search("bunny");
+        waitSearchDone();
+        MyApplication application = (MyApplication) activity.getApplication();
+        assertEquals(enabledSites(), application.searchResults.size());
+        for (TorrentWebsite site : application.searchResults) assertTrue(site.currentTorrentList.size() > 0);
+        assertTrue(application.queuedTorrents.size() > 0);
+        assertTrue(headerText().startsWith("Finished"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        View drawerRow = ((android.support.v7.widget.RecyclerView) ((View) view(R.id.queued_torrents_icon).getParent()
+                .getParent()).findViewById(R.id.recyclerview)).getChildAt(0);
+        assertTrue(drawerRow != null);
+    }
+
+    @Test
+    public void shortQueryShowsTheErrorAndSearchesNothing() {
+        launch(new Intent(app, SearchActivity.class));
+        search("ub");
+        idle(200);
+        assertEquals(app.getString(R.string.error_searchview_query), ShadowToast.getTextOfLatestToast());
+        assertTrue(!SearchActivity.isSearching);
+    }
+
+    @Test
+    public void pauseWaitsAndResumeFinishes() throws Exception {
+        launch(new Intent(app, SearchActivity.class));
+        search("bunny");
+        TextView action = view(R.id.action_icon);
+        action.performClick(); // pause
+        assertTrue(headerText().startsWith("Paused"));
+        Field threadField = loader().getClass().getDeclaredField("loaderThread");
+        threadField.setAccessible(true);
+        for (int i = 0; i < 50 && (threadField.get(loader()) == null
+                || ((Thread) threadField.get(loader())).getState() != Thread.State.TIMED_WAITING); i++) idle(50);
+        assertEquals(Thread.State.TIMED_WAITING, ((Thread) threadField.get(loader())).getState());
+        action.performClick(); // resume
+        waitSearchDone();
+        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+        assertTrue(headerText().startsWith("Finished"));
+    }
+
+    @Test
+    public void abortStopsTheSearch() {
+        launch(new Intent(app, SearchActivity.class));
+        search("bunny");
+        view(R.id.sort_icon).performClick(); // stop
+        waitSearchDone();
+        assertTrue(!SearchActivity.isSearching);
+        assertTrue(headerText().startsWith("Stopped"));
+    }
+
+    @Test
+    public void filtersChangeTheLinkColumnAndTheSiteSet() throws Exception {
+        ContentValues group = new ContentValues();
+        group.put("Name", "OnlyBeta");
+        group.put("Ids", "2");
+        app.getContentResolver().insert(ProviderContract.CustomSearchUserColumns.contentUri, group);
+        launch(new Intent(app, SearchActivity.class));
+        view(R.id.category_button).performClick();
+        pick(1);
+        view(R.id.sort_button).performClick();
+        pick(1);
+        view(R.id.action_filter).performClick();
+        pick(1); // the first group after "All sites"
+        search("bunny");
+        waitSearchDone();
+        MyApplication application = (MyApplication) activity.getApplication();
+        assertEquals(1, application.searchResults.size());
+        android.database.Cursor c = app.getContentResolver().query(ProviderContract.urlsMergeUri,
+                new String[]{"urls.'1_1'", "urls.Website_name"}, "urls._id = 2", null, null);
+        c.moveToFirst();
+        assertEquals(c.getString(1), application.searchResults.get(0).name);
+        assertEquals(c.getString(0).replace("{QUERY}", "bunny"), application.searchResults.get(0).currentPage);
+        c.close();
+    }
+
+    private void pick(int index) {
+        android.support.v7.widget.RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(index).performClick();
+        idle(0);
+    }
+
+    @Test
+    public void recentSuggestionComesFromHistoryAndSearches() {
+        ContentValues row = new ContentValues();
+        row.put("Search_query", "Bunny");
+        app.getContentResolver().insert(ProviderContract.HistoryUserColumns.CONTENT_URI, row);
+        launch(new Intent(app, SearchActivity.class));
+        FloatingSearchView searchView = view(R.id.searchView);
+        searchView.setSearchFocused(true);
+        idle(100);
+        android.support.v7.widget.RecyclerView list = searchView.findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 400);
+        TextView suggestion = list.getChildAt(0).findViewById(com.arlib.floatingsearchview.R.id.body);
+        assertEquals("bunny", suggestion.getText().toString());
+        list.getChildAt(0).performClick();
+        waitSearchDone();
+        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+    }
+
+    @Test
+    public void sharedTextStartsASearch() {
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, SearchActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "bunny");
+        launch(send);
+        waitSearchDone();
+        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+    }
+
+    @Test
+    public void leftDrawerItemsOpenTheirScreens() throws Exception {
+        launch(new Intent(app, SearchActivity.class));
+        Field drawerField = SearchActivity.class.getDeclaredField("drawer");
+        drawerField.setAccessible(true);
+        Drawer drawer = (Drawer) drawerField.get(activity);
+        int[] positions = {3, 4, 11};
+        Class<?>[] screens = {ExploreActivity.class, HistoryActivity.class, AboutActivity.class};
+        for (int i = 0; i < positions.length; i++) {
+            drawer.getOnDrawerItemClickListener().onItemClick(null, positions[i], drawer.getDrawerItems().get(positions[i] - 1));
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void rightDrawerRowsScrollToOrOpenASite() {
+        launch(new Intent(app, SearchActivity.class));
+        search("bunny");
+        waitSearchDone();
+        android.support.v7.widget.RecyclerView rows = ((View) view(R.id.queued_torrents_icon).getParent().getParent())
+                .findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performLongClick(); // scrolls the cards to the site
+        rows.getChildAt(1).performClick(); // opens the site's results
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(0, results.getIntExtra("stringKey", -1));
+        assertEquals(((MyApplication) activity.getApplication()).searchResults.get(1).name, results.getStringExtra("hintKey"));
+    }
+
+    @Test
+    public void backShowsTheExitDialog() {
+        launch(new Intent(app, SearchActivity.class));
+        activity.onBackPressed();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.app_close_dialog_title), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("com.developer.utsav.magnetdownloader2.others.DummyActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void queuedTorrentsButtonOpensResultsModeOne() {
+        launch(new Intent(app, SearchActivity.class));
+        search("bunny");
+        waitSearchDone();
+        view(R.id.queued_torrents_icon).performClick();
+        idle(300);
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(1, results.getIntExtra("stringKey", -1));
+    }
+}
