@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,15 +23,13 @@ import com.developer.utsav.magnetdownloader2.search.ResultsActivity;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
 import com.developer.utsav.magnetdownloader2.search.SearchResult;
 import com.developer.utsav.magnetdownloader2.search.TorrentWebsite;
-import com.developer.utsav.stubs.UpdateHost;
+import com.developer.utsav.stubs.SiteStub;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,12 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ResultsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private ContentResolver resolver;
     private MyApplication app;
     private final List<ActivityController<?>> started = new ArrayList<>();
-    private UpdateHost host;
+    private SiteStub sites;
 
     @Before
     public void appStarted() throws Exception {
@@ -73,6 +68,12 @@ public class ResultsTest {
         Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The example sites are reached through the site stand-in as the universal proxy.
+        sites = new SiteStub();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_use_proxy), true)
+                .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
+                .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
+                .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
         // The screens are opened from SearchActivity, which builds the shared lists, pools and dialogs.
         started.add(Robolectric.buildActivity(SearchActivity.class).setup());
         idle(500);
@@ -82,7 +83,7 @@ public class ResultsTest {
     public void destroy() {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
         EventBus.getDefault().unregister(app);
-        if (host != null) host.stop();
+        sites.stop();
     }
 
     @Test
@@ -93,7 +94,10 @@ public class ResultsTest {
         assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(rows(results, 2)));
 
         site.currentTorrentList = new ArrayList<>();
-        assertTrue(open(0, site).isFinishing());
+        app.selectedWebsite = site;
+        ActivityController<ResultsActivity> empty = Robolectric.buildActivity(ResultsActivity.class, intent(0)).create();
+        assertTrue(empty.get().isFinishing());
+        empty.destroy();
         assertEquals(results.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -101,7 +105,7 @@ public class ResultsTest {
     public void mode1AppliesThePresetFilterSortedBySeedersAndOffersRefresh() throws Exception {
         app.queuedTorrents.addAll(results("debian 5", "ubuntu 7", "ubuntu 30"));
         Intent intent = intent(1).putExtra("stringKey2", "ubuntu").putExtra("intKey", 1);
-        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
+        ResultsActivity results = start(intent);
         waitFor(() -> names(adapter(results)).equals(Arrays.asList("ubuntu 30", "ubuntu 7")));
         assertEquals(View.VISIBLE, results.findViewById(R.id.button_refresh).getVisibility());
     }
@@ -112,7 +116,7 @@ public class ResultsTest {
         row.put("Search_query", "ubuntu");
         row.put("Json", new Gson().toJson(results("ubuntu 1", "ubuntu 2")));
         int id = Integer.parseInt(resolver.insert(ProviderContract.HistoryUserColumns.CONTENT_URI, row).getLastPathSegment());
-        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent(2).putExtra("intKey", id)).setup().get();
+        ResultsActivity results = start(intent(2).putExtra("intKey", id));
         waitFor(() -> adapter(results).getData().size() == 2);
         assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(adapter(results)));
     }
@@ -135,7 +139,7 @@ public class ResultsTest {
         SearchResult b = new SearchResult("Alpha", "", "1.5 GB", "15", "40", "");
         SearchResult c = new SearchResult("gamma", "", "2.1 GB", "n/a", "7", "");
         app.queuedTorrents.addAll(Arrays.asList(a, b, c));
-        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent(1)).setup().get();
+        ResultsActivity results = start(intent(1));
         List<List<SearchResult>> orders = Arrays.asList(Arrays.asList(b, a, c), Arrays.asList(a, b, c),
                 Arrays.asList(b, c, a), Arrays.asList(c, b, a), Arrays.asList(a, b, c));
         for (int mode = 0; mode < 5; mode++) {
@@ -164,17 +168,17 @@ public class ResultsTest {
         ActivityController<ExploreActivity> controller = Robolectric.buildActivity(ExploreActivity.class).setup();
         started.add(controller);
         ExploreActivity explore = controller.get();
-        RecyclerView sites = list(explore);
-        waitFor(() -> sites.getAdapter().getItemCount() == 2 && sites.getChildCount() == 2);
-        sites.getChildAt(1).findViewById(R.id.btnExploreLocation).performClick();
+        RecyclerView locations = list(explore);
+        waitFor(() -> locations.getAdapter().getItemCount() == 4 && locations.getChildCount() >= 2);
+        locations.getChildAt(1).findViewById(R.id.btnExploreLocation).performClick(); // Beta
         idle(100);
         RecyclerView options = list(explore);
-        waitFor(() -> options != sites && options.getChildCount() == 2);
+        waitFor(() -> options != locations && options.getAdapter().getItemCount() == 4 && options.getChildCount() >= 2);
         options.getChildAt(1).performClick();
         Intent intent = shadowOf(explore).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("stringKey", -1));
-        assertEquals(2, intent.getIntExtra("intKey", -1));
+        assertEquals(1, intent.getIntExtra("intKey", -1));
         assertEquals(1, intent.getIntExtra(Intent.EXTRA_UID, -1));
 
         explore.onBackPressed();
@@ -200,16 +204,30 @@ public class ResultsTest {
     }
 
     @Test
+    public void mode3LoadsTheSitesHostSwappedStartLinkAndLoadsMore() throws Exception {
+        // Beta's explore link names an old host; Website_proxy swaps in the one the site has now.
+        ContentValues moved = new ContentValues();
+        moved.put("'0_link'", "http://old-beta.example/top?c=1&page=0");
+        moved.put("Website_proxy", "beta.example");
+        resolver.update(ProviderContract.UrlsColumns.CONTENT_URI, moved, "_id = 1", null);
+        Intent intent = intent(3).putExtra("intKey", 1).putExtra(Intent.EXTRA_UID, 0).putExtra("hintKey", "Top movies");
+        ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class, intent).setup();
+        started.add(c);
+        RecyclerView list = rows(c.get(), SiteStub.PAGE_SIZE);
+        assertEquals("Big Buck Bunny 1080p", names(list).get(0)); // Movies by seeders
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the footer
+        idle(100);
+        c.get().findViewById(R.id.footer_text).performClick();
+        waitFor(() -> list.getAdapter() != null && names(list).size() == 2 * SiteStub.PAGE_SIZE);
+        assertEquals("Cosmos Laundromat", names(list).get(5));
+    }
+
+    @Test
     public void aggregatorPageIsFetchedBehindTheLoadingDialog() throws Exception {
-        File pages = folder.newFolder();
-        Files.write(new File(pages, "aggregate.html").toPath(), ("<html><body><div class='links'>"
-                + "<a class='dl' href='magnet:?xt=urn:btih:aaaa'>Alpha</a>"
-                + "<a class='dl' href='/files/b.torrent'>Beta</a></div></body></html>").getBytes("UTF-8"));
-        host = new UpdateHost(pages);
-        SearchResult torrent = results("ubuntu").get(0);
+        SearchResult torrent = results("Big Buck Bunny 1080p").get(0);
         torrent.download = 2;
-        torrent.aggregatorFetchLink = host.url() + "aggregate.html";
-        torrent.aggregatorSelector = "a.agg$a.dl";
+        torrent.aggregatorFetchLink = "http://gamma.example/links/0";
+        torrent.aggregatorSelector = "a.go$a.mirror";
         ResultsActivity results = mode1(torrent);
         rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
         MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -217,9 +235,9 @@ public class ResultsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
-        assertTrue(texts(dialog).contains("Alpha" + results.getString(R.string.aggregator_suffix_direct)));
-        select(dialog, "Beta" + results.getString(R.string.aggregator_suffix_link));
-        assertEquals(host.url() + "files/b.torrent", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(texts(dialog).toString(), texts(dialog).get(texts(dialog).size() - 2).startsWith("Magnet" + results.getString(R.string.aggregator_suffix_direct)));
+        select(dialog, "Mirror" + results.getString(R.string.aggregator_suffix_link));
+        assertEquals("http://gamma.example/get/0.torrent", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private static ArrayList<SearchResult> results(String... names) {
@@ -232,7 +250,11 @@ public class ResultsTest {
     private ResultsActivity mode1(Object... rows) {
         for (Object row : rows)
             app.queuedTorrents.addAll(row instanceof String ? results((String) row) : Arrays.asList((SearchResult) row));
-        ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class, intent(1)).setup();
+        return start(intent(1));
+    }
+
+    private ResultsActivity start(Intent intent) {
+        ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class, intent).setup();
         started.add(c);
         return c.get();
     }
