@@ -118,9 +118,9 @@ public class DataTest {
         assertEquals(1, count(ProviderContract.DownloadColumns.contentUri, "Website_name = 'Beta' AND Require_proxy = 1"));
         resolver.bulkInsert(ProviderContract.searchOrderUri, new ContentValues[]{values("Website_name", "Beta", "Sort", 0)});
         resolver.bulkInsert(ProviderContract.workingColorUri, new ContentValues[]{values("Website_name", "Beta", "Working_color", 7)});
-        resolver.bulkInsert(ProviderContract.responseTimeUri, new ContentValues[]{values("_id", 2, "Response_time", 300)});
+        resolver.bulkInsert(ProviderContract.responseTimeUri, new ContentValues[]{values("_id", 1, "Response_time", 300)});
         assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri,
-                "_id = 2 AND Proxy = '10.0.0.1:8080:HTTP' AND Sort = 0 AND Working_color = 7 AND Response_time = 300"));
+                "_id = 1 AND Proxy = '10.0.0.1:8080:HTTP' AND Sort = 0 AND Working_color = 7 AND Response_time = 300"));
         assertNull(resolver.query(ProviderContract.userProxyUri, null, null, null, null)); // task URIs are not tables
     }
 

@@ -69,9 +69,9 @@ public class ScraperTest {
                 "Big Buck Bunny 1080p|Movies|1.37 GB|127|15|2019-03-15|magnet|null|null|null|0",
                 "Big Buck Bunny 1080p|Movies|1.37 GB|134|16|2019-03-15|null|null|null|http://gamma.example/links/0|2",
                 "Big Buck Bunny 1080p|Movies|1.37GB|141|17|2019-03-15|http://delta.example/torrent/0|http://delta.example/torrent/0|http://delta.example/get/0.torrent|null|1"};
-        for (int id = 1; id <= 4; id++) {
+        for (int id = 0; id < 4; id++) {
             SearchResult r = scrape(website(id, "'0_1'", "big buck")).get(0);
-            assertEquals(expected[id - 1], r.name + "|" + r.category + "|" + r.size + "|" + r.seeders + "|" + r.leechers + "|" + r.date
+            assertEquals(expected[id], r.name + "|" + r.category + "|" + r.size + "|" + r.seeders + "|" + r.leechers + "|" + r.date
                     + "|" + (r.magnet != null && r.magnet.startsWith("magnet:?xt=urn:btih:") ? "magnet" : r.magnet) + "|" + r.link
                     + "|" + r.torrent + "|" + r.aggregatorFetchLink + "|" + r.download);
         }
@@ -81,7 +81,7 @@ public class ScraperTest {
     public void everySiteFollowsItsNextPageToTheLast() throws Exception {
         List<String> all = Arrays.asList("Big Buck Bunny 1080p", "Big Buck Bunny 720p", "Sintel 4K", "Tears of Steel 1080p",
                 "Elephants Dream", "Cosmos Laundromat");
-        for (int id = 1; id <= 4; id++) {
+        for (int id = 0; id < 4; id++) {
             TorrentWebsite site = website(id, "'1_1'", "");
             List<String> names = new ArrayList<>();
             int pages = 0;
