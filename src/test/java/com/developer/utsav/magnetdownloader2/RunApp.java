@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.developer.utsav.magnetdownloader2.others.SplashActivity;
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.developer.utsav.magnetdownloader2.search.SearchActivity;
+import com.developer.utsav.magnetdownloader2.settings.Settings;
+import com.developer.utsav.stubs.SiteStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,8 @@ import java.io.FileOutputStream;
 /**
  * The README's run command (mvn -B test -Dtest=RunApp): starts the app from its launcher intent,
  * follows what each screen starts until SearchActivity shows, prints the visible texts and saves
- * target/search-screen.png.
+ * target/search-screen.png. With -Dquery=TEXT it first starts the site stand-in (stubs/SiteStub), points the
+ * universal HTTP proxy setting at it, and searches TEXT on SearchActivity before printing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +42,16 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String query = System.getProperty("query");
+        SiteStub sites = query == null ? null : new SiteStub();
+        if (sites != null) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putBoolean(app.getString(R.string.pref_use_proxy), true)
+                    .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
+                    .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
+                    .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
+            Settings.getInstance().load(app);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
         while (intent != null) {
@@ -55,6 +71,17 @@ public class RunApp {
         // let the background loads (site and group names) finish
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        if (sites != null) {
+            FloatingSearchView searchView = shown.findViewById(R.id.searchView);
+            searchView.setSearchText(query);
+            searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)
+                    .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            for (int i = 0; i < 100 && (SearchActivity.isSearching || i < 3); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            sites.stop();
+        }
         System.out.println("On screen: " + shown.getClass().getSimpleName());
         View root = shown.getWindow().getDecorView();
         printTexts(root, "  ");
