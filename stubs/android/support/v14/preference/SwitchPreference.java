@@ -7,19 +7,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import android.util.AttributeSet;
 
 public class SwitchPreference extends SwitchPreferenceCompat {
-    public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-    }
-
-    public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public SwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchPreference(Context context) {
-        super(context);
     }
 }

@@ -12,25 +12,14 @@ import java.util.List;
 
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     protected boolean itemDragEnabled = false;
-    protected ItemTouchHelper mItemTouchHelper;
     protected OnItemDragListener mOnItemDragListener;
 
     public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
     }
 
-    public BaseItemDraggableAdapter(List<T> data) {
-        super(data);
-    }
-
     public void enableDragItem(ItemTouchHelper itemTouchHelper) {
         itemDragEnabled = true;
-        mItemTouchHelper = itemTouchHelper;
-    }
-
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        mItemTouchHelper = null;
     }
 
     public boolean isItemDraggable() {

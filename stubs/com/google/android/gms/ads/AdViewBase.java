@@ -6,8 +6,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public abstract class AdViewBase extends FrameLayout {
-    private d_2 adSize;
-    private String adUnitId;
     private a_2 adListener;
 
     AdViewBase(Context context) {
@@ -15,11 +13,9 @@ public abstract class AdViewBase extends FrameLayout {
     }
 
     public void setAdSize(d_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(a_2 adListener) {

@@ -7,7 +7,6 @@ import android.content.Context;
 public final class h {
     /** The load state the app reads: a() isLoaded, b() isLoading. */
     public final State a = new State();
-    private String adUnitId;
     private a_2 adListener;
 
     public h(Context context) {
@@ -15,7 +14,6 @@ public final class h {
 
     /** setAdUnitId */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** setAdListener */

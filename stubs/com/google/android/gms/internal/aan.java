@@ -4,8 +4,6 @@ package com.google.android.gms.internal;
 import android.content.Context;
 
 public class aan {
-    public boolean initialized;
-    public String appId;
 
     /** Builds the client for the context. */
     public static aan a(Context context, boolean remote, aat creator) {
@@ -14,11 +12,9 @@ public class aan {
 
     /** initialize */
     public void b() {
-        initialized = true;
     }
 
-    /** Stores the app id; the callback wrapper is not run (no ads are served). */
+    /** setAppId: nothing to do, no ads are served. */
     public void a(String appId, Object callbackWrapper) {
-        this.appId = appId;
     }
 }

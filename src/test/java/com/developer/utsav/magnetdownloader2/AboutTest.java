@@ -10,7 +10,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.others.AboutActivity;
-import com.developer.utsav.magnetdownloader2.search.SearchActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
 import com.developer.utsav.stubs.ReportReceiver;
@@ -26,25 +25,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Issue 8: about, feedback, translation request, usage tips, share, error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private Application app;
     private ReportReceiver receiver;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +56,7 @@ public class AboutTest {
     @After
     public void tearDown() {
         receiver.stop();
+        closeAll(started);
     }
 
     /** Runs the ACRA sender service the app started, so queued reports reach the receiver. */
@@ -67,27 +68,14 @@ public class AboutTest {
         return receiver.reports();
     }
 
-    /** Picks an entry of SearchActivity's left drawer. */
-    private SearchActivity clickDrawerItem(int position) throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Method click = SearchActivity.class.getDeclaredMethod("onDrawerItemClicked", int.class);
-        click.setAccessible(true);
-        click.invoke(activity, position);
-        idleMainLooper();
-        return activity;
-    }
-
-    private static MaterialDialog latestDialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    /** The feedback dialog, from SearchActivity's left drawer. */
+    private MaterialDialog openFeedback() {
+        tapDrawerRow(started, 9);
+        return latestDialog();
     }
 
     private static void type(MaterialDialog dialog, int id, String text) {
         ((EditText) dialog.getCustomView().findViewById(id)).setText(text);
-    }
-
-    private static void press(MaterialDialog dialog, DialogAction button) {
-        dialog.getActionButton(button).performClick();
-        idleMainLooper();
     }
 
     @Test
@@ -121,8 +109,7 @@ public class AboutTest {
 
     @Test
     public void feedbackFromDrawerIsStoredByReceiver() throws Exception {
-        clickDrawerItem(9);
-        MaterialDialog dialog = latestDialog();
+        MaterialDialog dialog = openFeedback();
         type(dialog, R.id.dialog_feedback_input_email, "user@example.com");
         type(dialog, R.id.dialog_feedback_input_message, "Results load slowly");
         press(dialog, DialogAction.POSITIVE);
@@ -135,33 +122,20 @@ public class AboutTest {
     }
 
     @Test
-    public void feedbackRejectsBadEmail() throws Exception {
-        clickDrawerItem(9);
-        MaterialDialog dialog = latestDialog();
+    public void feedbackFlagsBadEmailAndEmptyMessageAtOnce() throws Exception {
+        MaterialDialog dialog = openFeedback();
         type(dialog, R.id.dialog_feedback_input_email, "user.example.com");
-        type(dialog, R.id.dialog_feedback_input_message, "Hello");
         press(dialog, DialogAction.POSITIVE);
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.dialog_email_validity_error),
                 ((EditText) dialog.getCustomView().findViewById(R.id.dialog_feedback_input_email)).getError().toString());
-        assertTrue(deliverReports().isEmpty());
-    }
-
-    @Test
-    public void feedbackRejectsEmptyMessage() throws Exception {
-        clickDrawerItem(9);
-        MaterialDialog dialog = latestDialog();
-        type(dialog, R.id.dialog_feedback_input_email, "user@example.com");
-        press(dialog, DialogAction.POSITIVE);
-        assertTrue(dialog.isShowing());
         assertNotNull(((EditText) dialog.getCustomView().findViewById(R.id.dialog_feedback_input_message)).getError());
         assertTrue(deliverReports().isEmpty());
     }
 
     @Test
     public void feedbackClearEmptiesInputsAndCancelCloses() throws Exception {
-        clickDrawerItem(9);
-        MaterialDialog dialog = latestDialog();
+        MaterialDialog dialog = openFeedback();
         type(dialog, R.id.dialog_feedback_input_message, "draft");
         press(dialog, DialogAction.NEUTRAL);
         assertTrue(dialog.isShowing());
@@ -172,11 +146,10 @@ public class AboutTest {
 
     @Test
     public void translationRequestFromSettingsIsStoredByReceiver() throws Exception {
-        clickDrawerItem(8);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SettingsActivity activity = openFromDrawer(started, SettingsActivity.class, 8).get();
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         settings.findPreference(app.getString(R.string.pref_help_translation)).performClick();
-        idleMainLooper();
+        idle(0);
         MaterialDialog dialog = latestDialog();
         type(dialog, R.id.dialog_feedback_input_email, "translator@example.com");
         type(dialog, R.id.dialog_translation_input_intro, "I can translate to Hindi");
@@ -191,7 +164,7 @@ public class AboutTest {
 
     @Test
     public void usageTipsFromDrawerNumberTheirItems() throws Exception {
-        clickDrawerItem(7);
+        tapDrawerRow(started, 7);
         MaterialDialog dialog = latestDialog();
         assertTrue(((TextView) dialog.getCustomView()).getText().toString().contains("1. Type at least three characters"));
         press(dialog, DialogAction.NEUTRAL);
@@ -200,7 +173,7 @@ public class AboutTest {
 
     @Test
     public void shareFromDrawerOffersTheAppText() throws Exception {
-        clickDrawerItem(10);
+        tapDrawerRow(started, 10);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

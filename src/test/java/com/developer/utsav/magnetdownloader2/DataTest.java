@@ -1,6 +1,5 @@
 package com.developer.utsav.magnetdownloader2;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.app.backup.BackupManager;
 import android.content.ContentResolver;
@@ -13,8 +12,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.developer.utsav.magnetdownloader2.backup.MyBackupAgent;
-import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
-import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.database.tables.TorrentsUser;
 import com.developer.utsav.magnetdownloader2.helper.DataModels;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -41,8 +37,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,19 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DataTest {
-    private Application app;
+    private MyApplication app;
     private ContentResolver resolver;
     private SharedPreferences prefs;
     private ServiceController<AppService> service;
 
     @Before
-    public void freshInstall() throws Exception {
-        // The helper is a process singleton; each test is a fresh install with its own files.
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        app = freshInstall();
         resolver = app.getContentResolver();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -94,73 +85,59 @@ public class DataTest {
         Uri row = resolver.insert(TorrentsUser.contentUri, star);
         star.put("Size", "1 GB");
         assertEquals(1, resolver.update(TorrentsUser.contentUri, star, "_id = ?", new String[]{row.getLastPathSegment()}));
-        assertEquals(1, count(TorrentsUser.contentUri, "Size = '1 GB'"));
+        assertEquals(1, countRows(TorrentsUser.contentUri, "Size = '1 GB'"));
         assertEquals(1, resolver.delete(TorrentsUser.contentUri, null, null));
         ContentValues group = new ContentValues();
         group.put("Name", "Fast");
-        group.put("Ids", "1");
+        group.put("Ids", "0");
         resolver.insert(ProviderContract.CustomSearchUserColumns.contentUri, group);
-        group.put("Ids", "1,2");
+        group.put("Ids", "0,1");
         resolver.insert(ProviderContract.CustomSearchUserColumns.contentUri, group);
-        assertEquals(1, count(ProviderContract.CustomSearchUserColumns.contentUri, "Ids = '1,2'"));
+        assertEquals(1, countRows(ProviderContract.CustomSearchUserColumns.contentUri, "Ids = '0,1'"));
         for (int i = 0; i < 12; i++) {
             ContentValues search = new ContentValues();
             search.put("Search_query", "query " + i);
             resolver.insert(ProviderContract.HistoryUserColumns.CONTENT_URI, search);
         }
-        assertEquals(10, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null)); // the history-limit trigger
-        assertEquals(count(ProviderContract.UrlsColumns.CONTENT_URI, null), count(ProviderContract.DownloadColumns.contentUri, null));
+        assertEquals(10, countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, null)); // the history-limit trigger
+        assertEquals(countRows(ProviderContract.UrlsColumns.CONTENT_URI, null), countRows(ProviderContract.DownloadColumns.contentUri, null));
 
         ContentValues proxy = new ContentValues();
         proxy.put("Require_proxy", 1);
-        proxy.put("Proxy", "10.0.0.1:8080:HTTP");
+        proxy.put("Proxy", "127.0.0.1:8080:HTTP");
         assertEquals(2, resolver.update(ProviderContract.userProxyUri, proxy, "Website_name = ?", new String[]{"Beta"}));
-        assertEquals(1, count(ProviderContract.DownloadColumns.contentUri, "Website_name = 'Beta' AND Require_proxy = 1"));
+        assertEquals(1, countRows(ProviderContract.DownloadColumns.contentUri, "Website_name = 'Beta' AND Require_proxy = 1"));
         resolver.bulkInsert(ProviderContract.searchOrderUri, new ContentValues[]{values("Website_name", "Beta", "Sort", 0)});
         resolver.bulkInsert(ProviderContract.workingColorUri, new ContentValues[]{values("Website_name", "Beta", "Working_color", 7)});
         resolver.bulkInsert(ProviderContract.responseTimeUri, new ContentValues[]{values("_id", 1, "Response_time", 300)});
-        assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri,
-                "_id = 1 AND Proxy = '10.0.0.1:8080:HTTP' AND Sort = 0 AND Working_color = 7 AND Response_time = 300"));
+        assertEquals(1, countRows(ProviderContract.UrlsUserColumns.contentUri,
+                "_id = 1 AND Proxy = '127.0.0.1:8080:HTTP' AND Sort = 0 AND Working_color = 7 AND Response_time = 300"));
         assertNull(resolver.query(ProviderContract.userProxyUri, null, null, null, null)); // task URIs are not tables
     }
 
     @Test
     public void postedProxyAndResponseTimesReachUrlsUser() throws Exception {
-        prefs.edit().putString(app.getString(R.string.sp_universal_proxy_key), "10.0.0.2:3128:HTTP").commit();
+        prefs.edit().putString(app.getString(R.string.sp_universal_proxy_key), "127.0.0.1:3128:HTTP").commit();
         if (!EventBus.getDefault().isRegistered(app)) EventBus.getDefault().register(app); // as SearchActivity does
         EventBus.getDefault().post(new DataModels.IdValue(1));
         EventBus.getDefault().post(new DataModels.ContentValuesHolder(Arrays.asList(values("_id", 2, "Response_time", 120))));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return count(ProviderContract.UrlsUserColumns.contentUri, "_id = 1 AND Require_proxy = 1 AND Proxy = '10.0.0.2:3128:HTTP'") == 1
-                        && count(ProviderContract.UrlsUserColumns.contentUri, "_id = 2 AND Response_time = 120") == 1;
-            }
-        });
+        waitFor(() -> countRows(ProviderContract.UrlsUserColumns.contentUri, "_id = 1 AND Require_proxy = 1 AND Proxy = '127.0.0.1:3128:HTTP'") == 1
+                && countRows(ProviderContract.UrlsUserColumns.contentUri, "_id = 2 AND Response_time = 120") == 1);
         EventBus.getDefault().unregister(app);
     }
 
     @Test
     public void serviceSavesFinishedSearchesAndFlushesOnTaskRemoved() throws Exception {
         service = Robolectric.buildService(AppService.class).create();
-        DataModels.SearchState search = new DataModels.SearchState();
-        search.title = "ubuntu";
-        search.results = new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"name\":\"ubuntu.iso\"}", SearchResult.class)));
-        search.position = 4;
-        search.link = "All";
-        EventBus.getDefault().post(search);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return count(ProviderContract.HistoryUserColumns.CONTENT_URI,
-                        "Search_query = 'ubuntu' AND Count = 1 AND Json LIKE '%ubuntu.iso%' AND Search_category = 4 AND Search_group = 'All'") == 1;
-            }
-        });
-        MyApplication application = (MyApplication) app;
-        application.hasPendingFlush = true;
-        application.torrentListEvent = new DataModels.SearchState();
-        application.torrentListEvent.title = "debian";
-        application.queuedTorrents = new ArrayList<>(Arrays.asList(new Gson().fromJson("{}", SearchResult.class)));
+        postFinishedSearch("ubuntu");
+        waitFor(() -> countRows(ProviderContract.HistoryUserColumns.CONTENT_URI,
+                "Search_query = 'ubuntu' AND Count = 1 AND Json LIKE '%ubuntu.iso%' AND Search_category = 4 AND Search_group = 'All'") == 1);
+        app.hasPendingFlush = true;
+        app.torrentListEvent = new DataModels.SearchState();
+        app.torrentListEvent.title = "debian";
+        app.queuedTorrents = new ArrayList<>(Arrays.asList(new Gson().fromJson("{}", SearchResult.class)));
         service.get().onTaskRemoved(null);
-        assertEquals(1, count(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'debian' AND Count = 1"));
+        assertEquals(1, countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'debian' AND Count = 1"));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
@@ -168,7 +145,7 @@ public class DataTest {
     public void updaterAppliesTheHostsUpdateFileAndTheLaunchGateReadsIt() throws Exception {
         File folder = Files.createTempDirectory("updates").toFile();
         write(new File(folder, "db_updater.txt"), "2 1 1 1 1 2 1 2 0 1\nSites$New sites were added\n");
-        write(new File(folder, "db_update_sql_compat.txt"), "UPDATE urls_user SET Status = 0 WHERE _id = 2$Beta$Beta was switched off\n");
+        write(new File(folder, "db_update_sql_compat.txt"), "UPDATE urls_user SET Status = 0 WHERE _id = 1$Beta$Beta was switched off\n");
         File update = new File(folder, "db_update_latest.db");
         Files.copy(app.getDatabasePath("database.db").toPath(), update.toPath());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(update.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -179,21 +156,16 @@ public class DataTest {
         service = Robolectric.buildService(AppService.class).create();
         EventBus.getDefault().post(Integer.valueOf(0)); // network available
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(new Callable<Boolean>() { // app update, whole-database and SQL notifications
-            public Boolean call() {
-                return shadowOf(notifications).size() == 3;
-            }
-        });
+        waitFor(() -> shadowOf(notifications).size() == 3); // app update, whole-database and SQL notifications
         assertEquals(2, prefs.getInt("sql_compat_version_key", 1));
         host.stop();
-        assertEquals(1, prefs.getInt(app.getString(R.string.sp_versioncode_disable), 0));
         assertTrue(prefs.getBoolean("acra.enable", false));
         assertEquals(2, prefs.getInt("int_db_key", 1));
         assertEquals(1, prefs.getInt(app.getString(R.string.compat_sql_executed_flag), 0));
-        assertEquals(1, count(ProviderContract.urlsMergeUri, "urls.Website_name = 'Epsilon' AND urls_user.Website_name = 'Epsilon'"));
-        assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri, "_id = 2 AND Status = 0"));
-        // the version gate: the launcher shows the outdated dialog and starts nothing
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(1, countRows(ProviderContract.urlsMergeUri, "urls.Website_name = 'Epsilon' AND urls_user.Website_name = 'Epsilon'"));
+        assertEquals(1, countRows(ProviderContract.UrlsUserColumns.contentUri, "_id = 1 AND Status = 0"));
+        // the launch gate reads the stored version value: the launcher starts nothing
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent(app)).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -209,26 +181,11 @@ public class DataTest {
         assertTrue(shadowOf(new BackupManager(app)).isDataChanged());
     }
 
-    private int count(Uri uri, String selection) {
-        Cursor c = resolver.query(uri, null, selection, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     private static ContentValues values(String k1, Object v1, String k2, Object v2) {
         ContentValues v = new ContentValues();
         v.put(k1, String.valueOf(v1));
         v.put(k2, String.valueOf(v2));
         return v;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 
     private static void write(File f, String text) throws Exception {

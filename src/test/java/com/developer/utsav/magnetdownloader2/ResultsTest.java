@@ -5,8 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +12,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
-import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.database.tables.TorrentsUser;
 import com.developer.utsav.magnetdownloader2.search.ExploreActivity;
@@ -26,25 +22,21 @@ import com.developer.utsav.magnetdownloader2.search.TorrentWebsite;
 import com.developer.utsav.stubs.SiteStub;
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,18 +54,9 @@ public class ResultsTest {
 
     @Before
     public void appStarted() throws Exception {
-        java.lang.reflect.Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
-        resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        // The example sites are reached through the site stand-in as the universal proxy.
-        sites = new SiteStub();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_use_proxy), true)
-                .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
-                .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
-                .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
+        app = freshInstall();
+        resolver = app.getContentResolver();
+        sites = startSitesBehindUniversalProxy(app);
         // The screens are opened from SearchActivity, which builds the shared lists, pools and dialogs.
         started.add(Robolectric.buildActivity(SearchActivity.class).setup());
         idle(500);
@@ -81,14 +64,13 @@ public class ResultsTest {
 
     @After
     public void destroy() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        EventBus.getDefault().unregister(app);
+        closeAll(started);
         sites.stop();
     }
 
     @Test
     public void mode0ShowsTheTappedSiteAndAnEmptySiteCloses() throws Exception {
-        TorrentWebsite site = new TorrentWebsite(1, "Alpha", 0, "http://alpha.example/", 0, null, null);
+        TorrentWebsite site = new TorrentWebsite(0, "Alpha", 0, "http://alpha.example/", 0, null, null);
         site.currentTorrentList = results("ubuntu 1", "ubuntu 2");
         ResultsActivity results = open(0, site);
         assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(rows(results, 2)));
@@ -144,7 +126,7 @@ public class ResultsTest {
                 Arrays.asList(b, c, a), Arrays.asList(c, b, a), Arrays.asList(a, b, c));
         for (int mode = 0; mode < 5; mode++) {
             results.findViewById(R.id.button_filter).performClick();
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            MaterialDialog dialog = latestDialog();
             idle(100);
             dialog.getRecyclerView().findViewHolderForAdapterPosition(mode).itemView.performClick();
             final List<SearchResult> expected = orders.get(mode);
@@ -192,7 +174,7 @@ public class ResultsTest {
         torrent.magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567";
         ResultsActivity results = mode1(torrent);
         rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         select(dialog, "Save to Starred");
         Cursor saved = resolver.query(TorrentsUser.contentUri, new String[]{"Name", "Magnet"}, null, null, null);
@@ -230,10 +212,10 @@ public class ResultsTest {
         torrent.aggregatorSelector = "a.go$a.mirror";
         ResultsActivity results = mode1(torrent);
         rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
-        MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog loading = latestDialog();
         assertEquals(results.getString(R.string.torrent_download_loading_dialog_title), loading.getTitleView().getText().toString());
-        waitFor(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> latestDialog() != loading && latestDialog().isShowing());
+        MaterialDialog dialog = latestDialog();
         assertFalse(loading.isShowing());
         assertTrue(texts(dialog).toString(), texts(dialog).get(texts(dialog).size() - 2).startsWith("Magnet" + results.getString(R.string.aggregator_suffix_direct)));
         select(dialog, "Mirror" + results.getString(R.string.aggregator_suffix_link));
@@ -313,18 +295,5 @@ public class ResultsTest {
         RecyclerView.ViewHolder row = dialog.getRecyclerView().findViewHolderForAdapterPosition(position);
         assertNotNull(row);
         row.itemView.performClick();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-            Thread.sleep(20);
-        }
     }
 }

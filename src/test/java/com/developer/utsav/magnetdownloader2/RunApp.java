@@ -1,22 +1,16 @@
 package com.developer.utsav.magnetdownloader2;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.arlib.floatingsearchview.FloatingSearchView;
-import com.developer.utsav.magnetdownloader2.search.SearchActivity;
-import com.developer.utsav.magnetdownloader2.settings.Settings;
 import com.developer.utsav.stubs.SiteStub;
 
 import org.junit.Test;
@@ -41,18 +35,10 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         String query = System.getProperty("query");
-        SiteStub sites = query == null ? null : new SiteStub();
-        if (sites != null) {
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putBoolean(app.getString(R.string.pref_use_proxy), true)
-                    .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
-                    .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
-                    .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
-            Settings.getInstance().load(app);
-        }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SiteStub sites = query == null ? null : startSitesBehindUniversalProxy(app);
+        Intent intent = launcherIntent(app);
         Activity shown = null;
         while (intent != null) {
             System.out.println("Starting " + intent.getComponent().getShortClassName() + " (" + intent.getAction() + ")");
@@ -64,22 +50,14 @@ public class RunApp {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName())
                         .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             if (!activity.isFinishing()) shown = activity;
             intent = shadowOf(app).getNextStartedActivity();
         }
-        // let the background loads (site and group names) finish
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        sleepAndIdle(500); // let the background loads (site and group names) finish
         if (sites != null) {
-            FloatingSearchView searchView = shown.findViewById(R.id.searchView);
-            searchView.setSearchText(query);
-            searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)
-                    .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            for (int i = 0; i < 100 && (SearchActivity.isSearching || i < 3); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
+            searchFor(shown, query);
+            waitSearchDone();
             sites.stop();
         }
         System.out.println("On screen: " + shown.getClass().getSimpleName());

@@ -1,31 +1,26 @@
 package com.developer.utsav.magnetdownloader2;
 
 import android.database.Cursor;
-import android.preference.PreferenceManager;
 
-import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
-import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
 import com.developer.utsav.magnetdownloader2.search.SearchResult;
 import com.developer.utsav.magnetdownloader2.search.TorrentSearchScraper;
 import com.developer.utsav.magnetdownloader2.search.TorrentWebsite;
-import com.developer.utsav.magnetdownloader2.settings.Settings;
 import com.developer.utsav.stubs.SiteStub;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 4: the shipped example sites (one per parse mode) scraped from the site stand-in, page after page. */
@@ -44,17 +39,8 @@ public class ScraperTest {
 
     @Before
     public void start() throws Exception {
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        stub = new SiteStub();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_use_proxy), true)
-                .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
-                .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
-                .putString(app.getString(R.string.sp_universal_proxy_key), stub.proxySetting()).commit();
-        Settings.getInstance().load(app);
+        app = freshInstall();
+        stub = startSitesBehindUniversalProxy(app);
     }
 
     @After

@@ -1,27 +1,21 @@
 package com.developer.utsav.magnetdownloader2;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
-import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.others.AboutActivity;
-import com.developer.utsav.magnetdownloader2.others.HistoryActivity;
 import com.developer.utsav.magnetdownloader2.search.ExploreActivity;
 import com.developer.utsav.magnetdownloader2.search.ResultsActivity;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
@@ -35,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,25 +37,15 @@ import java.lang.reflect.Field;
 /** Issue 4: the search from SearchActivity, against the torrent-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private Application app;
+    private MyApplication app;
     private SiteStub sites;
     private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
 
     @Before
     public void start() throws Exception {
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
-        app = RuntimeEnvironment.getApplication();
-        sites = new SiteStub();
-        // the example sites are reached through the universal HTTP proxy setting
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.pref_use_proxy), true)
-                .putBoolean(app.getString(R.string.pref_enable_uni_proxy), true)
-                .putBoolean(app.getString(R.string.pref_use_uni_proxy_all), true)
-                .putString(app.getString(R.string.sp_universal_proxy_key), sites.proxySetting()).commit();
+        app = freshInstall();
+        sites = startSitesBehindUniversalProxy(app);
     }
 
     @After
@@ -75,45 +57,20 @@ public class SearchActivityTest {
     private SearchActivity launch(Intent intent) {
         controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         activity = controller.get();
-        idle(300);
+        sleepAndIdle(300);
         return activity;
-    }
-
-    private void idle(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     private <T extends View> T view(int id) {
         return activity.findViewById(id);
     }
 
-    /** Types the query and presses the keyboard's search key. */
-    private void search(String query) {
-        FloatingSearchView searchView = view(R.id.searchView);
-        searchView.setSearchText(query);
-        searchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)
-                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private void waitSearchDone() {
-        for (int i = 0; i < 100 && (SearchActivity.isSearching || i < 3); i++) idle(100);
-    }
-
     private String headerText() {
         return ((TextView) view(R.id.notification_text)).getText().toString();
     }
 
-    private int enabledSites() {
-        android.database.Cursor c = app.getContentResolver().query(ProviderContract.urlsMergeUri, new String[]{"urls._id"},
-                "urls_user.Status = 1 AND urls.Disabled = 0", null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+    private static int enabledSites() {
+        return countRows(ProviderContract.urlsMergeUri, "urls_user.Status = 1 AND urls.Disabled = 0");
     }
 
     private Object loader() throws Exception {
@@ -125,12 +82,11 @@ public class SearchActivityTest {
     @Test
     public void queryFindsACardPerSiteWithRowsAndNotification() {
         launch(new Intent(app, SearchActivity.class));
-        search("bunny");
+        searchFor(activity, "bunny");
         waitSearchDone();
-        MyApplication application = (MyApplication) activity.getApplication();
-        assertEquals(enabledSites(), application.searchResults.size());
-        for (TorrentWebsite site : application.searchResults) assertTrue(site.currentTorrentList.size() > 0);
-        assertTrue(application.queuedTorrents.size() > 0);
+        assertEquals(enabledSites(), app.searchResults.size());
+        for (TorrentWebsite site : app.searchResults) assertTrue(site.currentTorrentList.size() > 0);
+        assertTrue(app.queuedTorrents.size() > 0);
         assertTrue(headerText().startsWith("Finished"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -142,8 +98,8 @@ public class SearchActivityTest {
     @Test
     public void shortQueryShowsTheErrorAndSearchesNothing() {
         launch(new Intent(app, SearchActivity.class));
-        search("ub");
-        idle(200);
+        searchFor(activity, "ub");
+        sleepAndIdle(200);
         assertEquals(app.getString(R.string.error_searchview_query), ShadowToast.getTextOfLatestToast());
         assertTrue(!SearchActivity.isSearching);
     }
@@ -151,25 +107,25 @@ public class SearchActivityTest {
     @Test
     public void pauseWaitsAndResumeFinishes() throws Exception {
         launch(new Intent(app, SearchActivity.class));
-        search("bunny");
+        searchFor(activity, "bunny");
         TextView action = view(R.id.action_icon);
         action.performClick(); // pause
         assertTrue(headerText().startsWith("Paused"));
         Field threadField = loader().getClass().getDeclaredField("loaderThread");
         threadField.setAccessible(true);
         for (int i = 0; i < 50 && (threadField.get(loader()) == null
-                || ((Thread) threadField.get(loader())).getState() != Thread.State.TIMED_WAITING); i++) idle(50);
+                || ((Thread) threadField.get(loader())).getState() != Thread.State.TIMED_WAITING); i++) sleepAndIdle(50);
         assertEquals(Thread.State.TIMED_WAITING, ((Thread) threadField.get(loader())).getState());
         action.performClick(); // resume
         waitSearchDone();
-        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+        assertEquals(enabledSites(), app.searchResults.size());
         assertTrue(headerText().startsWith("Finished"));
     }
 
     @Test
     public void abortStopsTheSearch() {
         launch(new Intent(app, SearchActivity.class));
-        search("bunny");
+        searchFor(activity, "bunny");
         view(R.id.sort_icon).performClick(); // stop
         waitSearchDone();
         assertTrue(!SearchActivity.isSearching);
@@ -180,7 +136,7 @@ public class SearchActivityTest {
     public void filtersChangeTheLinkColumnAndTheSiteSet() throws Exception {
         ContentValues group = new ContentValues();
         group.put("Name", "OnlyBeta");
-        group.put("Ids", "2");
+        group.put("Ids", "1"); // Beta's position in the id-ordered name list
         app.getContentResolver().insert(ProviderContract.CustomSearchUserColumns.contentUri, group);
         launch(new Intent(app, SearchActivity.class));
         view(R.id.category_button).performClick();
@@ -189,24 +145,23 @@ public class SearchActivityTest {
         pick(1);
         view(R.id.action_filter).performClick();
         pick(1); // the first group after "All sites"
-        search("bunny");
+        searchFor(activity, "bunny");
         waitSearchDone();
-        MyApplication application = (MyApplication) activity.getApplication();
-        assertEquals(1, application.searchResults.size());
+        assertEquals(1, app.searchResults.size());
         android.database.Cursor c = app.getContentResolver().query(ProviderContract.urlsMergeUri,
-                new String[]{"urls.'1_1'", "urls.Website_name"}, "urls._id = 2", null, null);
+                new String[]{"urls.'1_1'", "urls.Website_name"}, "urls._id = 1", null, null);
         c.moveToFirst();
-        assertEquals(c.getString(1), application.searchResults.get(0).name);
-        assertEquals(c.getString(0).replace("{QUERY}", "bunny"), application.searchResults.get(0).currentPage);
+        assertEquals(c.getString(1), app.searchResults.get(0).name);
+        assertEquals(c.getString(0).replace("{QUERY}", "bunny"), app.searchResults.get(0).currentPage);
         c.close();
     }
 
     private void pick(int index) {
-        android.support.v7.widget.RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        android.support.v7.widget.RecyclerView list = latestDialog().getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(index).performClick();
-        idle(0);
+        sleepAndIdle(0);
     }
 
     @Test
@@ -217,7 +172,7 @@ public class SearchActivityTest {
         launch(new Intent(app, SearchActivity.class));
         FloatingSearchView searchView = view(R.id.searchView);
         searchView.setSearchFocused(true);
-        idle(100);
+        sleepAndIdle(100);
         android.support.v7.widget.RecyclerView list = searchView.findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 400);
@@ -225,7 +180,7 @@ public class SearchActivityTest {
         assertEquals("bunny", suggestion.getText().toString());
         list.getChildAt(0).performClick();
         waitSearchDone();
-        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+        assertEquals(enabledSites(), app.searchResults.size());
     }
 
     @Test
@@ -234,7 +189,7 @@ public class SearchActivityTest {
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "bunny");
         launch(send);
         waitSearchDone();
-        assertEquals(enabledSites(), ((MyApplication) activity.getApplication()).searchResults.size());
+        assertEquals(enabledSites(), app.searchResults.size());
     }
 
     @Test
@@ -243,8 +198,8 @@ public class SearchActivityTest {
         Field drawerField = SearchActivity.class.getDeclaredField("drawer");
         drawerField.setAccessible(true);
         Drawer drawer = (Drawer) drawerField.get(activity);
-        int[] positions = {3, 4, 11};
-        Class<?>[] screens = {ExploreActivity.class, HistoryActivity.class, AboutActivity.class};
+        int[] positions = {3, 11}; // History, Settings and Starred: their own tests open them from the drawer
+        Class<?>[] screens = {ExploreActivity.class, AboutActivity.class};
         for (int i = 0; i < positions.length; i++) {
             drawer.getOnDrawerItemClickListener().onItemClick(null, positions[i], drawer.getDrawerItems().get(positions[i] - 1));
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -254,7 +209,7 @@ public class SearchActivityTest {
     @Test
     public void rightDrawerRowsScrollToOrOpenASite() {
         launch(new Intent(app, SearchActivity.class));
-        search("bunny");
+        searchFor(activity, "bunny");
         waitSearchDone();
         android.support.v7.widget.RecyclerView rows = ((View) view(R.id.queued_torrents_icon).getParent().getParent())
                 .findViewById(R.id.recyclerview);
@@ -265,14 +220,14 @@ public class SearchActivityTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(0, results.getIntExtra("stringKey", -1));
-        assertEquals(((MyApplication) activity.getApplication()).searchResults.get(1).name, results.getStringExtra("hintKey"));
+        assertEquals(app.searchResults.get(1).name, results.getStringExtra("hintKey"));
     }
 
     @Test
     public void backShowsTheExitDialog() {
         launch(new Intent(app, SearchActivity.class));
         activity.onBackPressed();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.app_close_dialog_title), dialog.getTitleView().getText().toString());
         dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertEquals("com.developer.utsav.magnetdownloader2.others.DummyActivity",
@@ -283,10 +238,10 @@ public class SearchActivityTest {
     @Test
     public void queuedTorrentsButtonOpensResultsModeOne() {
         launch(new Intent(app, SearchActivity.class));
-        search("bunny");
+        searchFor(activity, "bunny");
         waitSearchDone();
         view(R.id.queued_torrents_icon).performClick();
-        idle(300);
+        sleepAndIdle(300);
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(1, results.getIntExtra("stringKey", -1));

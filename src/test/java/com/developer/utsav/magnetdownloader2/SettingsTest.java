@@ -1,10 +1,8 @@
 package com.developer.utsav.magnetdownloader2;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v14.preference.SwitchPreference;
 import android.support.v7.preference.ListPreference;
@@ -18,8 +16,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
-import com.developer.utsav.magnetdownloader2.database.AppContentProvider;
-import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.others.SplashActivity;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
@@ -28,25 +24,19 @@ import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
 import com.developer.utsav.stubs.SiteStub;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,28 +57,15 @@ public class SettingsTest {
 
     @Before
     public void openSettings() throws Exception {
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(AppContentProvider.class, "com.developer.utsav.magnetdownloader2.provider");
-        app = (MyApplication) RuntimeEnvironment.getApplication();
+        app = freshInstall();
         sp = PreferenceManager.getDefaultSharedPreferences(app);
-        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
-        started.add(search);
-        idle(500);
-        RecyclerView drawer = search.get().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        drawer.findViewHolderForAdapterPosition(DRAWER_SETTINGS).itemView.performClick();
-        Intent intent = shadowOf(search.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        started.add(controller);
+        controller = openFromDrawer(started, SettingsActivity.class, DRAWER_SETTINGS);
         settings = controller.get();
     }
 
     @After
     public void destroy() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        EventBus.getDefault().unregister(app);
+        closeAll(started);
     }
 
     @Test
@@ -112,13 +89,13 @@ public class SettingsTest {
         proxySwitch.performClick();
         assertFalse(proxySwitch.isChecked());
         MaterialDialog dialog = dialog();
-        fillProxy(dialog, "10.0.0.1", "8080", R.id.dialog_proxy_socks);
+        fillProxy(dialog, "127.0.0.1", "8080", R.id.dialog_proxy_socks);
         press(dialog, DialogAction.POSITIVE);
-        assertEquals("10.0.0.1:8080:SOCKS", sp.getString(app.getString(R.string.sp_universal_proxy_key), null));
+        assertEquals("127.0.0.1:8080:SOCKS", sp.getString(app.getString(R.string.sp_universal_proxy_key), null));
         assertTrue(proxySwitch.isChecked());
         pref(R.string.pref_setup_uni_proxy).performClick();
         dialog = dialog();
-        assertEquals("10.0.0.1", text(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
+        assertEquals("127.0.0.1", text(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
         press(dialog, DialogAction.NEGATIVE);
         assertEquals("", text(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
         assertEquals(R.id.dialog_proxy_http, ((RadioGroup) dialog.getCustomView().findViewById(R.id.dialog_proxy_type_rg)).getCheckedRadioButtonId());
@@ -147,15 +124,15 @@ public class SettingsTest {
         assertEquals(20, Settings.getInstance().getTimeoutSeconds());
         assertEquals(3, Settings.getInstance().getListLimit());
         for (int i = 0; i < 11; i++) addHistory("q" + i);
-        assertEquals(10, count(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
+        assertEquals(10, countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, null));
         assertEquals(12, number(R.string.pref_search_history_limit, "12"));
         waitFor(() -> {
             addHistory("more");
-            return count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 12;
+            return countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 12;
         });
         assertEquals(10, number(R.string.pref_search_history_limit, "10"));
-        waitFor(() -> count(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 10);
-        assertTrue(count(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'more'") > 0);
+        waitFor(() -> countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, null) == 10);
+        assertTrue(countRows(ProviderContract.HistoryUserColumns.CONTENT_URI, "Search_query = 'more'") > 0);
     }
 
     @Test
@@ -222,7 +199,7 @@ public class SettingsTest {
         MaterialDialog sites = dialog();
         sites.setSelectedIndices(new Integer[]{0});
         press(sites, DialogAction.POSITIVE);
-        assertEquals(1, count(ProviderContract.CustomSearchUserColumns.contentUri, "Name = 'Fast' AND Ids = '0'"));
+        assertEquals(1, countRows(ProviderContract.CustomSearchUserColumns.contentUri, "Name = 'Fast' AND Ids = '0'"));
         assertTrue(app.websiteNames.contains("Fast"));
         waitFor(() -> list.getChildCount() == 1);
         settings.findViewById(R.id.custom_settings_fab).performClick();
@@ -236,13 +213,13 @@ public class SettingsTest {
         sites = dialog();
         sites.setSelectedIndices(new Integer[]{0, 1});
         press(sites, DialogAction.POSITIVE);
-        waitFor(() -> count(ProviderContract.CustomSearchUserColumns.contentUri, "Ids = '0,1'") == 1);
+        waitFor(() -> countRows(ProviderContract.CustomSearchUserColumns.contentUri, "Ids = '0,1'") == 1);
 
         list.getChildAt(0).performLongClick();
         idle(100);
-        find(settings.getWindow().getDecorView(), android.support.v7.view.menu.ActionMenuItemView.class).performClick();
+        findView(settings.getWindow().getDecorView(), android.support.v7.view.menu.ActionMenuItemView.class).performClick();
         idle(6000);
-        waitFor(() -> count(ProviderContract.CustomSearchUserColumns.contentUri, null) == 0);
+        waitFor(() -> countRows(ProviderContract.CustomSearchUserColumns.contentUri, null) == 0);
         assertFalse(app.websiteNames.contains("Fast"));
     }
 
@@ -251,10 +228,10 @@ public class SettingsTest {
         List<String> sites = names("Sort ASC");
         RecyclerView list = section(R.string.pref_website_status, sites.size());
         list.getChildAt(0).findViewById(R.id.websites_status_settings_switch).performClick();
-        waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 1);
-        assertEquals(1, count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0 AND Website_name = '" + sites.get(0) + "'"));
+        waitFor(() -> countRows(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 1);
+        assertEquals(1, countRows(ProviderContract.UrlsUserColumns.contentUri, "Status = 0 AND Website_name = '" + sites.get(0) + "'"));
         list.getChildAt(0).performClick();
-        waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 0);
+        waitFor(() -> countRows(ProviderContract.UrlsUserColumns.contentUri, "Status = 0") == 0);
     }
 
     @Test
@@ -273,7 +250,7 @@ public class SettingsTest {
             press(proxy, DialogAction.NEUTRAL);
             assertEquals("127.0.0.1", text(proxy.getCustomView(), R.id.proxy_dialog_ip_address));
             press(proxy, DialogAction.POSITIVE);
-            waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Require_proxy = 1 AND Proxy = '" + stub.proxySetting() + "'") == 1);
+            waitFor(() -> countRows(ProviderContract.UrlsUserColumns.contentUri, "Require_proxy = 1 AND Proxy = '" + stub.proxySetting() + "'") == 1);
             assertEquals(app.getString(R.string.custom_setting_proxy_option_custom_proxy), text(list.getChildAt(0), R.id.custom_settings_text2));
 
             list.getChildAt(0).performClick();
@@ -284,7 +261,7 @@ public class SettingsTest {
             assertEquals(0xFF4CAF50, status(list, 0));
             assertEquals(app.getString(R.string.search_notification_internet_connection_problem), ShadowToast.getTextOfLatestToast());
             settings.onBackPressed();
-            waitFor(() -> count(ProviderContract.UrlsUserColumns.contentUri, "Working_color = " + 0xFF4CAF50 + " AND Magic_sort = 0 AND Website_name = '" + sites.get(0) + "'") == 1);
+            waitFor(() -> countRows(ProviderContract.UrlsUserColumns.contentUri, "Working_color = " + 0xFF4CAF50 + " AND Magic_sort = 0 AND Website_name = '" + sites.get(0) + "'") == 1);
         } finally {
             stub.stop();
         }
@@ -329,12 +306,7 @@ public class SettingsTest {
 
     private static MaterialDialog dialog() {
         idle(50);
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(MaterialDialog dialog, DialogAction which) {
-        dialog.getActionButton(which).performClick();
-        idle(100);
+        return latestDialog();
     }
 
     private void addHistory(String query) {
@@ -351,41 +323,11 @@ public class SettingsTest {
         return names;
     }
 
-    private int count(android.net.Uri uri, String where) {
-        Cursor c = app.getContentResolver().query(uri, null, where, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String error(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getError());
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-            Thread.sleep(20);
-        }
     }
 }

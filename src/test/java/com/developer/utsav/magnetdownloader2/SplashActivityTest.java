@@ -1,5 +1,6 @@
 package com.developer.utsav.magnetdownloader2;
 
+import static com.developer.utsav.magnetdownloader2.TestSupport.launcherIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launch: SplashActivity's version gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    static Intent launcherIntent(Application app) {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
 
     @Test
     public void gateOpenStartsServiceAndSearch() {

@@ -145,7 +145,9 @@ public final class CustomFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Leaving the screen saves what changed: the dragged order, or the sites' test results.
+        // Leaving the screen saves what changed: the dragged order, or the sites' test results;
+        // after the groups screen SearchActivity.onResume looks its group filter up again.
+        app.groupsChanged |= code == 2;
         if (dragHandler != null && dragHandler.changed) {
             dragHandler.changed = false;
             new Thread(new CustomFragment$1(app, new ArrayList<>(dragHandler.items))).start();
