@@ -166,6 +166,9 @@ public class MyApplication extends Application {
 
     /** Opens url in another app; false if nothing can open it. */
     public static boolean openUrl(String url, Context context) {
+        if (url == null) {
+            return false;
+        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -355,7 +358,7 @@ public class MyApplication extends Application {
                 case 3:
                     Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                             .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_torrent_subject))
-                            .putExtra(Intent.EXTRA_TEXT, torrent.name + "\n" + (torrent.magnet != null ? torrent.magnet : torrent.link));
+                            .putExtra(Intent.EXTRA_TEXT, torrent.name + "\n" + (torrent.magnet != null ? torrent.magnet : pageLink()));
                     context.startActivity(Intent.createChooser(share, text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case 4:
@@ -368,11 +371,18 @@ public class MyApplication extends Application {
                     values.put("Size", torrent.size);
                     values.put("Magnet", torrent.magnet);
                     values.put("Torrent", torrent.torrent);
-                    values.put("Link", torrent.link);
+                    values.put("Link", pageLink());
                     context.getContentResolver().insert(TorrentsUser.contentUri, values);
                     MyHelper.showToast(context, R.string.torrent_saved);
                     break;
             }
+        }
+
+        /** The row's page link, or an aggregator row's page where it has neither magnet nor link. */
+        private String pageLink() {
+            if (torrent.magnet == null && torrent.link == null && torrent instanceof SearchResult)
+                return ((SearchResult) torrent).aggregatorFetchLink;
+            return torrent.link;
         }
 
         /** A magnet opens in a torrent app; with none installed it is copied instead. */

@@ -40,6 +40,7 @@ import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +140,12 @@ public class ResultsTest {
         SearchResult aggregated = results("ubuntu").get(0);
         aggregated.download = 2;
         aggregated.aggregatorFetchLink = "http://alpha.example/aggregate/1";
-        ResultsActivity results = mode1(aggregated);
-        RecyclerView list = rows(results, 1);
-        list.getChildAt(0).findViewById(R.id.buttons_holder).performLongClick();
+        ResultsActivity results = mode1(aggregated, "debian"); // debian has no page link, as Beta's rows
+        RecyclerView list = rows(results, 2);
+        int plain = names(list).indexOf("debian");
+        list.getChildAt(plain).findViewById(R.id.buttons_holder).performLongClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        list.getChildAt(1 - plain).findViewById(R.id.buttons_holder).performLongClick();
         assertEquals("http://alpha.example/aggregate/1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -220,6 +224,17 @@ public class ResultsTest {
         assertTrue(texts(dialog).toString(), texts(dialog).get(texts(dialog).size() - 2).startsWith("Magnet" + results.getString(R.string.aggregator_suffix_direct)));
         select(dialog, "Mirror" + results.getString(R.string.aggregator_suffix_link));
         assertEquals("http://gamma.example/get/0.torrent", shadowOf(app).getNextStartedActivity().getDataString());
+        // With neither magnet nor page link, Share and Save hand on the aggregator page.
+        rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
+        select(latestDialog(), "Share");
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Big Buck Bunny 1080p\nhttp://gamma.example/links/0", share.getStringExtra(Intent.EXTRA_TEXT));
+        rows(results, 1).getChildAt(0).findViewById(R.id.buttons_holder).performClick();
+        select(latestDialog(), "Save to Starred");
+        Cursor saved = resolver.query(TorrentsUser.contentUri, new String[]{"Link"}, null, null, null);
+        assertTrue(saved.moveToFirst());
+        assertEquals("http://gamma.example/links/0", saved.getString(0));
+        saved.close();
     }
 
     private static ArrayList<SearchResult> results(String... names) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
@@ -154,6 +155,29 @@ public class SearchActivityTest {
         assertEquals(c.getString(1), app.searchResults.get(0).name);
         assertEquals(c.getString(0).replace("{QUERY}", "bunny"), app.searchResults.get(0).currentPage);
         c.close();
+    }
+
+    @Test
+    public void customGroupSearchesOnlyTheTickedSites() {
+        launch(new Intent(app, SearchActivity.class));
+        view(R.id.action_filter).performClick();
+        press(latestDialog(), DialogAction.NEGATIVE); // Custom
+        MaterialDialog custom = latestDialog();
+        pick(0);
+        pick(2);
+        press(custom, DialogAction.NEUTRAL); // Clear
+        assertEquals(0, custom.getSelectedIndices().length);
+        press(custom, DialogAction.POSITIVE); // Done with nothing ticked
+        assertTrue(custom.isShowing());
+        pick(0);
+        pick(2);
+        press(custom, DialogAction.POSITIVE);
+        assertTrue(!custom.isShowing());
+        searchFor(activity, "bunny");
+        waitSearchDone();
+        assertEquals(2, app.searchResults.size());
+        assertEquals(app.torrentNames.get(0), app.searchResults.get(0).name);
+        assertEquals(app.torrentNames.get(2), app.searchResults.get(1).name);
     }
 
     private void pick(int index) {

@@ -238,9 +238,8 @@ public class SettingsTest {
     public void perSiteProxyIsSavedAndSitesAreTestedThroughItOnTheStandIn() throws Exception {
         SiteStub stub = new SiteStub();
         try {
-            sp.edit().putBoolean(app.getString(R.string.pref_use_proxy), true)
-                    .putString(app.getString(R.string.sp_universal_proxy_key), stub.proxySetting()).commit();
-            app.updatePreferences();
+            sp.edit().putString(app.getString(R.string.sp_universal_proxy_key), stub.proxySetting()).commit();
+            pref(R.string.pref_use_proxy).performClick(); // on, in this same visit
             List<String> sites = names("Sort ASC");
             RecyclerView list = section(R.string.pref_setup_ind_proxy, sites.size());
             list.getChildAt(0).performLongClick();

@@ -529,7 +529,8 @@ public class SearchActivity extends BaseActivity {
                                 filterButTemp.setTag(Integer.valueOf(which - 1));
                                 return true;
                             }
-                        }).build();
+                        }).negativeText(customGroupTitle)
+                        .onNegative(new SearchActivity$14$1(new SearchActivity$14(SearchActivity.this, filterButTemp, filterPrefixTemp))).build();
                 registerDialog(groupDialog);
                 if (!isFinishing()) {
                     groupDialog.show();

@@ -109,6 +109,7 @@ public class SettingsActivity extends BaseActivity {
      */
     public final void switchFragment(int fragCode) {
         AppLogger.log(DEBUG, "Switching setting fragment-FragCode-" + fragCode);
+        myApplication.updatePreferences();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame, CustomFragment.newInstance(fragCode))
                 .addToBackStack(null).commit();
