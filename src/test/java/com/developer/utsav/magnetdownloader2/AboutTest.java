@@ -3,6 +3,8 @@ package com.developer.utsav.magnetdownloader2;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,9 +15,7 @@ import com.developer.utsav.magnetdownloader2.others.AboutActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
 import com.developer.utsav.magnetdownloader2.settings.SettingsFragment;
 import com.developer.utsav.stubs.ReportReceiver;
-import com.mikepenz.aboutlibraries.Libs;
 import com.mikepenz.aboutlibraries.LibsBuilder;
-import com.mikepenz.aboutlibraries.LibsConfiguration;
 
 import org.acra.sender.SenderService;
 import org.junit.After;
@@ -78,15 +78,24 @@ public class AboutTest {
         ((EditText) dialog.getCustomView().findViewById(id)).setText(text);
     }
 
+    /** A button of the header above the library list, once the list has loaded. */
+    private static View headerButton(AboutActivity activity, int id) throws Exception {
+        RecyclerView list = activity.findViewById(com.mikepenz.aboutlibraries.R.id.cardListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        View button = list.getChildAt(0).findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return button;
+    }
+
     @Test
-    public void aboutListsLibrariesShowsNoticeWithPrivacyLinkAndGoesUp() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void aboutFromDrawerListsLibrariesShowsNoticeWithPrivacyLinkAndGoesUp() throws Exception {
+        AboutActivity activity = openFromDrawer(started, AboutActivity.class, 11).get();
         LibsBuilder builder = (LibsBuilder) activity.getIntent().getSerializableExtra("data");
         assertTrue(Arrays.asList(builder.internalLibraries).contains("acra"));
         assertEquals(app.getString(R.string.about_notice), builder.aboutAppSpecial1);
         assertEquals(app.getString(R.string.about_activity_title), activity.getSupportActionBar().getTitle());
 
-        LibsConfiguration.getInstance().getListener().onExtraClicked(null, Libs.SpecialButton.SPECIAL1);
+        headerButton(activity, com.mikepenz.aboutlibraries.R.id.aboutSpecial1).performClick();
         MaterialDialog notice = latestDialog();
         assertTrue(((TextView) notice.getCustomView()).getText().toString().contains("1. Respect the laws"));
         press(notice, DialogAction.NEUTRAL);
@@ -97,9 +106,9 @@ public class AboutTest {
     }
 
     @Test
-    public void changelogTranslateWithoutTranslateAppOpensItsStorePage() {
-        Robolectric.buildActivity(AboutActivity.class).setup();
-        LibsConfiguration.getInstance().getListener().onExtraClicked(null, Libs.SpecialButton.SPECIAL2);
+    public void changelogTranslateWithoutTranslateAppOpensItsStorePage() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        headerButton(activity, com.mikepenz.aboutlibraries.R.id.aboutSpecial2).performClick();
         MaterialDialog changelog = latestDialog();
         assertTrue(((TextView) changelog.getCustomView()).getText().toString().contains("2. History"));
         press(changelog, DialogAction.POSITIVE);
