@@ -413,40 +413,38 @@ public class MyApplication extends Application {
     }
 
     /** Loads the search group names (custom_search_user) into the given list. */
-    public static final class LoadTorrentNamesTask extends AsyncTask<Void, Void, ArrayList<String>> {
-        private final WeakReference<ArrayList<String>> listRef;
-        private final Context context;
-
+    public static final class LoadTorrentNamesTask extends LoadNamesTask {
         public LoadTorrentNamesTask(ArrayList<String> list, MyApplication app) {
-            listRef = new WeakReference<>(list);
-            context = app;
-        }
-
-        @Override
-        protected ArrayList<String> doInBackground(Void... voids) {
-            return queryNames(context, ProviderContract.CustomSearchUserColumns.contentUri, "Name", "Name");
-        }
-
-        @Override
-        protected void onPostExecute(ArrayList<String> names) {
-            ArrayList<String> list = listRef.get();
-            if (list != null) list.addAll(names);
+            super(list, app, ProviderContract.CustomSearchUserColumns.contentUri, "Name", "Name");
         }
     }
 
     /** Loads the site names (urls, in _id order) into the given list. */
-    public static final class LoadWebsiteNamesTask extends AsyncTask<Void, Void, ArrayList<String>> {
+    public static final class LoadWebsiteNamesTask extends LoadNamesTask {
+        public LoadWebsiteNamesTask(ArrayList<String> list, MyApplication app) {
+            super(list, app, ProviderContract.UrlsColumns.CONTENT_URI, "Website_name", "_id");
+        }
+    }
+
+    /** Adds the names queryNames reads to the list, if the list is still held. */
+    private static class LoadNamesTask extends AsyncTask<Void, Void, ArrayList<String>> {
         private final WeakReference<ArrayList<String>> listRef;
         private final Context context;
+        private final Uri uri;
+        private final String column;
+        private final String order;
 
-        public LoadWebsiteNamesTask(ArrayList<String> list, MyApplication app) {
+        LoadNamesTask(ArrayList<String> list, MyApplication app, Uri uri, String column, String order) {
             listRef = new WeakReference<>(list);
             context = app;
+            this.uri = uri;
+            this.column = column;
+            this.order = order;
         }
 
         @Override
         protected ArrayList<String> doInBackground(Void... voids) {
-            return queryNames(context, ProviderContract.UrlsColumns.CONTENT_URI, "Website_name", "_id");
+            return queryNames(context, uri, column, order);
         }
 
         @Override
