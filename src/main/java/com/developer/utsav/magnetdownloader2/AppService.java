@@ -126,14 +126,15 @@ public class AppService extends Service {
                 json = gsone.toJson(o.results);
             }
             values.put("Search_query", o.title);
-            values.put("Count", o.results.size());
+            values.put("Count", o.results == null ? 0 : o.results.size());
             values.put("Json", json);
             values.put("Search_category", o.position);
             values.put("Search_group", o.link);
             getContentResolver().insert(ProviderContract.HistoryUserColumns.CONTENT_URI, values);
             // Empties the caller's list only after a successful insert; a failed insert leaves it
             // intact.
-            o.results.clear();
+            if (o.results != null)
+                o.results.clear();
         } catch (Exception e) {
             MyHelper.reportError(e, "Error saving history#SearchHistory#" + o, true);
         }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.developer.utsav.magnetdownloader2.backup.MyBackupAgent;
+import com.developer.utsav.magnetdownloader2.database.AppDBHelper;
 import com.developer.utsav.magnetdownloader2.database.ProviderContract;
 import com.developer.utsav.magnetdownloader2.database.tables.TorrentsUser;
 import com.developer.utsav.magnetdownloader2.helper.DataModels;
@@ -76,6 +77,16 @@ public class DataTest {
         assertTrue(c.getCount() >= 2);
         while (c.moveToNext()) assertTrue(c.getString(1).contains("{QUERY}") && c.getString(2).startsWith("http"));
         c.close();
+    }
+
+    @Test
+    public void corruptDatabaseFoundWhileOpeningIsReplacedByTheShippedOne() throws Exception {
+        File database = app.getDatabasePath("database.db");
+        int sites = countRows(ProviderContract.UrlsColumns.CONTENT_URI, null);
+        AppDBHelper.getInstance(app).close();
+        write(database, "not a database");
+        freshInstall(); // the next start opens it
+        assertEquals(sites, countRows(ProviderContract.UrlsColumns.CONTENT_URI, null));
     }
 
     @Test

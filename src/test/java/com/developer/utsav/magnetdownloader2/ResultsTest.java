@@ -75,6 +75,10 @@ public class ResultsTest {
         site.currentTorrentList = results("ubuntu 1", "ubuntu 2");
         ResultsActivity results = open(0, site);
         assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(rows(results, 2)));
+        ActivityController<?> shown = started.get(started.size() - 1);
+        shown.recreate(); // rotated: the same site stays on screen
+        assertFalse(shown.get().isFinishing());
+        assertEquals(Arrays.asList("ubuntu 1", "ubuntu 2"), names(rows((Activity) shown.get(), 2)));
 
         site.currentTorrentList = new ArrayList<>();
         app.selectedWebsite = site;
@@ -91,6 +95,11 @@ public class ResultsTest {
         ResultsActivity results = start(intent);
         waitFor(() -> names(adapter(results)).equals(Arrays.asList("ubuntu 30", "ubuntu 7")));
         assertEquals(View.VISIBLE, results.findViewById(R.id.button_refresh).getVisibility());
+        // Opened again while the search goes on: a refresh shows the results that came since.
+        started.get(started.size() - 1).newIntent(intent(1).putExtra("intKey", 1));
+        app.queuedTorrents.addAll(results("fedora 2"));
+        results.findViewById(R.id.button_refresh).performClick();
+        waitFor(() -> adapter(results).getData().size() == 4);
     }
 
     @Test
@@ -153,6 +162,8 @@ public class ResultsTest {
     public void exploreListsSitesThenOptionsAndOpensResultsMode3() throws Exception {
         ActivityController<ExploreActivity> controller = Robolectric.buildActivity(ExploreActivity.class).setup();
         started.add(controller);
+        waitFor(() -> list(controller.get()).getAdapter().getItemCount() == 4);
+        controller.recreate(); // rotated before an option is opened
         ExploreActivity explore = controller.get();
         RecyclerView locations = list(explore);
         waitFor(() -> locations.getAdapter().getItemCount() == 4 && locations.getChildCount() >= 2);
@@ -166,6 +177,7 @@ public class ResultsTest {
         assertEquals(3, intent.getIntExtra("stringKey", -1));
         assertEquals(1, intent.getIntExtra("intKey", -1));
         assertEquals(1, intent.getIntExtra(Intent.EXTRA_UID, -1));
+        controller.pause().stop().restart().start().resume(); // back from the results
 
         explore.onBackPressed();
         idle(100);

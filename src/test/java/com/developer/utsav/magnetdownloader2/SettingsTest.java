@@ -112,6 +112,9 @@ public class SettingsTest {
         press(dialog, DialogAction.POSITIVE);
         assertEquals(app.getString(R.string.proxy_dialog_ip_validity_error), error(dialog.getCustomView(), R.id.dialog_proxy_ip_et));
         assertEquals(app.getString(R.string.proxy_dialog_port_validity_error), error(dialog.getCustomView(), R.id.dialog_proxy_port_et));
+        fillProxy(dialog, "127.0.0.1", "99999999999", R.id.dialog_proxy_http); // more digits than an int holds
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals(app.getString(R.string.proxy_dialog_port_validity_error), error(dialog.getCustomView(), R.id.dialog_proxy_port_et));
         assertTrue(dialog.isShowing());
         assertNull(sp.getString(app.getString(R.string.sp_universal_proxy_key), null));
     }
@@ -246,6 +249,11 @@ public class SettingsTest {
             MaterialDialog options = dialog();
             options.getRecyclerView().getChildAt(1).performClick();
             MaterialDialog proxy = dialog();
+            ((TextView) proxy.getCustomView().findViewById(R.id.proxy_dialog_ip_address)).setText("127.0.0.1");
+            ((TextView) proxy.getCustomView().findViewById(R.id.proxy_dialog_port)).setText("99999999999");
+            press(proxy, DialogAction.POSITIVE);
+            assertEquals(app.getString(R.string.proxy_dialog_port_validity_error), error(proxy.getCustomView(), R.id.proxy_dialog_port));
+            assertTrue(proxy.isShowing());
             press(proxy, DialogAction.NEUTRAL);
             assertEquals("127.0.0.1", text(proxy.getCustomView(), R.id.proxy_dialog_ip_address));
             press(proxy, DialogAction.POSITIVE);

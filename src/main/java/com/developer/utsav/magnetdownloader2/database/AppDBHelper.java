@@ -40,7 +40,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
     boolean cleanupEnabled=true;
     private final Context appContext;
     @SuppressLint("StaticFieldLeak")
-    private static AppDBHelper instance = null;
+    private static volatile AppDBHelper instance = null;
 
     private AppDBHelper(Context context, CorruptionHandler corruptionHandler) {
 
@@ -71,12 +71,13 @@ public class AppDBHelper extends SQLiteOpenHelper {
                 if (instance == null) {
 
                     // The handler must exist before the super constructor runs, so its
-                    // back-reference is filled in right after.
+                    // back-reference is filled in right after, before the instance is published.
                     CorruptionHandler corruptionHandler =new CorruptionHandler();
                     // Holds the application context, so the static instance keeps no activity
                     // alive.
-                    instance = new AppDBHelper(context.getApplicationContext(),corruptionHandler);
-                    corruptionHandler.dbHelper = instance;
+                    AppDBHelper helper = new AppDBHelper(context.getApplicationContext(),corruptionHandler);
+                    corruptionHandler.dbHelper = helper;
+                    instance = helper;
                 }
             }
         }
@@ -135,7 +136,10 @@ public class AppDBHelper extends SQLiteOpenHelper {
                 AppLogger.log(AppLogger.LogLevel.INFO,"OnUpgrade: upgradation successful- AppWide Version-1" +
                         " & INTERNAL_VERSION-1");
             } catch (Exception exp) {
-                // Keeps update.db on disk after a failed migration.
+                // Keeps update.db on disk after a failed migration. The helper ends a transaction
+                // after onUpgrade returns, so one is reopened if the failure came while it was closed.
+                if (!db.inTransaction())
+                    db.beginTransaction();
                 cleanupEnabled=false;
                 MyHelper.reportError(exp,"onUpgrade: Error upgrading(non-user:attach+drop+copy or user:adding new rows)" +
                         "" +
@@ -305,22 +309,27 @@ public class AppDBHelper extends SQLiteOpenHelper {
             String outFileName = AppDatabaseUpdater.databaseDirectory + outputFileName;
             File directory=new File(AppDatabaseUpdater.databaseDirectory);
             File output=new File(AppDatabaseUpdater.databaseDirectory + outputFileName);
-            if(!directory.exists())
-                directory.mkdirs();
-            if (!output.exists())
-                output.createNewFile();
-            //Open the output db as the output stream
-            OutputStream result = new FileOutputStream(outFileName,false);
-            //transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inp.read(buffer)) > 0) {
-                result.write(buffer, 0, length);
+            OutputStream result = null;
+            try {
+                if (!directory.exists())
+                    directory.mkdirs();
+                if (!output.exists())
+                    output.createNewFile();
+                //Open the output db as the output stream
+                result = new FileOutputStream(outFileName,false);
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inp.read(buffer)) > 0) {
+                    result.write(buffer, 0, length);
+                }
+                result.flush();
+            } finally {
+                //Close the streams, also when the copy failed
+                if (result != null)
+                    result.close();
+                inp.close();
             }
-            //Close the streams
-            result.flush();
-            result.close();
-            inp.close();
         }else{
             MyHelper.reportError(null, "Error: in "+(backup?"Backup":"Restore")+" due to input file being null.", true);
             return false;
@@ -368,15 +377,22 @@ public class AppDBHelper extends SQLiteOpenHelper {
                             Log.e(logTag, "Exception closing Database object for corrupted database, ignored", e);
                         }
                     }
-                    // Closing the helper makes the next access open the newly copied file.
-                    dbHelper.close();
+                    // Closing the helper makes the next access open the newly copied file. While the
+                    // helper itself is opening the database it can't be closed, and that open then
+                    // retries on the new copy.
+                    try {
+                        dbHelper.close();
+                    } catch (IllegalStateException e) {
+                        Log.w(logTag, "helper is opening the database: " + e.getMessage());
+                    }
                     //deleting the database file
                     final String fileName = dbObj.getPath();
                     // In-memory or blank paths have no file to delete.
                     if (!fileName.equalsIgnoreCase(":memory:") && fileName.trim().length() != 0) {
                         Log.e(logTag,"deleting the database file: " + fileName);
                         try {
-                            (new File(fileName)).delete();
+                            // Its journal and WAL files go too, so none is applied to the fresh copy.
+                            SQLiteDatabase.deleteDatabase(new File(fileName));
                         } catch (Exception e) {
                             // print warning
                             Log.w(logTag,"delete failed: " + e.getMessage());

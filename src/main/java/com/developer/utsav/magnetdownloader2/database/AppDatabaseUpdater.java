@@ -55,7 +55,7 @@ public final class AppDatabaseUpdater {
                 boolean notifications = sharedPrefs.getBoolean(service.getString(R.string.pref_update_notification), true);
                 int shippedNotificationCounter = sharedPrefs.getInt("shipped_notification_counter", 0);
                 boolean wholeDbUpdateResult = true;
-                Scanner tz_update;
+                Scanner tz_update = null;
                 AppDBHelper dbHelper = null;
 
                 AppLogger.log(AppLogger.LogLevel.VERBOSE, "Checking for internal update: WholeDB");
@@ -95,6 +95,7 @@ public final class AppDatabaseUpdater {
                         //code 4- check internal updates isLive
                         if (tz_update.nextInt() == 0) {
                             AppLogger.log(AppLogger.LogLevel.INFO, "Internal updates are not live");
+                            tz_update.close();
                             break;
                         }
                         int wholedb_live = tz_update.nextInt();
@@ -195,6 +196,8 @@ public final class AppDatabaseUpdater {
                         continue;
                     } catch (Exception e) {
                         MyHelper.reportError(e, "Some Exception in AppDatabaseUpdater", true);
+                        if (tz_update != null)
+                            tz_update.close();
                         break;
                     }
 
@@ -383,6 +386,7 @@ public final class AppDatabaseUpdater {
         {
             AppLogger.log(AppLogger.LogLevel.INFO, "No SQL update available skipping. Compat="+isCompatUpdate);
         }
+        scanner.close();
         return result;
     }
 

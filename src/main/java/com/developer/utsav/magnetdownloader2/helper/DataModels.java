@@ -87,6 +87,7 @@ public final class DataModels {
         public SearchState(SearchState another) {
             title = another.title;
             results = another.results;
+            count = another.count;
             position = another.position;
             link = another.link;
         }

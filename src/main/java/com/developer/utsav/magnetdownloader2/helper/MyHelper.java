@@ -340,8 +340,8 @@ public final class MyHelper {
 
     /**
      * Always logs, but sends through ACRA only when forSure is true. A failure while sending is
-     * reported in the next loop pass, with forSure forced on, instead of by recursion. The loop
-     * ends only once a send completes.
+     * reported in the next loop pass instead of by recursion; a failure in that report is only
+     * logged, so the loop ends even when every send fails.
      */
     public static void reportError(Throwable e, String message, boolean forSure) {
         while (true) {
@@ -370,8 +370,8 @@ public final class MyHelper {
                 AppLogger.log(AppLogger.LogLevel.INFO, "Reported-" + message);
             } catch (Exception e1) {
                 e = e1;
+                forSure = !message.equals("Error reporting error(MyHelper$reportData)");
                 message = "Error reporting error(MyHelper$reportData)";
-                forSure = true;
                 continue;
             }
             break;
@@ -525,6 +525,9 @@ public final class MyHelper {
                         int numColumns = (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && configuration.smallestScreenWidthDp < 500) ? 2 : 1;
                         View view = nativeAdLayoutView;
                         gapBetweenAds = ((numColumns * getRecyclerView().getHeight()) / view.getHeight()) - 1;
+                        // A list shorter than two ads gives no usable gap; it takes the fallback too.
+                        if (gapBetweenAds < 1)
+                            gapBetweenAds = 5;
                     } catch (Exception e) {
                         reportError(e, "Error: setting gapBetweenAds for global native ads", true);
                         // Falls back to 5, for example when the ad view has zero height.
@@ -556,7 +559,7 @@ public final class MyHelper {
                 }
                 // else pop list tag from stack
                 else {
-                    listTagStack.remove(tag);
+                    listTagStack.remove(listTagStack.lastIndexOf(tag));
                 }
 
                 // Reset on every list open and close, nested lists included.

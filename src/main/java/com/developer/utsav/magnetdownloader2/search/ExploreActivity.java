@@ -60,11 +60,13 @@ public class ExploreActivity extends BaseActivity {
         }
         updateActionBar(false);
         // On recreation the fragment manager restores the existing fragment, so a new one is added
-        // only on first creation.
+        // only on first creation; else the restored one is found by its tag.
         if (savedInstanceState == null) {
             // Create the search fragment and add it to the activity using a fragment transaction.
             searchFragment = new SearchLocationsFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, searchFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_fragment_container, searchFragment, "locations").commit();
+        } else {
+            searchFragment = (SearchLocationsFragment) getSupportFragmentManager().findFragmentByTag("locations");
         }
     }
 

@@ -216,7 +216,9 @@ public class ResultsActivity extends BaseActivity {
                 case 1:
                 case 0:
                     // true tells replaceResults not to bind listeners, because the mode switch
-                    // below binds them itself.
+                    // below binds them itself. The adapter shows the list itself, as on the first
+                    // intent, so the combined list's later results reach a refresh.
+                    adapter.setNewData(torrents);
                     adapter.replaceResults(torrents, true);
                     break;
             }
@@ -579,8 +581,10 @@ public class ResultsActivity extends BaseActivity {
                 downloadDialogAdapter = null;
             }
 
-            // The session belongs to the application, so it is released here for the next screen.
-            myApplication.selectedWebsite = null;
+            // The session belongs to the application, so it is released here for the next screen,
+            // but kept for the same screen when it is only recreated.
+            if (isFinishing())
+                myApplication.selectedWebsite = null;
 
             Sentinel.noOp();
         } catch (Exception e) {
@@ -606,11 +610,14 @@ public class ResultsActivity extends BaseActivity {
                 break;
         }
         if (viewsCreated) {
-            if (adapter.sortedData != null) {
-                adapter.sortedData.clear();
-                adapter.sortedData = null;
+            // Taken under the adapter's lock, so a running sort ends before its lists go.
+            synchronized (adapter) {
+                if (adapter.sortedData != null) {
+                    adapter.sortedData.clear();
+                    adapter.sortedData = null;
+                }
+                adapter.originalData = null;
             }
-            adapter.originalData = null;
             // nonDestructive keeps the screen usable for the next intent. The destructive path
             // instead cuts the adapter's link to this activity, so pending handlers and filters
             // get null and end in their catch blocks.
@@ -1288,6 +1295,9 @@ public class ResultsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         synchronized (TorrentListAdapter.this) {
+                            // The screen dropped its list while this sort waited for the lock.
+                            if (originalData == null)
+                                return;
                             isSorted = true;
                             sortMode = mode;
                             sortedData = new ArrayList<>(originalData);

@@ -1274,8 +1274,9 @@ public class SearchActivity extends BaseActivity {
                         final_link = cursor.getString(3).replace("{QUERY}", queryFinal)
                                 .replace("{Q}", String.valueOf(queryFinal.charAt(0)));
                     } else {
-                        // The raw query is substituted unencoded, spaces and case included.
-                        final_link = cursor.getString(3).replace("{QUERY}", query);
+                        // The query is substituted URL-encoded (spaces as %20, case kept), so '&',
+                        // '#' and '%' in it reach the site as text.
+                        final_link = cursor.getString(3).replace("{QUERY}", android.net.Uri.encode(query));
                     }
                 } else {
                     // Explore links come straight from column 3 (the `'N_link'` column). Any

@@ -780,11 +780,13 @@ public final class TorrentSearchScraper {
                                 if (torrentWebsite.scrapeType != 28) {
                                     size = size_cat_seed_leech.get(torrentWebsite.sizeColumn).text();
                                 } else {
-                                    // If the pattern does not match, size is left as it was before
-                                    // this row.
+                                    // If the pattern does not match, size gets the same placeholder
+                                    // as a missing cell.
                                     Matcher matcher2 = sizePattern.matcher(size_cat_seed_leech.get(torrentWebsite.sizeColumn).text());
                                     if (matcher2.find())
                                         size = matcher2.group(1);
+                                    else
+                                        size = "-";
                                 }
                             }
                         } catch (Exception e) {
@@ -821,6 +823,8 @@ public final class TorrentSearchScraper {
                                     Matcher matcher3 = datePattern.matcher(size_cat_seed_leech.get(torrentWebsite.categoryColumn).text());
                                     if (matcher3.find())
                                         category = matcher3.group(1);
+                                    else
+                                        category = unknown;
                                 }
                             }
                         } catch (Exception e) {

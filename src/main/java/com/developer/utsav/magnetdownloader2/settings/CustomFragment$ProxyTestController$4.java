@@ -49,8 +49,14 @@ final class CustomFragment$ProxyTestController$4 implements MaterialDialog.Singl
         }
         if (i <= 0) {
             String trim = String.valueOf(textView.getText()).trim();
-            // Parsed only after both fields have passed the empty check.
-            int parseInt = Integer.parseInt(String.valueOf(textView2.getText()).trim());
+            // Parsed only after both fields have passed the empty check. A number too long for an
+            // int is out of range, so the port error below shows for it.
+            int parseInt;
+            try {
+                parseInt = Integer.parseInt(String.valueOf(textView2.getText()).trim());
+            } catch (NumberFormatException e) {
+                parseInt = Integer.MAX_VALUE;
+            }
             try {
                 if (new URI("my://" + trim + ":" + parseInt).getHost() == null) {
                     textView.setError(this.val$c.this$0.getString(R.string.proxy_dialog_ip_validity_error));

@@ -233,8 +233,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
                         if (i <= 0) {
                             String ip = String.valueOf(ipEt.getText()).trim();
-                            // Reached only when both fields are non-empty.
-                            int port = Integer.parseInt(String.valueOf(portEt.getText()).trim());
+                            // Reached only when both fields are non-empty. A number too long for
+                            // an int is out of range, so the port error below shows for it.
+                            int port;
+                            try {
+                                port = Integer.parseInt(String.valueOf(portEt.getText()).trim());
+                            } catch (NumberFormatException e) {
+                                port = Integer.MAX_VALUE;
+                            }
 
                             try {
                                 URI uri = new URI("my://" + ip + ":" + port);
