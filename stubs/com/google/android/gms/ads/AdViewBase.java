@@ -6,30 +6,28 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public abstract class AdViewBase extends FrameLayout {
-    private a_2 adListener;
+    private AdListener adListener;
 
     AdViewBase(Context context) {
         super(context);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** loadAd */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         if (adListener != null)
-            adListener.a(3);
+            adListener.onAdFailedToLoad(3);
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
         adListener = null;
     }
 }

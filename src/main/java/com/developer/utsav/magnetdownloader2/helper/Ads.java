@@ -5,10 +5,11 @@ import android.view.ViewGroup;
 
 import com.developer.utsav.magnetdownloader2.R;
 import com.developer.utsav.magnetdownloader2.search.SearchActivity;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public final class Ads {
      */
     public static final class InterstitialAd extends BaseAdListener {
         public int adIndex;
-        private h interstitialAd;
+        private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
         public InterstitialAd(Context context, int adIndex) {
             super(context);
@@ -39,19 +40,19 @@ public final class Ads {
         public final void load(Context context, boolean requestNow, int adIndex) {
             if (active) {
                 this.adIndex = adIndex;
-                this.interstitialAd = new h(context);
-                interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-                interstitialAd.a(this);
+                this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+                interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+                interstitialAd.setAdListener(this);
 
                 if (SearchActivity.isNetworkAvailable && requestNow)
-                    interstitialAd.a(buildAdRequest());
+                    interstitialAd.loadAd(buildAdRequest());
             }
         }
 
-        private static c_2 buildAdRequest() {
-            return new c_2.a()
-                    .a("YOUR_TEST_DEVICE_ID")
-                    .a();
+        private static AdRequest buildAdRequest() {
+            return new AdRequest.Builder()
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build();
         }
 
         /**
@@ -59,8 +60,8 @@ public final class Ads {
          * ready.
          */
         @Override
-        public final void i() {
-            super.i();
+        public final void onAdClosed() {
+            super.onAdClosed();
             requestAd();
         }
 
@@ -72,15 +73,15 @@ public final class Ads {
 
             if (contextRef.get() == null) return;
 
-            interstitialAd.a(buildAdRequest());
+            interstitialAd.loadAd(buildAdRequest());
         }
 
         public final void showAd() {
             if (active) {
                 // Show when loaded, otherwise request a new ad unless one is already loading
-                if (interstitialAd.a.a())
-                    interstitialAd.a();
-                else if (!interstitialAd.a.b())
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
+                else if (!interstitialAd.isLoading())
                     requestAd();
             }
         }
@@ -90,7 +91,7 @@ public final class Ads {
             super.onResume();
             if (!active) return;
 
-            if (!interstitialAd.a.a())
+            if (!interstitialAd.isLoaded())
                 requestAd();
         }
 
@@ -112,7 +113,7 @@ public final class Ads {
      * it holds no ad.
      */
     public static final class BannerAd extends BaseAdListener {
-        public com.google.android.gms.ads.e bannerView;
+        public AdView bannerView;
         private final int width;
         private boolean loaded;
 
@@ -121,11 +122,11 @@ public final class Ads {
             this.width = width;
             if (!active) return;
 
-            bannerView = new com.google.android.gms.ads.e(context);
+            bannerView = new AdView(context);
 
             // Height is derived with integer division first: width 320 gives 320 / 32 * 5 = 50,
             // and width 330 also gives 50.
-            d_2 adSize = new d_2(width, width / 32 * 5);
+            AdSize adSize = new AdSize(width, width / 32 * 5);
             bannerView.setAdSize(adSize);
 
             bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -138,8 +139,8 @@ public final class Ads {
          * Marks the banner as filled so onResume stops requesting.
          */
         @Override
-        public final void a() {
-            super.a();
+        public final void onAdLoaded() {
+            super.onAdLoaded();
             loaded = true;
         }
 
@@ -147,8 +148,8 @@ public final class Ads {
          * Clears the flag so the next onResume tries again.
          */
         @Override
-        public final void a(int i) {
-            super.a(i);
+        public final void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
             loaded = false;
         }
 
@@ -161,13 +162,13 @@ public final class Ads {
             if (contextRef.get() == null)
                 return;
 
-            bannerView.a(new c_2.a()
-                    .a("YOUR_TEST_DEVICE_ID")
-                    .a());
+            bannerView.loadAd(new AdRequest.Builder()
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build());
         }
 
         /**
-         * Detaches the view through onPause before calling c() on it; the null check covers a
+         * Detaches the view through onPause before destroying it; the null check covers a
          * banner that was never built.
          */
         @Override
@@ -175,7 +176,7 @@ public final class Ads {
             super.onDestroy();
             onPause();
             if (bannerView != null)
-                bannerView.c();
+                bannerView.destroy();
 
             this.bannerView = null;
             this.contextRef.clear();
@@ -193,7 +194,7 @@ public final class Ads {
      * Fixed pool of three ad views handed out in rotation, all sharing one size and ad unit.
      */
     public static final class AdViewPool extends BaseAdListener {
-        private final ArrayList<i> adViews;
+        private final ArrayList<NativeExpressAdView> adViews;
         private final int poolSize;
         private final boolean padded;
         private final String adUnitId;
@@ -221,7 +222,7 @@ public final class Ads {
             // every pooled view.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
             for (int i = 0; i < poolSize; i++) {
-                i adView = new i(context);
+                NativeExpressAdView adView = new NativeExpressAdView(context);
                 adView.setLayoutParams(layoutParams);
                 adView.setAdListener(this);
 
@@ -230,30 +231,30 @@ public final class Ads {
         }
 
         private void configureAdViews(Context context) {
-            d_2 adSize;
+            AdSize adSize;
 
             if (padded) {
                 // Example: with a 10 px half padding, padding = 24; width 360 gives 336, and
                 // height = 336 / 9 * 8 = 296.
                 int padding = (int) (2f * context.getResources().getDimension(R.dimen.app_half_padding)) + 4;
                 int fixedWidth = width - padding;
-                adSize = new d_2(fixedWidth, fixedWidth / 9 * 8);
+                adSize = new AdSize(fixedWidth, fixedWidth / 9 * 8);
             } else {
                 // Capped at 100: width 360 gives min(100, 20 * 5) = 100, and width 320 gives 17 *
                 // 5 = 85.
-                adSize = new d_2(width, Math.min(100, width / 18 * 5));
+                adSize = new AdSize(width, Math.min(100, width / 18 * 5));
             }
 
-            c_2 adRequest = buildAdRequest();
+            AdRequest adRequest = buildAdRequest();
             boolean SHOW_AD = SearchActivity.isNetworkAvailable;
 
             for (int i = 0; i < adViews.size(); i++) {
-                i adView = adViews.get(i);
+                NativeExpressAdView adView = adViews.get(i);
                 adView.setAdSize(adSize);
                 adView.setAdUnitId(adUnitId);
 
                 if (SHOW_AD)
-                    adView.a(adRequest);
+                    adView.loadAd(adRequest);
             }
 
             // When there is no network at construction this stays false, so the first onResume
@@ -275,17 +276,17 @@ public final class Ads {
 
             // Set before requesting so repeated resumes never send the batch twice.
             adsLoaded = true;
-            c_2 adRequest = buildAdRequest();
+            AdRequest adRequest = buildAdRequest();
 
             for (int i = 0; i < adViews.size(); i++) {
-                i adView = adViews.get(i);
-                adView.a(adRequest);
+                NativeExpressAdView adView = adViews.get(i);
+                adView.loadAd(adRequest);
             }
         }
 
         // Hands out the pooled views in rotation, detached from any previous parent
-        public final i takeNextAdView() {
-            i adView = null;
+        public final NativeExpressAdView takeNextAdView() {
+            NativeExpressAdView adView = null;
 
             // Returns null once the pool is destroyed; the active check also keeps get() away from
             // the emptied list.
@@ -305,25 +306,25 @@ public final class Ads {
             return adView;
         }
 
-        private static c_2 buildAdRequest() {
-            return new c_2.a()
-                    .a("YOUR_TEST_DEVICE_ID")
-                    .a();
+        private static AdRequest buildAdRequest() {
+            return new AdRequest.Builder()
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build();
         }
 
         @Override
         public final void onDestroy() {
             super.onDestroy();
 
-            // Each view is detached before c() is called on it. active is cleared last so
+            // Each view is detached before it is destroyed. active is cleared last so
             // takeNextAdView cannot index the empty list.
             for (int i = 0; i < adViews.size(); i++) {
-                i adView = adViews.get(i);
+                NativeExpressAdView adView = adViews.get(i);
 
                 if (adView.getParent() != null)
                     ((ViewGroup) adView.getParent()).removeView(adView);
 
-                adView.c();
+                adView.destroy();
             }
             adViews.clear();
             contextRef.clear();
@@ -334,7 +335,7 @@ public final class Ads {
         public final void onPause() {
             super.onPause();
             for (int i = 0; i < adViews.size(); i++) {
-                i adView = adViews.get(i);
+                NativeExpressAdView adView = adViews.get(i);
                 if (adView.getParent() != null)
                     ((ViewGroup) adView.getParent()).removeView(adView);
             }
@@ -345,7 +346,7 @@ public final class Ads {
      * Common base: active starts true, and the Context is held weakly so a live listener does not
      * keep it in memory. Lifecycle hooks are no-ops here.
      */
-    private static abstract class BaseAdListener extends com.google.android.gms.ads.a_2 {
+    private static abstract class BaseAdListener extends AdListener {
         public boolean active;
         public final WeakReference<Context> contextRef;
 
@@ -355,38 +356,38 @@ public final class Ads {
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdClosed() {
+            super.onAdClosed();
         }
 
         @Override
-        public void a(int i) {
-            super.a(i);
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void g() {
-            super.g();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onAdClicked() {
+            super.onAdClicked();
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onAdImpression() {
+            super.onAdImpression();
         }
 
         public void onResume() {

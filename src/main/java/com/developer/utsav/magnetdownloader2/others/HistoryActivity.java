@@ -36,7 +36,8 @@ import com.developer.utsav.magnetdownloader2.helper.MultiSelectableAdapter;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.RecyclerViewWithEmptyView;
 import com.developer.utsav.magnetdownloader2.search.ResultsActivity;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.Iconics;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -163,7 +164,7 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        final com.google.android.gms.ads.e nativeAdView = myApplication.proxyCache.bannerView;
+        final AdView nativeAdView = myApplication.proxyCache.bannerView;
         if (nativeAdView != null) {
             final int height = nativeAdView.getHeight();
 
@@ -318,7 +319,7 @@ public class HistoryActivity extends BaseActivity {
                     HistoryPojoHolderAd holderAd = (HistoryPojoHolderAd) holder;
                     bindHistoryItem(holderAd, item);
                     holderAd.adContainer.removeAllViews();
-                    final i cachedNativeAd = adViewPool.takeNextAdView();
+                    final NativeExpressAdView cachedNativeAd = adViewPool.takeNextAdView();
                     if (cachedNativeAd != null) {
                         holderAd.adContainer.addView(cachedNativeAd);
                     }

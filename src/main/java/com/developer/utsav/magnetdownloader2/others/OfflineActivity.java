@@ -33,7 +33,8 @@ import com.developer.utsav.magnetdownloader2.helper.RecyclerViewWithEmptyView;
 import com.developer.utsav.magnetdownloader2.helper.Ads.AdViewPool;
 import com.developer.utsav.magnetdownloader2.helper.DataModels.CursorHolder;
 import com.developer.utsav.magnetdownloader2.helper.DataModels.ItemsHolder;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
@@ -177,7 +178,7 @@ public class OfflineActivity extends BaseActivity{
      */
     @Override
     public void inflateAdView() {
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
+        AdView adView = myApplication.proxyCache.bannerView;
         if(adView != null) {
             // Height is read before the ad is detached, so it reflects the last layout.
             int adHeight = adView.getHeight();
@@ -329,7 +330,7 @@ public class OfflineActivity extends BaseActivity{
                     // A recycled holder may still hold an earlier ad, so the frame is emptied
                     // first. If the pool has no ad, the frame stays empty.
                     torrentAdHolder.adContainer.removeAllViews();
-                    i adView = adViewPool.takeNextAdView();
+                    NativeExpressAdView adView = adViewPool.takeNextAdView();
                     if(adView != null)
                         torrentAdHolder.adContainer.addView(adView);
                     break;

@@ -29,6 +29,8 @@ import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.RecyclerViewWithEmptyView;
 import com.developer.utsav.sentinel.Sentinel;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class ExploreActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        final com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
+        final AdView adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // The height is read before the view is moved and becomes the bottom padding of the
             // list container, so the last rows can scroll clear of the ad. If the ad has not been
@@ -201,7 +203,7 @@ public class ExploreActivity extends BaseActivity {
                         // Recycled ad holders still hold their previous ad view, so the container
                         // is emptied first. If the pool has none left, the container stays empty.
                         searchLocationAdHolder.adContainer.removeAllViews();
-                        final com.google.android.gms.ads.i adView = adViewPool.takeNextAdView();
+                        final NativeExpressAdView adView = adViewPool.takeNextAdView();
                         if (adView != null) {
                             searchLocationAdHolder.adContainer.addView(adView);
                         }

@@ -35,7 +35,8 @@ import com.developer.utsav.magnetdownloader2.helper.DataModels;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.MyHelperWithoutHugo;
 import com.developer.utsav.magnetdownloader2.settings.Settings;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.gson.Gson;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.Iconics;
@@ -385,7 +386,7 @@ public class ResultsActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
+        AdView adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // Height is read before the view is moved. It is used as bottom padding, with
             // clipToPadding off, so the last rows can scroll clear of the ad.
@@ -1189,7 +1190,7 @@ public class ResultsActivity extends BaseActivity {
                     // Ad rows also show a torrent. The container is emptied before each bind
                     // because holders are recycled, and the pool may return null, leaving the slot
                     // empty.
-                    i adBuddy = adViewPool.takeNextAdView();
+                    NativeExpressAdView adBuddy = adViewPool.takeNextAdView();
                     if (adBuddy != null)
                         adHolder.adContainer.addView(adBuddy);
                     break;

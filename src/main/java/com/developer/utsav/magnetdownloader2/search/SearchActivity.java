@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.NotificationCompat;
@@ -65,12 +64,9 @@ import com.developer.utsav.magnetdownloader2.others.HistoryActivity;
 import com.developer.utsav.magnetdownloader2.others.OfflineActivity;
 import com.developer.utsav.magnetdownloader2.settings.Settings;
 import com.developer.utsav.magnetdownloader2.settings.SettingsActivity;
-import com.google.android.gms.internal.aan;
-import com.google.android.gms.internal.aat;
-import com.google.android.gms.internal.aaw;
-import com.google.android.gms.internal.acv;
-import com.google.android.gms.internal.acw;
-import com.google.android.gms.internal.io;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -211,26 +207,7 @@ public class SearchActivity extends BaseActivity {
         isNetworkAvailable = MyHelper.isNetworkConnected((Context) this);
 
         // Initialize the mobile ads SDK
-        acv adsSettings = acv.a();
-        synchronized (acv.a) {
-            if (adsSettings.b == null) {
-                if (this == null) {
-                    throw new IllegalArgumentException("Context cannot be null.");
-                }
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    aan adsClient = aaw.b();
-                    adsSettings.b = aan.a(this, false, new aat(adsClient, this));
-                    adsSettings.b.b();
-                    adsSettings.b.a("ca-app-pub-0000000000000000~0000000000",
-                            com.google.android.gms.a.c.a(new acw(adsSettings, this)));
-                } catch (RemoteException e) {
-                    io.c("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         myApplication = (MyApplication) getApplication();
         // Runs before `super.onCreate` and `setContentView`, which is where a theme has to be in
@@ -699,7 +676,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void inflateAdView() {
-        com.google.android.gms.ads.e bannerView = myApplication.proxyCache.bannerView;
+        AdView bannerView = myApplication.proxyCache.bannerView;
         if (bannerView != null) {
             // The banner view is shared app-wide and may still be attached to another screen. A
             // view can have only one parent, so it is detached before being added here.
@@ -2137,7 +2114,7 @@ public class SearchActivity extends BaseActivity {
                     // Ad rows are recycled, so the old ad view is removed before the next one from
                     // the pool is added. If the pool returns null, the card stays empty.
                     adViewHolder.adCard.removeAllViews();
-                    com.google.android.gms.ads.i nativeView = adViewPool.takeNextAdView();
+                    NativeExpressAdView nativeView = adViewPool.takeNextAdView();
                     if (nativeView != null) {
                         adViewHolder.adCard.addView(nativeView);
                     }

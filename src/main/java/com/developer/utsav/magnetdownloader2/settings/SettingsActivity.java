@@ -12,6 +12,7 @@ import com.developer.utsav.magnetdownloader2.BaseActivity;
 import com.developer.utsav.magnetdownloader2.helper.MyHelper;
 import com.developer.utsav.magnetdownloader2.helper.AppLogger;
 import com.developer.utsav.sentinel.Sentinel;
+import com.google.android.gms.ads.AdView;
 
 import static com.developer.utsav.magnetdownloader2.helper.AppLogger.LogLevel.DEBUG;
 
@@ -120,7 +121,7 @@ public class SettingsActivity extends BaseActivity {
         // The ad view is shared through myApplication.proxyCache and may still be attached to
         // another layout. If it is already in adContainer, nothing is done; otherwise it is
         // detached from its old parent first.
-        com.google.android.gms.ads.e adView = myApplication.proxyCache.bannerView;
+        AdView adView = myApplication.proxyCache.bannerView;
         if (adView != null) {
             // The height is read before detaching, so it comes from the last layout pass. It is 0
             // if the view was never laid out, which leaves no bottom padding.

@@ -1,26 +1,26 @@
-// Stand-in for Google Mobile Ads' AdRequest (shrunk name c_2) and its Builder (c_2.a); holds the test devices only.
+// Stand-in for Google Mobile Ads' AdRequest and its Builder; holds the test devices only.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c_2 {
+public final class AdRequest {
     public final List<String> testDevices;
 
-    c_2(List<String> testDevices) {
+    AdRequest(List<String> testDevices) {
         this.testDevices = testDevices;
     }
 
-    public static final class a {
+    public static final class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
-        public a a(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             testDevices.add(testDevice);
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(testDevices);
+        public AdRequest build() {
+            return new AdRequest(testDevices);
         }
     }
 }
