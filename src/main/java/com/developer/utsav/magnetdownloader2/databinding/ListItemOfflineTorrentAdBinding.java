@@ -1,6 +1,8 @@
 package com.developer.utsav.magnetdownloader2.databinding;
 
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,10 +17,10 @@ import com.developer.utsav.magnetdownloader2.others.OfflineTorrent;
  * looked up by id only.
  */
 @SuppressWarnings("unchecked")
-public final class ListItemOfflineTorrentAdBinding extends g {
+public final class ListItemOfflineTorrentAdBinding extends ViewDataBinding {
 
 
-    private static final g.b sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -41,9 +43,9 @@ public final class ListItemOfflineTorrentAdBinding extends g {
      */
     private long dirtyFlags = -1;
 
-    private ListItemOfflineTorrentAdBinding(android.a.d bindingComponent, View root) {
+    private ListItemOfflineTorrentAdBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.adBadge = (TextView) bindings[4];
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
@@ -52,32 +54,33 @@ public final class ListItemOfflineTorrentAdBinding extends g {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.adContainer = (ConstraintLayout) bindings[3];
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // Forces the first pass to write both views even if no torrent is ever set.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1: // torrent
                 this.torrent = (OfflineTorrent) variable;
                 synchronized (this) {
-                    // The flag is set under the lock that b() uses to snapshot and clear it.
+                    // The flag is set under the lock that executeBindings() uses to snapshot and
+                    // clear it.
                     dirtyFlags |= 0x1L;
                 }
-                a(1);
-                super.d();
+                notifyPropertyChanged(1);
+                super.requestRebind();
                 return true;
             default:
                 // Unknown variable ids are rejected with false.
@@ -86,7 +89,7 @@ public final class ListItemOfflineTorrentAdBinding extends g {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -111,12 +114,12 @@ public final class ListItemOfflineTorrentAdBinding extends g {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.a.a.a.a(this.titleView, torrentTitle);
-            android.a.a.a.a(this.subtitleView, torrentSubtitle);
+            TextViewBindingAdapter.setText(this.titleView, torrentTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, torrentSubtitle);
         }
     }
 
-    public static ListItemOfflineTorrentAdBinding bind(View view, android.a.d bindingComponent) {
+    public static ListItemOfflineTorrentAdBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         final Object tag = view.getTag();
         // Rejects any view whose tag is not this layout's marker.

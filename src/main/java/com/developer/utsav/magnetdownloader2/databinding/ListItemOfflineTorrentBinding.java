@@ -1,6 +1,8 @@
 package com.developer.utsav.magnetdownloader2.databinding;
 
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,10 +15,10 @@ import com.developer.utsav.magnetdownloader2.others.OfflineTorrent;
  * Binds an OfflineTorrent's title and subtitle; the badge is found by id and never bound.
  */
 @SuppressWarnings("unchecked")
-public final class ListItemOfflineTorrentBinding extends g {
+public final class ListItemOfflineTorrentBinding extends ViewDataBinding {
 
 
-    private static final g.b sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -32,14 +34,14 @@ public final class ListItemOfflineTorrentBinding extends g {
     public final TextView subtitleView;
     public final TextView badge;
     /**
-     * Bit 0x1 means the torrent changed and bit 0x2 the initial bind. The 0x3 mask in b() tests
-     * either.
+     * Bit 0x1 means the torrent changed and bit 0x2 the initial bind. The 0x3 mask in
+     * executeBindings() tests either.
      */
     private long dirtyFlags = -1;
 
-    private ListItemOfflineTorrentBinding(android.a.d bindingComponent, View root) {
+    private ListItemOfflineTorrentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.badge = (TextView) bindings[3];
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
@@ -47,32 +49,32 @@ public final class ListItemOfflineTorrentBinding extends g {
         this.subtitleView.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // Guarantees one full write on the first pass, even with no torrent set.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1: // torrent
                 this.torrent = (OfflineTorrent) variable;
                 synchronized (this) {
-                    // Set under the same lock b() takes, so no change is lost.
+                    // Set under the same lock executeBindings() takes, so no change is lost.
                     dirtyFlags |= 0x1L;
                 }
-                a(1);
-                super.d();
+                notifyPropertyChanged(1);
+                super.requestRebind();
                 return true;
             default:
                 // Ids other than 1 return false.
@@ -81,7 +83,7 @@ public final class ListItemOfflineTorrentBinding extends g {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -105,12 +107,12 @@ public final class ListItemOfflineTorrentBinding extends g {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.a.a.a.a(this.titleView, torrentTitle);
-            android.a.a.a.a(this.subtitleView, torrentSubtitle);
+            TextViewBindingAdapter.setText(this.titleView, torrentTitle);
+            TextViewBindingAdapter.setText(this.subtitleView, torrentSubtitle);
         }
     }
 
-    public static ListItemOfflineTorrentBinding bind(View view, android.a.d bindingComponent) {
+    public static ListItemOfflineTorrentBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         final Object tag = view.getTag();
         // A view from any other layout fails here with its actual tag in the message.

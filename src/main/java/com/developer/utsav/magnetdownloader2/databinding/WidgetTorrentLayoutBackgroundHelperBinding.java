@@ -1,6 +1,8 @@
 package com.developer.utsav.magnetdownloader2.databinding;
 
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,10 +14,10 @@ import com.developer.utsav.magnetdownloader2.search.SearchResult;
  * Binds six SearchResult text fields; no views are looked up by id, since sViewsWithIds is null.
  */
 @SuppressWarnings("unchecked")
-public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
+public final class WidgetTorrentLayoutBackgroundHelperBinding extends ViewDataBinding {
 
 
-    private static final g.b sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -37,9 +39,9 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
      */
     private long dirtyFlags = -1;
 
-    private WidgetTorrentLayoutBackgroundHelperBinding(android.a.d bindingComponent, View root) {
+    private WidgetTorrentLayoutBackgroundHelperBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Slots differ from field order: peers 1, source 2, seeds 3, size 4, title 5, subtitle 6.
@@ -55,32 +57,32 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
         this.source.setTag(null);
         this.size = (TextView) bindings[4];
         this.size.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // Ensures the first pass writes all six views even without an item.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 2: // item
                 this.item = (SearchResult) variable;
                 synchronized (this) {
-                    // Set under the lock that b() uses, so the change cannot be lost.
+                    // Set under the lock that executeBindings() uses, so the change cannot be lost.
                     dirtyFlags |= 0x1L;
                 }
-                a(2);
-                super.d();
+                notifyPropertyChanged(2);
+                super.requestRebind();
                 return true;
             default:
                 // Any id other than 2 is not handled and returns false.
@@ -89,7 +91,7 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -125,16 +127,16 @@ public final class WidgetTorrentLayoutBackgroundHelperBinding extends g {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.a.a.a.a(this.title, itemTitle);
-            android.a.a.a.a(this.subtitle, itemSubtitle);
-            android.a.a.a.a(this.seeds, itemSeeds);
-            android.a.a.a.a(this.peers, itemPeers);
-            android.a.a.a.a(this.source, itemSource);
-            android.a.a.a.a(this.size, itemSize);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
+            TextViewBindingAdapter.setText(this.subtitle, itemSubtitle);
+            TextViewBindingAdapter.setText(this.seeds, itemSeeds);
+            TextViewBindingAdapter.setText(this.peers, itemPeers);
+            TextViewBindingAdapter.setText(this.source, itemSource);
+            TextViewBindingAdapter.setText(this.size, itemSize);
         }
     }
 
-    public static WidgetTorrentLayoutBackgroundHelperBinding bind(View view, android.a.d bindingComponent) {
+    public static WidgetTorrentLayoutBackgroundHelperBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         final Object tag = view.getTag();
         // Rejects views whose tag is not this layout's marker, naming the tag found.

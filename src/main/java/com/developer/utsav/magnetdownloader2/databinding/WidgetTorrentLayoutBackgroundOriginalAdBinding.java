@@ -1,6 +1,8 @@
 package com.developer.utsav.magnetdownloader2.databinding;
 
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,10 +17,10 @@ import com.developer.utsav.magnetdownloader2.search.SearchResult;
  * separately held content layout.
  */
 @SuppressWarnings("unchecked")
-public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
+public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends ViewDataBinding {
 
 
-    private static final g.b sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -39,15 +41,15 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
     public final TextView source;
     public final TextView size;
     /**
-     * Bit 0x1 means the item changed and bit 0x2 the initial bind; the 0x3 mask in b() matches
-     * either.
+     * Bit 0x1 means the item changed and bit 0x2 the initial bind; the 0x3 mask in
+     * executeBindings() matches either.
      */
     private long dirtyFlags = -1;
 
-    private WidgetTorrentLayoutBackgroundOriginalAdBinding(android.a.d bindingComponent, View root) {
+    private WidgetTorrentLayoutBackgroundOriginalAdBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         // Eight slots: root 0, the six text views 1 to 6, contentLayout 7.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Not a bound view, so its tag is left as it is.
@@ -64,33 +66,33 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
         this.source.setTag(null);
         this.size = (TextView) bindings[4];
         this.size.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // One full write is guaranteed on the first pass.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 2: // item
                 this.item = (SearchResult) variable;
                 synchronized (this) {
-                    // Set under the lock b() takes, so it is never lost between snapshot and
-                    // clear.
+                    // Set under the lock executeBindings() takes, so it is never lost between
+                    // snapshot and clear.
                     dirtyFlags |= 0x1L;
                 }
-                a(2);
-                super.d();
+                notifyPropertyChanged(2);
+                super.requestRebind();
                 return true;
             default:
                 return false;
@@ -98,7 +100,7 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -134,16 +136,16 @@ public final class WidgetTorrentLayoutBackgroundOriginalAdBinding extends g {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.a.a.a.a(this.title, itemTitle);
-            android.a.a.a.a(this.subtitle, itemSubtitle);
-            android.a.a.a.a(this.seeds, itemSeeds);
-            android.a.a.a.a(this.peers, itemPeers);
-            android.a.a.a.a(this.source, itemSource);
-            android.a.a.a.a(this.size, itemSize);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
+            TextViewBindingAdapter.setText(this.subtitle, itemSubtitle);
+            TextViewBindingAdapter.setText(this.seeds, itemSeeds);
+            TextViewBindingAdapter.setText(this.peers, itemPeers);
+            TextViewBindingAdapter.setText(this.source, itemSource);
+            TextViewBindingAdapter.setText(this.size, itemSize);
         }
     }
 
-    public static WidgetTorrentLayoutBackgroundOriginalAdBinding bind(View view, android.a.d bindingComponent) {
+    public static WidgetTorrentLayoutBackgroundOriginalAdBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         final Object tag = view.getTag();
         // Only views tagged with this layout's marker are accepted.

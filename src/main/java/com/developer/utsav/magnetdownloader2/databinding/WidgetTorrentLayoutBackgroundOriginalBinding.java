@@ -1,6 +1,8 @@
 package com.developer.utsav.magnetdownloader2.databinding;
 
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,10 +15,10 @@ import com.developer.utsav.magnetdownloader2.search.SearchResult;
  * found by id.
  */
 @SuppressWarnings("unchecked")
-public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
+public final class WidgetTorrentLayoutBackgroundOriginalBinding extends ViewDataBinding {
 
 
-    private static final g.b sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -38,10 +40,10 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
      */
     private long dirtyFlags = -1;
 
-    private WidgetTorrentLayoutBackgroundOriginalBinding(android.a.d bindingComponent, View root) {
+    private WidgetTorrentLayoutBackgroundOriginalBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         // Seven slots: root 0, then peers, source, seeds, size, title and subtitle as 1 to 6.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.title = (TextView) bindings[5];
@@ -56,32 +58,32 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
         this.source.setTag(null);
         this.size = (TextView) bindings[4];
         this.size.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // The first pass writes every view even if no item is set.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 2: // item
                 this.item = (SearchResult) variable;
                 synchronized (this) {
-                    // Guarded by the same lock as the snapshot in b().
+                    // Guarded by the same lock as the snapshot in executeBindings().
                     dirtyFlags |= 0x1L;
                 }
-                a(2);
-                super.d();
+                notifyPropertyChanged(2);
+                super.requestRebind();
                 return true;
             default:
                 // Only id 2 is accepted; others return false.
@@ -90,7 +92,7 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
     }
 
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -126,16 +128,16 @@ public final class WidgetTorrentLayoutBackgroundOriginalBinding extends g {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.a.a.a.a(this.title, itemTitle);
-            android.a.a.a.a(this.subtitle, itemSubtitle);
-            android.a.a.a.a(this.seeds, itemSeeds);
-            android.a.a.a.a(this.peers, itemPeers);
-            android.a.a.a.a(this.source, itemSource);
-            android.a.a.a.a(this.size, itemSize);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
+            TextViewBindingAdapter.setText(this.subtitle, itemSubtitle);
+            TextViewBindingAdapter.setText(this.seeds, itemSeeds);
+            TextViewBindingAdapter.setText(this.peers, itemPeers);
+            TextViewBindingAdapter.setText(this.source, itemSource);
+            TextViewBindingAdapter.setText(this.size, itemSize);
         }
     }
 
-    public static WidgetTorrentLayoutBackgroundOriginalBinding bind(View view, android.a.d bindingComponent) {
+    public static WidgetTorrentLayoutBackgroundOriginalBinding bind(View view, DataBindingComponent bindingComponent) {
         // check tag
         final Object tag = view.getTag();
         // Any other tag fails fast, with that tag in the message.

@@ -1,6 +1,7 @@
 package com.developer.utsav.magnetdownloader2.others;
 
-import android.a.g;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -343,9 +344,9 @@ public class OfflineActivity extends BaseActivity{
          * upper-cased, fills nameView.
          */
         private static void bindTorrentHolder(OfflineTorrentHolder holder, OfflineTorrent torrent){
-            g binding = (g) holder.itemView.getTag(R.id.BINDING_ID);
-            binding.a(1, torrent);
-            binding.a();
+            ViewDataBinding binding = (ViewDataBinding) holder.itemView.getTag(R.id.BINDING_ID);
+            binding.setVariable(1, torrent);
+            binding.executePendingBindings();
             holder.nameView.setText(String.valueOf(torrent.name.charAt(0)).toUpperCase());
         }
 
@@ -405,11 +406,11 @@ public class OfflineActivity extends BaseActivity{
             View view;
             // When no binding can be made, the plain inflated view is used and no binding tag is
             // set.
-            g binding = android.a.e.a(mLayoutInflater, layoutResId, parent);
+            ViewDataBinding binding = DataBindingUtil.inflate(mLayoutInflater, layoutResId, parent, false);
             if (binding == null)
                 view = super.getItemView(layoutResId, parent);
             else {
-                view = binding.b;
+                view = binding.getRoot();
                 view.setTag(R.id.BINDING_ID, binding);
             }
             return view;

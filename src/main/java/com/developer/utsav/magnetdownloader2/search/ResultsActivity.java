@@ -1,6 +1,7 @@
 package com.developer.utsav.magnetdownloader2.search;
 
-import android.a.g;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -1227,9 +1228,9 @@ public class ResultsActivity extends BaseActivity {
         }
 
         private static void bindTorrentHolder(ResultTorrentHolder holder, SearchResult entry) {
-            g binding = (g) holder.itemView.getTag(R.id.itemView);
-            binding.a(2, entry);
-            binding.a();
+            ViewDataBinding binding = (ViewDataBinding) holder.itemView.getTag(R.id.itemView);
+            binding.setVariable(2, entry);
+            binding.executePendingBindings();
         }
 
         /**
@@ -1238,12 +1239,12 @@ public class ResultsActivity extends BaseActivity {
          */
         @Override
         protected View getItemView(int layoutResId, ViewGroup parent) {
-            g binding = android.a.e.a(mLayoutInflater, layoutResId, parent);
+            ViewDataBinding binding = DataBindingUtil.inflate(mLayoutInflater, layoutResId, parent, false);
             final View itemView;
             if (binding == null) {
                 itemView = super.getItemView(layoutResId, parent);
             } else {
-                itemView = binding.b;
+                itemView = binding.getRoot();
                 itemView.setTag(R.id.itemView, binding);
             }
             return itemView;

@@ -1,6 +1,7 @@
 package com.developer.utsav.magnetdownloader2.search;
 
-import android.a.g;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -2315,19 +2316,19 @@ public class SearchActivity extends BaseActivity {
         protected final void convert(MyViewholder holder, SearchResult item) {
             // The item's binding is stored on the view under `R.id.unbinder` by `getItemView`
             // below. Views created without a binding do not carry one.
-            g binding = (g) holder.itemView.getTag(R.id.unbinder);
-            binding.a(2, item);
-            binding.a();
+            ViewDataBinding binding = (ViewDataBinding) holder.itemView.getTag(R.id.unbinder);
+            binding.setVariable(2, item);
+            binding.executePendingBindings();
         }
 
         @Override
         protected final View getItemView(int layoutResId, ViewGroup parent) {
-            g binding = android.a.e.a(mLayoutInflater, layoutResId, parent);
+            ViewDataBinding binding = DataBindingUtil.inflate(mLayoutInflater, layoutResId, parent, false);
             View view;
             if (binding == null) {
                 view = super.getItemView(layoutResId, parent);
             } else {
-                view = binding.b;
+                view = binding.getRoot();
                 view.setTag(R.id.unbinder, binding);
             }
             return view;

@@ -1,7 +1,7 @@
-package com.android.a.a;
+package com.android.databinding.library;
 
-public final class a {
-    public static final class a_2 {
+public final class R {
+    public static final class id {
         /**
          * A compile-time constant, so callers compile its value in directly.
          */

@@ -1,6 +1,6 @@
 // Stand-in for the DataBinderMapper that the data-binding compiler generates (no registry serves
 // the runtime): maps each binding layout the app inflates to the binding class that binds it.
-package android.a;
+package android.databinding;
 
 import android.view.View;
 
@@ -14,7 +14,7 @@ import com.developer.utsav.magnetdownloader2.databinding.WidgetTorrentLayoutBack
 public class DataBinderMapper {
 
     /** Returns the binding of view for layoutId, or null for a layout without one. */
-    public g getDataBinder(d bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.databinding_torrent_known) {
             return ListItemOfflineTorrentBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.databinding_torrent_known_ad) {

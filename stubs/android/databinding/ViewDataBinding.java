@@ -1,75 +1,75 @@
-// Stand-in for the data-binding runtime's ViewDataBinding (shrunk name android.a.g), which no
-// registry serves: maps a bound layout's views by their tags, keeps the binding on the root view
-// and runs the generated executeBindings() when asked or after a requested rebind.
-package android.a;
+// Stand-in for the data-binding runtime's ViewDataBinding, which no registry serves: maps a bound
+// layout's views by their tags, keeps the binding on the root view and runs the generated
+// executeBindings() when asked or after a requested rebind.
+package android.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class g {
+public abstract class ViewDataBinding {
 
-    /** The root view of the bound layout (getRoot()). */
-    public final View b;
+    private final View root;
     private boolean pendingRebind;
     private final Runnable rebindRunnable = new Runnable() {
         @Override
         public void run() {
             pendingRebind = false;
-            a();
+            executePendingBindings();
         }
     };
 
-    /** IncludedLayouts: the app's layouts include none, so it is always passed as null. */
-    public static class b {
+    /** The app's layouts include none, so it is always passed as null. */
+    public static class IncludedLayouts {
     }
 
-    protected g(d bindingComponent, View root) {
-        this.b = root;
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root) {
+        this.root = root;
     }
 
-    /** setVariable. */
-    public abstract boolean a(int variableId, Object value);
+    /** The root view of the bound layout. */
+    public View getRoot() {
+        return root;
+    }
 
-    /** hasPendingBindings. */
-    public abstract boolean c();
+    public abstract boolean setVariable(int variableId, Object value);
 
-    /** executeBindings. */
-    protected abstract void b();
+    public abstract boolean hasPendingBindings();
 
-    /** executePendingBindings. */
-    public void a() {
-        if (c()) {
-            b();
+    protected abstract void executeBindings();
+
+    public void executePendingBindings() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
-    /** notifyPropertyChanged: the app registers no property observers, so nobody is told. */
-    protected void a(int fieldId) {
+    /** The app registers no property observers, so nobody is told. */
+    protected void notifyPropertyChanged(int fieldId) {
     }
 
-    /** requestRebind: runs the pending bindings once, on the root's next loop pass. */
-    protected void d() {
+    /** Runs the pending bindings once, on the root's next loop pass. */
+    protected void requestRebind() {
         synchronized (this) {
             if (pendingRebind) {
                 return;
             }
             pendingRebind = true;
         }
-        b.post(rebindRunnable);
+        root.post(rebindRunnable);
     }
 
-    /** setRootTag: keeps this binding on the root view under the dataBinding tag id. */
-    protected void a(View root) {
-        root.setTag(com.android.a.a.a.a_2.dataBinding, this);
+    /** Keeps this binding on the root view under the dataBinding tag id. */
+    protected void setRootTag(View root) {
+        root.setTag(com.android.databinding.library.R.id.dataBinding, this);
     }
 
     /**
-     * mapBindings: slot 0 is the root (tag "layout/..."), slot N a view tagged "binding_N", and
+     * Slot 0 is the root (tag "layout/..."), slot N a view tagged "binding_N", and
      * views with an id listed in viewsWithIds go to the slot given there.
      */
-    protected static Object[] a(d bindingComponent, View root, int numBindings, b includes,
-                                SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+                                          IncludedLayouts includes, SparseIntArray viewsWithIds) {
         final Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, viewsWithIds, true);
         return bindings;
