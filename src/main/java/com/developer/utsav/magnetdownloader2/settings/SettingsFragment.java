@@ -545,9 +545,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     .negativeText(R.string.general_cancel)
                     .neutralText(R.string.general_clear)
                     .autoDismiss(false)
-                    .onNeutral(new TranslationSendCallback())
-                    .onNegative(new TranslationClearCallback())
-                    .onPositive(new TranslationCancelCallback())
+                    .onNeutral(new TranslationClearCallback())
+                    .onNegative(new TranslationCancelCallback())
+                    .onPositive(new TranslationSendCallback())
                     .build();
             if (activity.isFinishing()) return true;
             activity.registerDialog(dialog);
