@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             MyHelper.reportError(e, "Error applying selected theme", true);
             // Fixed fallback theme when the selected one cannot be applied.
-            setTheme(2131493393);
+            setTheme(R.style.AppTheme_Fallback);
         }
         super.onCreate(savedInstanceState);
     }
@@ -54,8 +54,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the theme's secondary and primary text colours in retryCount and maxRetries, white
-     * when unresolved, and fixed colour resources if anything throws.
+     * Stores the theme's secondary and primary text colours in secondaryTextColor and
+     * primaryTextColor, white when unresolved, and fixed colour resources if anything throws.
      */
     public void loadCurrentColor() {
         try {
@@ -66,19 +66,19 @@ public class BaseActivity extends AppCompatActivity {
             theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
             int textColorSecondary = typedValue.data;
             final TypedArray appearance = obtainStyledAttributes(textColorSecondary, new int[]{android.R.attr.textColorSecondary});
-            myApplication.retryCount = appearance.getColor(0, Color.WHITE);
+            myApplication.secondaryTextColor = appearance.getColor(0, Color.WHITE);
             // Each TypedArray is recycled before the shared TypedValue is resolved again.
             appearance.recycle();
 
             theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
             int textColorPrimary = typedValue.data;
             final TypedArray appearance2 = obtainStyledAttributes(textColorPrimary, new int[]{android.R.attr.textColorPrimary});
-            myApplication.maxRetries = appearance2.getColor(0, Color.WHITE);
+            myApplication.primaryTextColor = appearance2.getColor(0, Color.WHITE);
             appearance2.recycle();
         } catch (Exception ex) {
 
-            myApplication.retryCount = ContextCompat.getColor(this, 2131689507);
-            myApplication.maxRetries = ContextCompat.getColor(this, 2131689508);
+            myApplication.secondaryTextColor = ContextCompat.getColor(this, R.color.text_secondary_fallback);
+            myApplication.primaryTextColor = ContextCompat.getColor(this, R.color.text_primary_fallback);
 
         }
     }
@@ -87,12 +87,12 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The dialog is registered even when the activity is finishing and it is not shown.
      */
-    protected void showAlertDialog(int title, int content, int negaText, int positiveText, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative, boolean cancellable) {
+    protected void showAlertDialog(int title, int content, int positiveText, int negativeText, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative, boolean cancellable) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(title)
                 .content(content)
-                .negativeText(positiveText)
-                .positiveText(negaText)
+                .negativeText(negativeText)
+                .positiveText(positiveText)
                 .onNegative(onNegative)
                 .onPositive(onPositive)
                 .cancelable(cancellable).build();

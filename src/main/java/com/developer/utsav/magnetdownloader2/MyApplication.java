@@ -60,9 +60,9 @@ public class MyApplication extends Application {
 
     public boolean isRestarting;
     /** Site names (urls.Website_name in _id order): custom group choices. */
-    public ArrayList<String> torrentNames;
+    public ArrayList<String> siteNames;
     /** Search group names (custom_search_user.Name). */
-    public ArrayList<String> websiteNames;
+    public ArrayList<String> groupNames;
     public ArrayList<SearchResult> queuedTorrents;
     public ArrayList<TorrentWebsite> searchResults;
     public AppQueryHandler dbHelper;
@@ -77,12 +77,12 @@ public class MyApplication extends Application {
     public ArrayList<SortOption> sortOptions;
     public TorrentWebsite selectedWebsite;
     /** Raised when the language changed, so SearchActivity reloads the entry lists. */
-    public boolean isDownloading;
+    public boolean languageChanged;
     public boolean groupsChanged;
     public int iconColor;
-    /** Theme's secondary / primary text colours (BaseActivity.loadCurrentColor). */
-    public int retryCount;
-    public int maxRetries;
+    /** Set by BaseActivity.loadCurrentColor. */
+    public int secondaryTextColor;
+    public int primaryTextColor;
     public boolean hasPendingFlush;
 
     @Override
@@ -136,8 +136,8 @@ public class MyApplication extends Application {
     /** Drops the globals SearchActivity built; the next SearchActivity builds them again. */
     public void clearGlobals() {
         isShuttingDown = true;
-        torrentNames = null;
-        websiteNames = null;
+        siteNames = null;
+        groupNames = null;
         queuedTorrents = null;
         searchResults = null;
         dbHelper = null;
@@ -413,15 +413,15 @@ public class MyApplication extends Application {
     }
 
     /** Loads the search group names (custom_search_user) into the given list. */
-    public static final class LoadTorrentNamesTask extends LoadNamesTask {
-        public LoadTorrentNamesTask(ArrayList<String> list, MyApplication app) {
+    public static final class LoadGroupNamesTask extends LoadNamesTask {
+        public LoadGroupNamesTask(ArrayList<String> list, MyApplication app) {
             super(list, app, ProviderContract.CustomSearchUserColumns.contentUri, "Name", "Name");
         }
     }
 
     /** Loads the site names (urls, in _id order) into the given list. */
-    public static final class LoadWebsiteNamesTask extends LoadNamesTask {
-        public LoadWebsiteNamesTask(ArrayList<String> list, MyApplication app) {
+    public static final class LoadSiteNamesTask extends LoadNamesTask {
+        public LoadSiteNamesTask(ArrayList<String> list, MyApplication app) {
             super(list, app, ProviderContract.UrlsColumns.CONTENT_URI, "Website_name", "_id");
         }
     }

@@ -176,8 +176,8 @@ public class SearchActivityTest {
         searchFor(activity, "bunny");
         waitSearchDone();
         assertEquals(2, app.searchResults.size());
-        assertEquals(app.torrentNames.get(0), app.searchResults.get(0).name);
-        assertEquals(app.torrentNames.get(2), app.searchResults.get(1).name);
+        assertEquals(app.siteNames.get(0), app.searchResults.get(0).name);
+        assertEquals(app.siteNames.get(2), app.searchResults.get(1).name);
     }
 
     private void pick(int index) {

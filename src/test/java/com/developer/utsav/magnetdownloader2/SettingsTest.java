@@ -203,7 +203,7 @@ public class SettingsTest {
         sites.setSelectedIndices(new Integer[]{0});
         press(sites, DialogAction.POSITIVE);
         assertEquals(1, countRows(ProviderContract.CustomSearchUserColumns.contentUri, "Name = 'Fast' AND Ids = '0'"));
-        assertTrue(app.websiteNames.contains("Fast"));
+        assertTrue(app.groupNames.contains("Fast"));
         waitFor(() -> list.getChildCount() == 1);
         settings.findViewById(R.id.custom_settings_fab).performClick();
         input = dialog();
@@ -223,7 +223,7 @@ public class SettingsTest {
         findView(settings.getWindow().getDecorView(), android.support.v7.view.menu.ActionMenuItemView.class).performClick();
         idle(6000);
         waitFor(() -> countRows(ProviderContract.CustomSearchUserColumns.contentUri, null) == 0);
-        assertFalse(app.websiteNames.contains("Fast"));
+        assertFalse(app.groupNames.contains("Fast"));
     }
 
     @Test

@@ -20,7 +20,7 @@ final class SearchActivity$14$1 implements MaterialDialog.SingleButtonCallback {
         // open a multi-choice dialog for the custom group
         MaterialDialog alertDialog = new MaterialDialog.Builder(outer.activity)
                 .title(outer.activity.customTitle)
-                .items(outer.activity.myApplication.torrentNames)
+                .items(outer.activity.myApplication.siteNames)
                 .autoDismiss(false)
                 .itemsCallbackMultiChoice((Integer[]) outer.textView.getTag(R.string.app_name),
                         new SearchActivity$14$1$2(this))

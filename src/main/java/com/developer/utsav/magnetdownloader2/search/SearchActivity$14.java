@@ -32,8 +32,8 @@ final class SearchActivity$14 implements View.OnClickListener {
         if (oldPosition < 0) {
             if (oldPosition == -1) {
                 // resolve -1 to a valid position
-                if (activity.myApplication.websiteNames.contains(activity.allSitesTitle)) {
-                    oldPosition = activity.myApplication.websiteNames.indexOf(activity.allSitesTitle);
+                if (activity.myApplication.groupNames.contains(activity.allSitesTitle)) {
+                    oldPosition = activity.myApplication.groupNames.indexOf(activity.allSitesTitle);
                 } else {
                     // If the all-sites entry is missing, -1 is written back, so this lookup runs
                     // again on the next click.
@@ -49,7 +49,7 @@ final class SearchActivity$14 implements View.OnClickListener {
         MaterialDialog alertDialog =
                 new MaterialDialog.Builder(activity)
                         .title(activity.getString(R.string.filter_group_title))
-                        .items(activity.myApplication.websiteNames)
+                        .items(activity.myApplication.groupNames)
                         .itemsCallbackSingleChoice(oldPosition, new SearchActivity$14$2(this))
                         .negativeText(activity.customTitle)
                         // opens the custom group dialog

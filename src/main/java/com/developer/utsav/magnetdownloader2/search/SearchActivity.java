@@ -223,8 +223,8 @@ public class SearchActivity extends BaseActivity {
             AppLogger.log(AppLogger.LogLevel.INFO, "Initializing global");
             try {
                 MyApplication.isShuttingDown = false;
-                myApplication.torrentNames = new ArrayList<>();
-                myApplication.websiteNames = new ArrayList<>();
+                myApplication.siteNames = new ArrayList<>();
+                myApplication.groupNames = new ArrayList<>();
                 Settings.getInstance();
                 myApplication.queuedTorrents = new ArrayList<>();
                 myApplication.searchResults = new ArrayList<>();
@@ -244,8 +244,8 @@ public class SearchActivity extends BaseActivity {
                 MyApplication.loadEntries(myApplication.websiteEntries, this);
                 myApplication.sortOptions = new ArrayList<>();
                 MyApplication.loadEntries(myApplication.sortOptions, this);
-                new MyApplication.LoadTorrentNamesTask(myApplication.websiteNames, myApplication).execute(new Void[0]);
-                new MyApplication.LoadWebsiteNamesTask(myApplication.torrentNames, myApplication).execute(new Void[0]);
+                new MyApplication.LoadGroupNamesTask(myApplication.groupNames, myApplication).execute(new Void[0]);
+                new MyApplication.LoadSiteNamesTask(myApplication.siteNames, myApplication).execute(new Void[0]);
                 myApplication.updatePreferences();
             } catch (Exception e) {
                 MyHelper.reportError(e, "Error in initializing global variables in MyApplication", true);
@@ -254,10 +254,10 @@ public class SearchActivity extends BaseActivity {
                 EventBus.getDefault().register(myApplication);
             }
         } else {
-            // On a restart, the two entry lists are reloaded only if the `isDownloading` flag was
+            // On a restart, the two entry lists are reloaded only if the `languageChanged` flag was
             // raised.
-            if (myApplication.isDownloading) {
-                myApplication.isDownloading = false;
+            if (myApplication.languageChanged) {
+                myApplication.languageChanged = false;
                 myApplication.websiteEntries.clear();
                 MyApplication.loadEntries(myApplication.websiteEntries, this);
                 myApplication.sortOptions.clear();
@@ -480,7 +480,7 @@ public class SearchActivity extends BaseActivity {
         setupFilter(sortFilterView, 0, sortPrefix);
         categoryFilterView.setTag(Integer.valueOf(Integer.parseInt(sharedPref.getString(getString(R.string.pref_category), "0"))));
         setupFilter(categoryFilterView, 1, categoryPrefix);
-        // -1 means "all sites". Group indices start at 0 and index `websiteNames`.
+        // -1 means "all sites". Group indices start at 0 and index `groupNames`.
         filterTextView.setTag(Integer.valueOf(-1));
         final TextView filterButTemp = filterTextView;
         final String filterPrefixTemp = filterGroupIcon;
@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View view) {
                 List<String> groups = new ArrayList<>();
                 groups.add(allSitesTitle);
-                groups.addAll(myApplication.websiteNames);
+                groups.addAll(myApplication.groupNames);
                 MaterialDialog groupDialog = new MaterialDialog.Builder(SearchActivity.this).title(R.string.search_group_custom_title).items(groups)
                         .itemsCallbackSingleChoice((Integer) filterButTemp.getTag() + 1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -794,10 +794,10 @@ public class SearchActivity extends BaseActivity {
         // looked up again by name. A group that no longer exists resets the filter to all sites.
         if (myApplication.groupsChanged) {
             myApplication.groupsChanged = false;
-            Collections.sort(myApplication.websiteNames);
+            Collections.sort(myApplication.groupNames);
             String groupName = filterTextView.getText().toString().split("\n")[1];
-            if (myApplication.websiteNames.contains(groupName)) {
-                filterTextView.setTag(Integer.valueOf(myApplication.websiteNames.indexOf(groupName)));
+            if (myApplication.groupNames.contains(groupName)) {
+                filterTextView.setTag(Integer.valueOf(myApplication.groupNames.indexOf(groupName)));
             } else {
                 filterTextView.setText(filterGroupIcon + "\n" + allSitesTitle);
                 com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();

@@ -47,7 +47,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                         return;
                     }
                 }
-                MaterialDialog groupDialog = new MaterialDialog.Builder(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getActivity()).title(valueOf).items(CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.torrentNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
+                MaterialDialog groupDialog = new MaterialDialog.Builder(CustomFragment$SearchGroupSection$2.this.val$a.this$0.getActivity()).title(valueOf).items(CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.siteNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog materialDialog, DialogAction which) {
                         materialDialog.clearSelectedIndices();
@@ -86,7 +86,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
                         }
                         // New groups go to the top of the list.
                         CustomFragment$SearchGroupSection$2.this.val$a.adapter.addData(0, searchGroupEntry);
-                        CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.websiteNames.add(valueOf);
+                        CustomFragment$SearchGroupSection$2.this.val$a.this$0.app.groupNames.add(valueOf);
                         materialDialog.dismiss();
                         return true;
                     }

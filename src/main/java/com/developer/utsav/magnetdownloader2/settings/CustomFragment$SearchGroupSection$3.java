@@ -39,7 +39,7 @@ final class CustomFragment$SearchGroupSection$3 implements BaseQuickAdapter.OnIt
         } else {
             numArr = null;
         }
-        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(((CustomFragment.SearchGroupEntry) this.val$a.adapter.getData().get(i)).name).items(this.val$a.this$0.app.torrentNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(((CustomFragment.SearchGroupEntry) this.val$a.adapter.getData().get(i)).name).items(this.val$a.this$0.app.siteNames).autoDismiss(false).neutralText(R.string.general_clear).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog materialDialog, DialogAction which) {
                 materialDialog.clearSelectedIndices();

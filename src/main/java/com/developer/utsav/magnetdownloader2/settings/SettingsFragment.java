@@ -75,12 +75,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // since findPreference returns null for an unknown key.
         addPreferencesFromResource(R.xml.settings);
 
-        // col is read from app.maxRetries. A value of 0 is treated as not yet loaded:
+        // col is read from app.primaryTextColor. A value of 0 is treated as not yet loaded:
         // loadCurrentColor() is called and the field is read again.
-        int col = app.maxRetries;
+        int col = app.primaryTextColor;
         if (col == 0) {
             activity.loadCurrentColor();
-            col = app.maxRetries;
+            col = app.primaryTextColor;
         }
 
         //SET icons for preferences using font awesome icons
@@ -561,7 +561,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             result = true;
         } else if (key.equals(getString(R.string.pref_use_default_language))) {
             MyApplication.loadLanguagePreference(app);
-            app.isDownloading = true;
+            app.languageChanged = true;
             app.restartToSplash();
             result = true;
         } else {
