@@ -129,7 +129,7 @@ public class AppService extends Service {
             values.put("Count", o.results == null ? 0 : o.results.size());
             values.put("Json", json);
             values.put("Search_category", o.position);
-            values.put("Search_group", o.link);
+            values.put("Search_group", o.group);
             getContentResolver().insert(ProviderContract.HistoryUserColumns.CONTENT_URI, values);
             // Empties the caller's list only after a successful insert; a failed insert leaves it
             // intact.

@@ -115,7 +115,7 @@ final class TestSupport {
         search.title = query;
         search.results = new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"name\":\"" + query + ".iso\"}", SearchResult.class)));
         search.position = 4; // category 0 of the search box
-        search.link = "All";
+        search.group = "All";
         EventBus.getDefault().post(search);
     }
 

@@ -73,9 +73,9 @@ public final class DataModels {
     public static final class SearchState {
         public String title;
         public ArrayList<SearchResult> results;
-        public int count;
+        public int sortIndex;
         public int position;
-        public String link;
+        public String group;
 
         public SearchState() {
         }
@@ -87,9 +87,9 @@ public final class DataModels {
         public SearchState(SearchState another) {
             title = another.title;
             results = another.results;
-            count = another.count;
+            sortIndex = another.sortIndex;
             position = another.position;
-            link = another.link;
+            group = another.group;
         }
     }
 

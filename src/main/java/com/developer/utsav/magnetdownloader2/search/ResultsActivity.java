@@ -309,7 +309,7 @@ public class ResultsActivity extends BaseActivity {
                     if (lastResultCount < currentSize) {
                         MyHelper.showToast(v.getContext(), R.string.general_refreshing);
                         lastResultCount = currentSize;
-                        setControlsEnabled(true);
+                        setControlsLocked(true);
                         // Re-run whatever sort or filter is active over the grown list. Those
                         // paths unlock the controls when they finish; the plain path unlocks after
                         // 100 ms.
@@ -325,7 +325,7 @@ public class ResultsActivity extends BaseActivity {
                                 refreshButton.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setControlsEnabled(false);
+                                        setControlsLocked(false);
                                     }
                                 }, 100);
 
@@ -430,10 +430,10 @@ public class ResultsActivity extends BaseActivity {
                             .itemsCallbackSingleChoice((int) sortButton.getTag(), new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                                    setControlsEnabled(true);
+                                    setControlsLocked(true);
                                     sortButton.setTag(which);
                                     adapter.sortAsync(which);
-                                    // Lists above 500 rows also trim the torrent cache when
+                                    // Lists above 500 rows also show the interstitial ad when
                                     // sorting.
                                     if (adapter.getData().size() > 500)
                                         myApplication.torrentCache.showAd();
@@ -597,7 +597,7 @@ public class ResultsActivity extends BaseActivity {
 
     /**
      * For mode 2 the list was parsed from history for this screen alone, so it is emptied. In
-     * other modes it belongs to the application (searchSession or queuedTorrents), so only the
+     * other modes it belongs to the application (selectedWebsite or queuedTorrents), so only the
      * reference is dropped; clearing it would empty the shared list.
      */
     private void resetState(boolean nonDestructive) {
@@ -632,7 +632,7 @@ public class ResultsActivity extends BaseActivity {
             setRefreshButtonVisible(false);
             if (nonDestructive) {
                 setEmptyViewVisible(false);
-                setControlsEnabled(false);
+                setControlsLocked(false);
                 loadingInProgress = false;
                 adapter.removeAllFooterView();
                 adapter.notifyDataSetChanged();
@@ -662,7 +662,7 @@ public class ResultsActivity extends BaseActivity {
                     footerProgressBar.setVisibility(View.VISIBLE);
                     // Posting the website hands the load to startScrapping on a background thread.
                     EventBus.getDefault().post(currentWebsite);
-                    setControlsEnabled(true);
+                    setControlsLocked(true);
                 }
             } else {
                 loadingInProgress = false;
@@ -686,7 +686,7 @@ public class ResultsActivity extends BaseActivity {
                     footerProgressBar.setVisibility(View.GONE);
                 }
                 if (!preserveLock)
-                    setControlsEnabled(false);
+                    setControlsLocked(false);
 
             }
 
@@ -921,8 +921,8 @@ public class ResultsActivity extends BaseActivity {
      * loading bar; false reverses it. controlsLocked makes repeated calls no-ops, so lock and
      * unlock may come from different async paths.
      */
-    private void setControlsEnabled(boolean handleLoadingProgress) {
-        if (handleLoadingProgress) {
+    private void setControlsLocked(boolean locked) {
+        if (locked) {
             if (!controlsLocked) {
                 controlsLocked = true;
                 loadingBar.setVisibility(View.VISIBLE);
@@ -1156,7 +1156,7 @@ public class ResultsActivity extends BaseActivity {
                                 if (activityRef.get().isFinishing()) {
                                     return;
                                 } else if (activityRef.get().getIntent() != lastIntent) {
-                                    activityRef.get().setControlsEnabled(false);
+                                    activityRef.get().setControlsLocked(false);
                                     return;
                                 }
                                 // With a filter active, the filter is re-run over the new sort
@@ -1165,7 +1165,7 @@ public class ResultsActivity extends BaseActivity {
                                     getFilter().filter(filterQuery);
                                 } else {
                                     setNewData(sortedData);
-                                    activityRef.get().setControlsEnabled(false);
+                                    activityRef.get().setControlsLocked(false);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1452,13 +1452,13 @@ public class ResultsActivity extends BaseActivity {
                             // The intent changed while filtering ran, so the result is dropped but
                             // the controls and loading bar are still released.
                             if (activity.getIntent() != requestIntent) {
-                                activity.setControlsEnabled(false);
+                                activity.setControlsLocked(false);
                                 if (activity.loadingBar.getVisibility() == View.VISIBLE)
                                     activity.loadingBar.setVisibility(View.INVISIBLE);
                                 return;
                             }
                             setNewData((List<SearchResult>) results.values);
-                            activity.setControlsEnabled(false);
+                            activity.setControlsLocked(false);
                             if (activity.loadingBar.getVisibility() == View.VISIBLE)
                                 activity.loadingBar.setVisibility(View.INVISIBLE);
                         }

@@ -1157,7 +1157,7 @@ public class SearchActivity extends BaseActivity {
                 MyHelper.showToast(activity, R.string.general_error);
                 return null;
             }
-            // When `f()` is already true the cursor is closed here. Otherwise ownership passes to
+            // Once the load is cancelled the cursor is closed here. Otherwise ownership passes to
             // `startScrapping`, which closes it in its `finally`.
             if (isLoadInBackgroundCanceled()) {
                 cursor.close();
@@ -1202,7 +1202,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public final void onContentChanged() {
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "SearchResultsLoader onContentChanged called");
-            // Logs, then calls `k()`. `performSearch` starts each search through this method.
+            // Logs, then calls `forceLoad()`. `performSearch` starts each search through this method.
             forceLoad();
         }
 
@@ -1266,7 +1266,7 @@ public class SearchActivity extends BaseActivity {
                 final TorrentWebsite website = new TorrentWebsite(id, cursor.getString(1), cursor.getInt(2),
                         final_link, cursor.getInt(4), cursor.getString(5), cursor.getString(33));
                 if (!activity.loader.isLoadInBackgroundCanceled()) {
-                    // Skipped when `loader.f()` is true. The attempt loop below then returns on
+                    // Skipped once the load is cancelled. The attempt loop below then returns on
                     // its first check, so no progress update follows.
                     activity.updateScrapeProgress(progressMax, progressValue, count);
                 }
@@ -1300,7 +1300,7 @@ public class SearchActivity extends BaseActivity {
                                 Thread.sleep(3600000L);
                             } catch (InterruptedException e) {
                                 // The interrupt also arrives when the loader is stopped. If
-                                // `loader.f()` is true the loop returns. Otherwise the `while`
+                                // the load is cancelled the loop returns. Otherwise the `while`
                                 // checks `paused` again and sleeps again if it is still set.
                                 if (activity.loader.isLoadInBackgroundCanceled()) {
                                     localLogDump.append(" , LoadingCancelled(user)-true & Terminating-true");
@@ -1424,7 +1424,7 @@ public class SearchActivity extends BaseActivity {
                             AppLogger.log(AppLogger.LogLevel.INFO, "SearchResultsLoader loadInBackground stopped(cancelled by user)");
                             return;
                         }
-                        // These indices follow the projection order in `SearchResultsLoader.d()`,
+                        // These indices follow the projection order in `loadInBackground()`,
                         // which runs 0 to 33. Adding, removing or moving a projected column shifts
                         // every index read here and in the `TorrentWebsite` constructor above.
                         website.parseMode = cursor.getInt(6);
@@ -1805,7 +1805,7 @@ public class SearchActivity extends BaseActivity {
                     websiteAdapter.notifyDataSetChanged();
                     drawerAdapter.notifyDataSetChanged();
                 }
-                setControlsEnabled(true);
+                setControlsLocked(true);
                 try {
                     CharSequence title = MyHelper.fromHtml(getString(R.string.search_notification_title_searching, loader.query));
                     notificationText.setTag(title);
@@ -1826,12 +1826,10 @@ public class SearchActivity extends BaseActivity {
                 if (Settings.getInstance().isSearchStateSaved()) {
                     myApplication.hasPendingFlush = true;
                     DataModels.SearchState searchState = savedSearch;
-                    // Field names are used as they stand: `link` receives the filter name and
-                    // `count` the sort index.
                     searchState.title = loader.query;
                     searchState.position = loader.position;
-                    searchState.link = loader.filterName;
-                    searchState.count = loader.categorySort;
+                    searchState.group = loader.filterName;
+                    searchState.sortIndex = loader.categorySort;
                 }
                 // Queued torrents belong to one search. They are cleared whether or not they were
                 // flushed.
@@ -1864,7 +1862,7 @@ public class SearchActivity extends BaseActivity {
             progressBar.setVisibility(View.INVISIBLE);
             if (isFullReset) {
                 // A finished or aborted search shows the pause icon on a disabled button.
-                // `setControlsEnabled(false)` just below disables it.
+                // `setControlsLocked(false)` just below disables it.
                 actionButton.setText(pauseIcon);
                 com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
                 iconics.ctx(actionButton.getContext());
@@ -1879,7 +1877,7 @@ public class SearchActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                setControlsEnabled(false);
+                setControlsLocked(false);
                 updateFooterState(true, false);
                 if (sinceHistory) {
                     clearActivatedItem();
@@ -1923,7 +1921,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void setControlsEnabled(boolean state) {
+    private void setControlsLocked(boolean state) {
         if (state) {
             sortButton.setEnabled(true);
             actionButton.setEnabled(true);

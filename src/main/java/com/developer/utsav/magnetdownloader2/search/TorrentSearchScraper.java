@@ -104,7 +104,7 @@ public final class TorrentSearchScraper {
 
                             prevBaseLink = toElement.nextElementSibling();
                             // Here pageIndex chooses where the href comes from. 1 reads it from
-                            // prevBaseLink itself, and 0 goes through prevBaseLink.a("a").get(0).
+                            // prevBaseLink itself, and 0 goes through its select("a").get(0).
                             // Any other value leaves nextPage unchanged.
                             switch (torrentWebsite.pageIndex) {
                                 case 1:
@@ -122,7 +122,7 @@ public final class TorrentSearchScraper {
                 }
 
                 // The listed types treat rowSelector as matching the rows directly. All others
-                // take the first match as a container and use its f() as the rows.
+                // take the first match as a container and use its children() as the rows.
                 switch (torrentWebsite.scrapeType) {
                     case 12:
                         //every second row is read, rows are selected directly
@@ -307,8 +307,8 @@ public final class TorrentSearchScraper {
                     torrentWebsite.nextPage = null;
                 }
 
-                // Only scrapeType 40 selects rows directly. Others take the f() of the first
-                // container match.
+                // Only scrapeType 40 selects rows directly. Others take the children() of the
+                // first container match.
                 switch (torrentWebsite.scrapeType) {
                     case 40:
                         rows = document.select(torrentWebsite.rowSelector);
@@ -340,8 +340,8 @@ public final class TorrentSearchScraper {
                                 details = columns.get(torrentWebsite.detailColumn).select(torrentWebsite.detailSelector).get(0).text();
                             } else {
                                 if (torrentWebsite.scrapeType == 40) {
-                                    // scrapeType 40 reads details with m() and strips the "» "
-                                    // prefix.
+                                    // scrapeType 40 reads details with ownText() and strips the
+                                    // "» " prefix.
                                     details = columns.get(torrentWebsite.detailColumn).ownText();
                                     details = details.replace("\u00bb ", "");
                                 } else
@@ -431,8 +431,8 @@ public final class TorrentSearchScraper {
                             // scrapeType 15 builds the next URL by swapping the "p=" number in
                             // currentPage. For example, pageIndex 1 and "...p=1" give pageIndex 2
                             // and "...p=2". If currentPage has no "p=" with the old number,
-                            // nextPage equals currentPage. pageIndex only moves when i() is
-                            // non-null.
+                            // nextPage equals currentPage. pageIndex only moves when the next
+                            // sibling is non-null.
                             if (document.select(torrentWebsite.nextPageSelector).get(0).nextElementSibling() != null) {
                                 torrentWebsite.pageIndex += 1;
                                 torrentWebsite.nextPage = torrentWebsite.currentPage.replace("p=" + (torrentWebsite.pageIndex - 1), "p=" + torrentWebsite.pageIndex);
@@ -445,7 +445,7 @@ public final class TorrentSearchScraper {
                             String linkParts[] = torrentWebsite.nextPageSelector.split("\\$");
                             try {
                                 // For scrapeType 24 the first selector's href is taken through
-                                // i(), while the fallback second selector reads its own href
+                                // the next sibling; the fallback second selector reads its own href
                                 // directly.
                                 torrentWebsite.nextPage = document.select(linkParts[0]).get(0).nextElementSibling().attr("href");
                             } catch (Exception e) {
@@ -471,13 +471,13 @@ public final class TorrentSearchScraper {
                             } else toElement = document.select(torrentWebsite.nextPageSelector).get(0);
 
 
-                            // scrapeType 34 starts from j() where the other types use i().
+                            // scrapeType 34 starts from the previous sibling, other types the next.
                             if (torrentWebsite.scrapeType == 34)
                                 prevBaseLink = toElement.previousElementSibling();
                             else prevBaseLink = toElement.nextElementSibling();
 
                             // pageIndex 1 reads href from prevBaseLink itself and 0 through its
-                            // a("a").get(0). Other values keep the previous nextPage.
+                            // select("a").get(0). Other values keep the previous nextPage.
                             switch (torrentWebsite.pageIndex) {
                                 case 1:
                                     torrentWebsite.nextPage = prevBaseLink.attr("href");
@@ -494,8 +494,8 @@ public final class TorrentSearchScraper {
                     torrentWebsite.nextPage = null;
                 }
 
-                // These types use rowSelector to match the rows directly. All others use the f()
-                // of the first match.
+                // These types use rowSelector to match the rows directly. All others use the
+                // children() of the first match.
                 switch (torrentWebsite.scrapeType) {
                     case 43:
                     case 36:
@@ -578,8 +578,8 @@ public final class TorrentSearchScraper {
                                 } else
                                     size = columns.get(torrentWebsite.sizeColumn).select(torrentWebsite.sizeSelector).get(0).text();
                             } else {
-                                // With no size selector, scrapeType 0 reads the cell with m()
-                                // rather than l().
+                                // With no size selector, scrapeType 0 reads the cell with ownText()
+                                // rather than text().
                                 if (torrentWebsite.scrapeType == 0)
                                     size = columns.get(torrentWebsite.sizeColumn).ownText();
                                 else

@@ -366,7 +366,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                             int value = Integer.parseInt(String.valueOf(input));
                             if (value < 5) {   //if user choose 0 to 4 seconds
                                 try {
-                                    // If the error cannot be set on dialog.f_3, a toast is shown
+                                    // If the error cannot be set on the input, a toast is shown
                                     // instead. In both cases nothing is saved and the dialog stays
                                     // open.
                                     dialog.getInputEditText().setError(getString(R.string.conn_timeout_dialog_error));
