@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: about, feedback, translation request, usage tips, share, error reports. */
+/** About, feedback, translation request, usage tips, share, error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private Application app;

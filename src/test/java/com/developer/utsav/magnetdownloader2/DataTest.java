@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: shipped database, provider, posted events, history saving, updater, backup. */
+/** Shipped database, provider, posted events, history saving, updater, backup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DataTest {

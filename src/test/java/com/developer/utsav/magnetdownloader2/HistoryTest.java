@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: History (history_user) and Starred (torrents_user), opened from the left drawer. */
+/** History (history_user) and Starred (torrents_user), opened from the left drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class HistoryTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: ResultsActivity (modes 0-3), ExploreActivity and the download dialog. */
+/** ResultsActivity (modes 0-3), ExploreActivity and the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ResultsTest {

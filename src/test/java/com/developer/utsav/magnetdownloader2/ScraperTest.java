@@ -23,7 +23,7 @@ import java.util.List;
 import static com.developer.utsav.magnetdownloader2.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 4: the shipped example sites (one per parse mode) scraped from the site stand-in, page after page. */
+/** The shipped example sites (one per parse mode) scraped from the site stand-in, page after page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScraperTest {
     /** TorrentWebsite's fields in the loaders' cursor order, from column 6 on. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 4: the search from SearchActivity, against the torrent-site stand-in. */
+/** The search from SearchActivity, against the torrent-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private MyApplication app;

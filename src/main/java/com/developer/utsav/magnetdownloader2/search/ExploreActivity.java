@@ -287,7 +287,7 @@ public class ExploreActivity extends BaseActivity {
                 baseViewHolder.subtitleView.setText(data.iconCode);
                 final com.mikepenz.iconics.Iconics.IconicsBuilder iconicsBuilder = new com.mikepenz.iconics.Iconics.IconicsBuilder();
                 iconicsBuilder.ctx(baseViewHolder.itemView.getContext());
-                iconicsBuilder.on((TextView) baseViewHolder.subtitleView).build();
+                iconicsBuilder.on(baseViewHolder.subtitleView).build();
             }
         }
 
@@ -657,7 +657,7 @@ public class ExploreActivity extends BaseActivity {
                 holder.summaryView.setText(option.value);
                 final com.mikepenz.iconics.Iconics.IconicsBuilder iconicsBuilder = new com.mikepenz.iconics.Iconics.IconicsBuilder();
                 iconicsBuilder.ctx(holder.itemView.getContext());
-                iconicsBuilder.on((TextView) holder.summaryView).build();
+                iconicsBuilder.on(holder.summaryView).build();
             }
 
             public static class AdapterHolder extends BaseViewHolder {

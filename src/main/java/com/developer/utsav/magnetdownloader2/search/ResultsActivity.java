@@ -187,7 +187,7 @@ public class ResultsActivity extends BaseActivity {
                     new IconicsDrawable(this, FontAwesome.Icon.faw_sort_alpha_asc).colorRes(R.color.iconOnPrimaryColor));
             loadingBar = (MaterialProgressBar) findViewById(R.id.main_loading_bar);
             refreshButton = (FloatingActionButton) findViewById(R.id.button_refresh);
-            refreshButton.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_refresh).colorRes(2131689549));
+            refreshButton.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_refresh).colorRes(R.color.iconOnPrimaryColor));
 
             AppLogger.log(AppLogger.LogLevel.VERBOSE, "Setting up adapter to load torrent array list(from torrent website or combined list in myApp)");
 

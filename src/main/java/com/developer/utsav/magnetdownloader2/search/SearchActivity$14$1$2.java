@@ -26,7 +26,7 @@ final class SearchActivity$14$1$2 implements MaterialDialog.ListCallbackMultiCho
             // apply the icons to the text view
             Iconics.IconicsBuilder builder = new Iconics.IconicsBuilder();
             builder.ctx(outer.outer.textView.getContext());
-            builder.on((TextView) outer.outer.textView).build();
+            builder.on(outer.outer.textView).build();
             // -2 marks the custom group as chosen. The checked indices go under a separate key so
             // the next custom dialog can preselect them.
             outer.outer.textView.setTag(-2);

@@ -25,7 +25,7 @@ final class SearchActivity$14$2 implements MaterialDialog.ListCallbackSingleChoi
         // apply the icons to the text view
         Iconics.IconicsBuilder builder = new Iconics.IconicsBuilder();
         builder.ctx(outer.textView.getContext());
-        builder.on((TextView) outer.textView).build();
+        builder.on(outer.textView).build();
         // A non-negative tag means a specific list entry is selected.
         outer.textView.setTag(position);
         return true;

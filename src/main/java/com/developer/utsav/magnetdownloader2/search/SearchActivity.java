@@ -81,6 +81,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class SearchActivity extends BaseActivity {
         inflateAdView();
 
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "SettingUp navigation drawer");
-        com.mikepenz.materialdrawer.AccountHeader headerResult = new AccountHeaderBuilder()
+        com.mikepenz.materialdrawer.AccountHeader accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withSelectionListEnabledForSingleProfile(false)
                 .withCompactStyle(true)
@@ -300,27 +301,27 @@ public class SearchActivity extends BaseActivity {
                 .build();
         SectionDrawerItem searchSection_header = new SectionDrawerItem();
         searchSection_header.withDivider(false);
-        SectionDrawerItem searchSection = (SectionDrawerItem) searchSection_header.withName(R.string.drawer_header_search).withSelectable(false);
-        PrimaryDrawerItem searchSection_searchItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_search)).withIcon(FontAwesome.Icon.faw_search);
-        PrimaryDrawerItem exploreItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_explore)).withIcon(FontAwesome.Icon.faw_archive);
-        PrimaryDrawerItem historyItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_history)).withIcon(FontAwesome.Icon.faw_history);
-        PrimaryDrawerItem favoritesItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_starred)).withIcon(FontAwesome.Icon.faw_star);
+        SectionDrawerItem searchSection = searchSection_header.withName(R.string.drawer_header_search).withSelectable(false);
+        PrimaryDrawerItem searchItem = new PrimaryDrawerItem().withName(R.string.drawer_item_search).withIcon(FontAwesome.Icon.faw_search);
+        PrimaryDrawerItem exploreItem = new PrimaryDrawerItem().withName(R.string.drawer_item_explore).withIcon(FontAwesome.Icon.faw_archive);
+        PrimaryDrawerItem historyItem = new PrimaryDrawerItem().withName(R.string.drawer_item_history).withIcon(FontAwesome.Icon.faw_history);
+        PrimaryDrawerItem favoritesItem = new PrimaryDrawerItem().withName(R.string.drawer_item_starred).withIcon(FontAwesome.Icon.faw_star);
         SectionDrawerItem otherSection_header = new SectionDrawerItem();
         otherSection_header.withDivider(false);
-        SectionDrawerItem otherSection = (SectionDrawerItem) otherSection_header.withName(R.string.drawer_header_other).withSelectable(false);
-        PrimaryDrawerItem usageTipsItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.pref_usage_tips_title)).withIcon(FontAwesome.Icon.faw_lightbulb_o)).withSelectable(false);
-        PrimaryDrawerItem settingsItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_settings)).withIcon(FontAwesome.Icon.faw_cog);
-        PrimaryDrawerItem feedbackItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_feedback)).withIcon(FontAwesome.Icon.faw_comment)).withSelectable(false);
-        PrimaryDrawerItem shareItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_share)).withIcon(FontAwesome.Icon.faw_share_alt)).withSelectable(false);
-        PrimaryDrawerItem aboutItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.drawer_item_about)).withIcon(FontAwesome.Icon.faw_info)).withSelectable(false);
+        SectionDrawerItem otherSection = otherSection_header.withName(R.string.drawer_header_other).withSelectable(false);
+        PrimaryDrawerItem usageTipsItem = new PrimaryDrawerItem().withName(R.string.pref_usage_tips_title).withIcon(FontAwesome.Icon.faw_lightbulb_o).withSelectable(false);
+        PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withName(R.string.drawer_item_settings).withIcon(FontAwesome.Icon.faw_cog);
+        PrimaryDrawerItem feedbackItem = new PrimaryDrawerItem().withName(R.string.drawer_item_feedback).withIcon(FontAwesome.Icon.faw_comment).withSelectable(false);
+        PrimaryDrawerItem shareItem = new PrimaryDrawerItem().withName(R.string.drawer_item_share).withIcon(FontAwesome.Icon.faw_share_alt).withSelectable(false);
+        PrimaryDrawerItem aboutItem = new PrimaryDrawerItem().withName(R.string.drawer_item_about).withIcon(FontAwesome.Icon.faw_info).withSelectable(false);
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withDrawerGravity(Gravity.START)
                 .withActionBarDrawerToggle(false)
                 .withTranslucentStatusBar(true)
                 .withCloseOnClick(true)
-                .withAccountHeader(headerResult)
-                .addDrawerItems(searchSection, searchSection_searchItem, exploreItem, historyItem, favoritesItem,
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(searchSection, searchItem, exploreItem, historyItem, favoritesItem,
                         otherSection, usageTipsItem, settingsItem, feedbackItem, shareItem, aboutItem).build();
         drawer.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
@@ -533,22 +534,22 @@ public class SearchActivity extends BaseActivity {
         websiteRecycler.setLayoutTransition(null);
         websiteRecycler.setFocusableInTouchMode(true);
 
-        final android.support.constraint.ConstraintSet initialprop = new android.support.constraint.ConstraintSet();
-        final android.support.constraint.ConstraintSet finalprop = new android.support.constraint.ConstraintSet();
-        initialprop.clone(rootLayout);
-        finalprop.clone(rootLayout);
+        final android.support.constraint.ConstraintSet initialConstraints = new android.support.constraint.ConstraintSet();
+        final android.support.constraint.ConstraintSet finalConstraints = new android.support.constraint.ConstraintSet();
+        initialConstraints.clone(rootLayout);
+        finalConstraints.clone(rootLayout);
         // In the final set the filter bar is pinned to the top of the swipe layout
-        finalprop.connect(R.id.filter_layout, android.support.constraint.ConstraintSet.TOP, R.id.swipe_refresh, android.support.constraint.ConstraintSet.TOP, 0);
-        finalprop.clear(R.id.filter_layout, android.support.constraint.ConstraintSet.BOTTOM);
+        finalConstraints.connect(R.id.filter_layout, android.support.constraint.ConstraintSet.TOP, R.id.swipe_refresh, android.support.constraint.ConstraintSet.TOP, 0);
+        finalConstraints.clear(R.id.filter_layout, android.support.constraint.ConstraintSet.BOTTOM);
         scrollListener = new MyHelperWithoutHugo.ScrollDirectionListener() {
             @Override
             public void onShow() {
-                initialprop.applyTo(rootLayout);
+                initialConstraints.applyTo(rootLayout);
             }
 
             @Override
             public void onHide() {
-                finalprop.applyTo(rootLayout);
+                finalConstraints.applyTo(rootLayout);
             }
         };
 
@@ -1370,7 +1371,7 @@ public class SearchActivity extends BaseActivity {
                     // Only HTTP 200 and 201 count as a response. Any other code, or a null
                     // response such as the one `fetchWebsite` returns for an unknown proxy mode,
                     // falls through to the ResponseOk-false path below.
-                    if (response != null && (response.statusCode() == 200 || response.statusCode() == 201)) {
+                    if (response != null && (response.statusCode() == HttpURLConnection.HTTP_OK || response.statusCode() == HttpURLConnection.HTTP_CREATED)) {
                         long endTime = System.currentTimeMillis();
                         ContentValues values = new ContentValues();
                         values.put("_id", Integer.valueOf(website.id));
@@ -2184,7 +2185,7 @@ public class SearchActivity extends BaseActivity {
                 public final boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     SearchResult result = (SearchResult) torrentAdapter.getData().get(position);
                     // Results whose link type (`download`) equals 2 open their `aggregatorFetchLink`; all
-                    // others open `downloadLink`.
+                    // others open `link`.
                     MyApplication.openUrl(result.download == 2 ? result.aggregatorFetchLink :
                                     result.link,
                             view.getContext());

@@ -29,11 +29,11 @@ final class CustomFragment$SearchGroupSection$1$1 extends MultiSelectableAdapter
 
     @Override
     public final void onSnackbarShown() {
-        this.this$0$.val$c.selectionHandler.hide(null);
+        this.this$0$.val$c.addButton.hide(null);
     }
 
     @Override
     public final void onSnackbarDismissed() {
-        this.this$0$.val$c.selectionHandler.show(null);
+        this.this$0$.val$c.addButton.show(null);
     }
 }

@@ -2,6 +2,7 @@ package com.developer.utsav.magnetdownloader2.settings;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.InputType;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,7 +26,7 @@ final class CustomFragment$SearchGroupSection$2 implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(R.string.custom_search_group_dialog_title).autoDismiss(false).inputType(8193).input(this.val$a.this$0.getString(R.string.custom_search_group_dialog_hint), null, false, new MaterialDialog.InputCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this.val$a.this$0.getActivity()).title(R.string.custom_search_group_dialog_title).autoDismiss(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS).input(this.val$a.this$0.getString(R.string.custom_search_group_dialog_hint), null, false, new MaterialDialog.InputCallback() {
             @Override
             public final void onInput(MaterialDialog inputDialog, CharSequence charSequence) {
                 String valueOf = String.valueOf(charSequence);

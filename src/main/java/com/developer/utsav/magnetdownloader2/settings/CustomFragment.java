@@ -40,8 +40,7 @@ import java.util.List;
 
 /**
  * The nested settings screens SettingsActivity.switchFragment opens: code 1 search order, 2 custom
- * search groups, 3 per-site proxy and site tests, 4 website status. Its pieces live in the
- * CustomFragment$*.java files, so this class declares no anonymous classes of its own.
+ * search groups, 3 per-site proxy and site tests, 4 website status.
  */
 public final class CustomFragment extends Fragment {
 
@@ -444,11 +443,11 @@ public final class CustomFragment extends Fragment {
     static final class SearchGroupSection {
         final CustomFragment this$0;
         final SearchGroupAdapter adapter;
-        final FloatingActionButton selectionHandler;
+        final FloatingActionButton addButton;
 
         SearchGroupSection(CustomFragment outer, RecyclerView recyclerView, FloatingActionButton addButton) {
             this$0 = outer;
-            selectionHandler = addButton;
+            this.addButton = addButton;
             List<SearchGroupEntry> groups = new ArrayList<>();
             Cursor cursor = outer.app.getContentResolver().query(ProviderContract.CustomSearchUserColumns.contentUri,
                     new String[]{"_id", "Name", "Ids", "Websites"}, null, null, "_id DESC");
