@@ -166,7 +166,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
 
         public abstract void onSnackbarShown();
 
-        public abstract void restoreItems(String itemToRestorePositions, HashMap<Integer, T> itemsToRestoreMap);
+        public abstract void deleteItems(String itemIds, HashMap<Integer, T> deletedItems);
 
         public abstract void onSnackbarDismissed();
     }
@@ -182,7 +182,7 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
         }
 
         // The ids are joined in HashMap iteration order, for example "12,40".
-        final String itemToRestorePositions = TextUtils.join(",", selectedItems.values());
+        final String itemIds = TextUtils.join(",", selectedItems.values());
 
         List<Integer> selectedPositions = getSelectedPositions();
 
@@ -236,14 +236,13 @@ public abstract class MultiSelectableAdapter<T extends MultiItemEntity, K extend
                         public void onDismissed(Snackbar transientBottomBar, int event) {
                             super.onDismissed(transientBottomBar, event);
                             undoCallback.onSnackbarDismissed();
-                            // 1: dismissed through the undo action
-                            if (event != 1) {
+                            if (event != DISMISS_EVENT_ACTION) {
                                 // The removed items are passed only when the callback asked for
                                 // undo support; otherwise the map argument is null.
                                 if (undoCallback.shouldUndo) {
-                                    undoCallback.restoreItems(itemToRestorePositions, deleteTorrentsMap);
+                                    undoCallback.deleteItems(itemIds, deleteTorrentsMap);
                                 } else {
-                                    undoCallback.restoreItems(itemToRestorePositions, null);
+                                    undoCallback.deleteItems(itemIds, null);
                                 }
                             }
                         }

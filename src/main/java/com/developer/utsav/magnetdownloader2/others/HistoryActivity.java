@@ -379,7 +379,7 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 @Override
-                public void restoreItems(String items, HashMap<Integer, HistoryRecord> map) {
+                public void deleteItems(String items, HashMap<Integer, HistoryRecord> map) {
                     activity.myApplication.dbHelper.startDelete(0, null, HistoryUserColumns
                             .CONTENT_URI, "_id IN (" + items + ")", null);
                 }

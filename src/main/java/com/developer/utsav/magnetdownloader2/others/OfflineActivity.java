@@ -376,7 +376,7 @@ public class OfflineActivity extends BaseActivity{
                 }
 
                 @Override
-                public void restoreItems(String keys, final HashMap<Integer, OfflineTorrent> deletes) {
+                public void deleteItems(String keys, final HashMap<Integer, OfflineTorrent> deletes) {
                     activity.myApplication.dbHelper.startDelete(0, null, TorrentsUser.contentUri, "_id IN (" + keys + ")", null);
                 }
             });

@@ -18,7 +18,7 @@ final class CustomFragment$SearchGroupSection$1$1 extends MultiSelectableAdapter
     }
 
     @Override
-    public final void restoreItems(String str, HashMap<Integer, CustomFragment.SearchGroupEntry> hashMap) {
+    public final void deleteItems(String str, HashMap<Integer, CustomFragment.SearchGroupEntry> hashMap) {
         // str is placed into an IN clause, so it must be a comma-joined id list. The matching rows
         // are deleted, and the groups' names are removed from groupNames.
         this.this$0$.val$c.this$0.app.dbHelper.startDelete(0, null, ProviderContract.CustomSearchUserColumns.contentUri, "_id IN (" + str + ")", null);
