@@ -117,10 +117,10 @@ public class SearchActivity extends BaseActivity {
     private SwipeRefreshLayout swipeRefresh;
     MaterialProgressBar progressBar;
     private TextView actionButton;
-    private View sortButton;
-    private View categoryButton;
-    View exploreButton;
-    View historyButton;
+    private View stopButton;
+    private View clearButton;
+    View topButton;
+    View repeatButton;
     View queuedTorrentsButton;
     View savedSearchButton;
     Drawer rightDrawer;
@@ -334,22 +334,22 @@ public class SearchActivity extends BaseActivity {
 
         // Right drawer listing the websites that returned results
         View exploreView = LayoutInflater.from(this).inflate(R.layout.custom_drawer, null, false);
-        sortButton = exploreView.findViewById(R.id.sort_icon);
-        categoryButton = exploreView.findViewById(R.id.search_icon);
+        stopButton = exploreView.findViewById(R.id.sort_icon);
+        clearButton = exploreView.findViewById(R.id.search_icon);
         actionButton = exploreView.findViewById(R.id.action_icon);
-        exploreButton = exploreView.findViewById(R.id.explore_icon);
-        historyButton = exploreView.findViewById(R.id.history_icon);
+        topButton = exploreView.findViewById(R.id.explore_icon);
+        repeatButton = exploreView.findViewById(R.id.history_icon);
         queuedTorrentsButton = exploreView.findViewById(R.id.queued_torrents_icon);
         queuedTorrentsButton.setOnClickListener(new SearchActivity$2(this));
         savedSearchButton = exploreView.findViewById(R.id.saved_search_icon);
         savedSearchButton.setOnClickListener(new SearchActivity$3(this));
-        exploreButton.setOnClickListener(new View.OnClickListener() {
+        topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 websiteRecycler.smoothScrollToPosition(0);
             }
         });
-        historyButton.setOnClickListener(new View.OnClickListener() {
+        repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 performSearch(false);
@@ -365,13 +365,13 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         });
-        sortButton.setOnClickListener(new View.OnClickListener() {
+        stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSearchAborted();
             }
         });
-        categoryButton.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearSearch();
@@ -418,9 +418,9 @@ public class SearchActivity extends BaseActivity {
                 .withCloseOnClick(true)
                 .build();
         if (restoring) {
-            exploreButton.setEnabled(true);
-            historyButton.setEnabled(true);
-            categoryButton.setEnabled(true);
+            topButton.setEnabled(true);
+            repeatButton.setEnabled(true);
+            clearButton.setEnabled(true);
         }
 
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "SettingUp search view");
@@ -1882,9 +1882,9 @@ public class SearchActivity extends BaseActivity {
                 updateFooterState(true, false);
                 if (sinceHistory) {
                     clearActivatedItem();
-                    categoryButton.setEnabled(false);
-                    exploreButton.setEnabled(false);
-                    historyButton.setEnabled(false);
+                    clearButton.setEnabled(false);
+                    topButton.setEnabled(false);
+                    repeatButton.setEnabled(false);
                     cancelNotification();
                     searchView.clearQuery();
                     searchView.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).setVisibility(View.GONE);
@@ -1924,22 +1924,22 @@ public class SearchActivity extends BaseActivity {
 
     private void setControlsLocked(boolean state) {
         if (state) {
-            sortButton.setEnabled(true);
+            stopButton.setEnabled(true);
             actionButton.setEnabled(true);
-            categoryButton.setEnabled(true);
-            exploreButton.setEnabled(true);
+            clearButton.setEnabled(true);
+            topButton.setEnabled(true);
             // The repeat-search button runs a text search, so it stays disabled for explore runs.
             if (loader.isExplore) {
-                historyButton.setEnabled(false);
+                repeatButton.setEnabled(false);
             } else {
-                historyButton.setEnabled(true);
+                repeatButton.setEnabled(true);
             }
             actionButton.setText(pauseIcon);
             com.mikepenz.iconics.Iconics.IconicsBuilder iconics = new com.mikepenz.iconics.Iconics.IconicsBuilder();
             iconics.ctx(actionButton.getContext());
             iconics.on(actionButton).build();
         } else {
-            sortButton.setEnabled(false);
+            stopButton.setEnabled(false);
             actionButton.setEnabled(false);
         }
     }
