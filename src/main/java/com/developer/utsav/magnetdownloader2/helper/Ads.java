@@ -220,7 +220,8 @@ public final class Ads {
         private void createAdViews(Context context) {
             // MATCH_PARENT width and WRAP_CONTENT height. This one params object is shared by
             // every pooled view.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < poolSize; i++) {
                 NativeExpressAdView adView = new NativeExpressAdView(context);
                 adView.setLayoutParams(layoutParams);

@@ -189,7 +189,7 @@ public class OfflineActivity extends BaseActivity{
                 ((ViewGroup) adView.getParent()).removeView(adView);//Remove from current parent
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             adView.setLayoutParams(layoutParams);
             // Bottom padding equal to the ad height, with clipping off, lets the last rows scroll
             // clear of the ad instead of sitting under it.

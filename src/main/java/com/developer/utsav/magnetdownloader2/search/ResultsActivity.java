@@ -181,7 +181,7 @@ public class ResultsActivity extends BaseActivity {
         if (!newIntent) {
             adContainer = (RelativeLayout) findViewById(R.id.ad_container);
             searchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
-            searchView.setLeftActionMode(3);
+            searchView.setLeftActionMode(FloatingSearchView.LEFT_ACTION_MODE_SHOW_HOME);
             sortButton = (FloatingActionButton) findViewById(R.id.button_filter);
             sortButton.setImageDrawable(
                     new IconicsDrawable(this, FontAwesome.Icon.faw_sort_alpha_asc).colorRes(R.color.iconOnPrimaryColor));

@@ -425,7 +425,7 @@ public class SearchActivity extends BaseActivity {
 
         AppLogger.log(AppLogger.LogLevel.VERBOSE, "SettingUp search view");
         searchView.setSearchHint(getString(R.string.search_view_search_hint));
-        searchView.setLeftActionMode(1);
+        searchView.setLeftActionMode(FloatingSearchView.LEFT_ACTION_MODE_SHOW_HAMBURGER);
         searchView.setOnLeftMenuClickListener(new FloatingSearchView.OnLeftMenuClickListener() {
             @Override
             public void onMenuOpened() {

@@ -30,7 +30,7 @@ final class CustomFragment$ProxyTestController$3 implements BaseQuickAdapter.OnI
                 // Reads the URL from the adapter data at click time, using the position captured
                 // when the dialog was opened.
                 Uri parse = Uri.parse(((CustomFragment.WebsiteEntry) CustomFragment$ProxyTestController$3.this.val$b.adapter.getData().get(position)).url);
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 // Starts the view intent only if some activity can handle it. Otherwise the click
                 // does nothing.
                 if (intent.resolveActivity(CustomFragment$ProxyTestController$3.this.val$b.this$0.app.getPackageManager()) != null) {

@@ -118,7 +118,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 .icon(FontAwesome.Icon.faw_language).color(col).sizeDp(24));
         // The theme preference icon is set only on API 21 and above. The try also covers the case
         // where that preference is absent and findPreference returns null.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             try {
                 findPreference(getString(R.string.pref_change_theme)).setIcon(new IconicsDrawable(activity)
                         .icon(FontAwesome.Icon.faw_paint_brush).color(col).sizeDp(24));
