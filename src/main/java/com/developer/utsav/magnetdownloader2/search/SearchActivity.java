@@ -340,9 +340,9 @@ public class SearchActivity extends BaseActivity {
         topButton = exploreView.findViewById(R.id.explore_icon);
         repeatButton = exploreView.findViewById(R.id.history_icon);
         queuedTorrentsButton = exploreView.findViewById(R.id.queued_torrents_icon);
-        queuedTorrentsButton.setOnClickListener(new SearchActivity$2(this));
+        queuedTorrentsButton.setOnClickListener(new QueuedTorrentsClickListener(this));
         savedSearchButton = exploreView.findViewById(R.id.saved_search_icon);
-        savedSearchButton.setOnClickListener(new SearchActivity$3(this));
+        savedSearchButton.setOnClickListener(new SavedSearchClickListener(this));
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,7 +37,7 @@ final class CustomFragment$ProxyTestController$3 implements BaseQuickAdapter.OnI
                     CustomFragment$ProxyTestController$3.this.val$b.this$0.startActivity(intent);
                 }
             }
-        }).neutralText(R.string.proxy_dialog_button_configure_proxy).onNeutral(new CustomFragment$ProxyTestController$3$2(this, view, position)).itemsCallbackSingleChoice(this.val$b.entries.get(position).requireProxy, new CustomFragment$ProxyTestController$3$1(this, position, view)).build();
+        }).neutralText(R.string.proxy_dialog_button_configure_proxy).onNeutral(new ConfigureProxyCallback(this, view, position)).itemsCallbackSingleChoice(this.val$b.entries.get(position).requireProxy, new ProxyChoiceCallback(this, position, view)).build();
         // While the activity is finishing, the dialog is neither registered nor shown.
         if (!this.val$b.this$0.getActivity().isFinishing()) {
             this.val$b.this$0.baseActivity.registerDialog(dialog);

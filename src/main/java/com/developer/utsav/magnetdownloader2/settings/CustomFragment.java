@@ -292,7 +292,7 @@ public final class CustomFragment extends Fragment {
             }
             if (cursor != null) cursor.close();
             adapter = new ProxyAdapter(this);
-            adapter.setOnItemChildClickListener(new CustomFragment$ProxyTestController$2(this));
+            adapter.setOnItemChildClickListener(new TestSiteClickListener(this));
             adapter.setOnItemChildLongClickListener(new CustomFragment$ProxyTestController$3(this,
                     new String[]{outer.getString(R.string.custom_setting_proxy_option_no_proxy),
                             outer.getString(R.string.custom_setting_proxy_option_custom_proxy)}));
@@ -308,11 +308,11 @@ public final class CustomFragment extends Fragment {
                     .customView(R.layout.dialog_proxy_custom, true)
                     .autoDismiss(false)
                     .positiveText(R.string.general_save)
-                    .onPositive(new CustomFragment$ProxyTestController$4(this, position, view))
+                    .onPositive(new SaveSiteProxyCallback(this, position, view))
                     .negativeText(R.string.general_clear)
-                    .onNegative(new CustomFragment$ProxyTestController$5(this))
+                    .onNegative(new ClearProxyFormCallback(this))
                     .neutralText(R.string.proxy_dialog_button_universal)
-                    .onNeutral(new CustomFragment$ProxyTestController$6(this))
+                    .onNeutral(new FillUniversalProxyCallback(this))
                     .build();
             String proxy = entries.get(position).proxy;
             RadioGroup radioGroup = (RadioGroup) dialog.getCustomView().findViewById(R.id.proxy_dialog_proxy_type_group);

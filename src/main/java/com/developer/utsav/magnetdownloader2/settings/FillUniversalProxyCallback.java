@@ -12,10 +12,10 @@ import com.developer.utsav.magnetdownloader2.R;
  * Dialog callback that fills the proxy form from the preset proxy. It does nothing when no preset
  * is set.
  */
-final class CustomFragment$ProxyTestController$6 implements MaterialDialog.SingleButtonCallback {
+final class FillUniversalProxyCallback implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$a;
 
-    CustomFragment$ProxyTestController$6(CustomFragment.ProxyTestController proxyTestController) {
+    FillUniversalProxyCallback(CustomFragment.ProxyTestController proxyTestController) {
         this.val$a = proxyTestController;
     }
 

@@ -9,10 +9,10 @@ import com.developer.utsav.magnetdownloader2.helper.MyHelper;
  * Queued torrents button. It closes the right drawer first, then opens results if anything is
  * queued, or else shows a toast.
  */
-final class SearchActivity$2 implements View.OnClickListener {
+final class QueuedTorrentsClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchActivity$2(SearchActivity activity) {
+    QueuedTorrentsClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ final class SearchActivity$2 implements View.OnClickListener {
         activity.rightDrawer.closeDrawer();
         if (activity.myApplication.queuedTorrents.size() > 0) {
             // we will wait for drawer animation to complete
-            activity.queuedTorrentsButton.postDelayed(new SearchActivity$2$1(this), 250L);
+            activity.queuedTorrentsButton.postDelayed(new OpenQueuedTorrentsTask(this), 250L);
         } else {
             MyHelper.showToast(v.getContext(), R.string.no_torrents_yet);
         }

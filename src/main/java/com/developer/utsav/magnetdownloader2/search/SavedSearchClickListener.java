@@ -6,10 +6,10 @@ import android.view.View;
  * Saved search button. It closes the right drawer, then after a delay opens results, but only when
  * torrents are queued.
  */
-final class SearchActivity$3 implements View.OnClickListener {
+final class SavedSearchClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchActivity$3(SearchActivity activity) {
+    SavedSearchClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ final class SearchActivity$3 implements View.OnClickListener {
         activity.rightDrawer.closeDrawer();
         if (activity.myApplication.queuedTorrents.size() > 0) {
             // wait for drawer animation to complete
-            activity.savedSearchButton.postDelayed(new SearchActivity$3$1(this), 250L);
+            activity.savedSearchButton.postDelayed(new OpenSavedSearchTask(this), 250L);
         }
     }
 }

@@ -12,12 +12,12 @@ import com.developer.utsav.magnetdownloader2.database.ProviderContract;
  * Choice of the long-press dialog: 0 no proxy, 1 the site's custom proxy. A custom proxy that
  * was never set opens the proxy dialog, which saves it.
  */
-final class CustomFragment$ProxyTestController$3$1 implements MaterialDialog.ListCallbackSingleChoice {
+final class ProxyChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
     final CustomFragment$ProxyTestController$3 this$0$;
     final int val$a;
     final View val$b;
 
-    CustomFragment$ProxyTestController$3$1(CustomFragment$ProxyTestController$3 listener, int position, View view) {
+    ProxyChoiceCallback(CustomFragment$ProxyTestController$3 listener, int position, View view) {
         this.this$0$ = listener;
         this.val$a = position;
         this.val$b = view;

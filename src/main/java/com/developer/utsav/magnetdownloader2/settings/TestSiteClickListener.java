@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 /**
  * Tapping a site row tests that one site.
  */
-final class CustomFragment$ProxyTestController$2 implements BaseQuickAdapter.OnItemChildClickListener {
+final class TestSiteClickListener implements BaseQuickAdapter.OnItemChildClickListener {
     final CustomFragment.ProxyTestController val$a;
 
-    CustomFragment$ProxyTestController$2(CustomFragment.ProxyTestController proxyTestController) {
+    TestSiteClickListener(CustomFragment.ProxyTestController proxyTestController) {
         this.val$a = proxyTestController;
     }
 

@@ -2,21 +2,19 @@ package com.developer.utsav.magnetdownloader2.search;
 
 import android.content.Intent;
 
-final class SearchActivity$3$1 implements Runnable {
-    final SearchActivity$3 outer;
+final class OpenQueuedTorrentsTask implements Runnable {
+    final QueuedTorrentsClickListener outer;
 
-    SearchActivity$3$1(SearchActivity$3 outer) {
+    OpenQueuedTorrentsTask(QueuedTorrentsClickListener outer) {
         this.outer = outer;
     }
 
     @Override
     public final void run() {
         Intent resultActivity = new Intent(outer.activity.myApplication, ResultsActivity.class);
+        // stringKey 1 is shared with the saved search launch; intKey is added only while
+        // isSearching is set.
         resultActivity.putExtra("stringKey", 1);
-        // The saved search name is read when the task runs, not when the click happened.
-        resultActivity.putExtra("stringKey2",
-                outer.activity.savedSearch.title);
-        // intKey is sent only while a search is running.
         if (SearchActivity.isSearching) {
             resultActivity.putExtra("intKey", 1);
         }

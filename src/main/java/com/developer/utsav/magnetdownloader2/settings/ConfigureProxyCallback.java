@@ -8,12 +8,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * "Configure proxy" button of the long-press dialog: opens the site's proxy dialog.
  */
-final class CustomFragment$ProxyTestController$3$2 implements MaterialDialog.SingleButtonCallback {
+final class ConfigureProxyCallback implements MaterialDialog.SingleButtonCallback {
     final CustomFragment$ProxyTestController$3 this$0$;
     final View val$a;
     final int val$b;
 
-    CustomFragment$ProxyTestController$3$2(CustomFragment$ProxyTestController$3 listener, View view, int position) {
+    ConfigureProxyCallback(CustomFragment$ProxyTestController$3 listener, View view, int position) {
         this.this$0$ = listener;
         this.val$a = view;
         this.val$b = position;

@@ -11,10 +11,10 @@ import com.developer.utsav.magnetdownloader2.R;
 /**
  * Dialog callback that resets the proxy form to an empty address and port with HTTP selected.
  */
-final class CustomFragment$ProxyTestController$5 implements MaterialDialog.SingleButtonCallback {
+final class ClearProxyFormCallback implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$a;
 
-    CustomFragment$ProxyTestController$5(CustomFragment.ProxyTestController proxyTestController) {
+    ClearProxyFormCallback(CustomFragment.ProxyTestController proxyTestController) {
         this.val$a = proxyTestController;
     }
 

@@ -17,12 +17,12 @@ import java.net.URISyntaxException;
  * Confirm handler of the proxy dialog. It validates the address and port, then saves the proxy for
  * one site.
  */
-final class CustomFragment$ProxyTestController$4 implements MaterialDialog.SingleButtonCallback {
+final class SaveSiteProxyCallback implements MaterialDialog.SingleButtonCallback {
     final CustomFragment.ProxyTestController val$c;
     final int val$a;
     final View val$b;
 
-    CustomFragment$ProxyTestController$4(CustomFragment.ProxyTestController proxyTestController, int i, View view) {
+    SaveSiteProxyCallback(CustomFragment.ProxyTestController proxyTestController, int i, View view) {
         this.val$c = proxyTestController;
         this.val$a = i;
         this.val$b = view;
