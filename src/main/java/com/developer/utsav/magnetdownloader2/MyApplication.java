@@ -71,7 +71,7 @@ public class MyApplication extends Application {
     public Ads.AdViewPool linkCache;
     public Ads.InterstitialAd torrentCache;
     public Ads.BannerAd proxyCache;
-    /** Download sites (table download) offered by the download dialog. */
+    /** The download dialog's actions (label, icon). */
     public ArrayList<SortOption> websiteEntries;
     /** Explore categories; position n is the urls column 'n_link'. */
     public ArrayList<SortOption> sortOptions;
@@ -182,7 +182,7 @@ public class MyApplication extends Application {
 
     /**
      * Fills the application's sortOptions with the explore categories (string arrays, so they
-     * follow the language), and any other list (websiteEntries) with the download sites.
+     * follow the language), and any other list (websiteEntries) with the download dialog's actions.
      */
     public static void loadEntries(ArrayList<SortOption> entries, Context context) {
         MyApplication app = (MyApplication) context.getApplicationContext();
@@ -270,7 +270,10 @@ public class MyApplication extends Application {
             request.adapter.show(request.torrent, context);
     }
 
-    /** A name with its value: an explore category (label, query word) or a download site (name, link). */
+    /**
+     * A name with its value: an explore category (label, query word) or a download dialog action
+     * (label, icon).
+     */
     public static final class SortOption {
         public final String name;
         public final String value;
